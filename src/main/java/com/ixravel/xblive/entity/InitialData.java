@@ -1,0 +1,27 @@
+package com.ixravel.xblive.entity;
+
+public class InitialData {
+
+    /**
+     * Public fields with no defaults: strings and specialGift start null, isNeedLogin starts 0.
+     */
+    public int isNeedLogin;
+    public String uid;
+
+
+    public String appBigGiftUrl;
+    public String appCarUrl;
+    public String appGiftConfigUrl;
+    public String appGiftUrl;
+    public String appGoodsUrl;
+    public String appItemUrl;
+    public String appOtherUrl;
+    public String appRightsConfigUrl;
+    public String appSmallCarUrl;
+    public String appSmallItemUrl;
+    public String carEffectsUrl;
+    public String sessionId;
+
+    public AnimationResourceInfo specialGift;
+
+}

@@ -1,0 +1,7 @@
+package com.ixravel.xblive.games.ly.view;
+
+/**
+ * Declares no members.
+ */
+public class SimpleLYListPopWindow {
+}
