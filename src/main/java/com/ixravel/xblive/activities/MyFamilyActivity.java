@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bartoszlipinski.recyclerviewheader.RecyclerViewHeader;
+import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.adapter.MyFamilyGridAdapter;
 import com.ixravel.xblive.db.AppData;

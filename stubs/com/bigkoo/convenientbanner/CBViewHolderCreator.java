@@ -1,0 +1,6 @@
+// Stand-in for ConvenientBanner (not served): makes one page holder for each banner page.
+package com.bigkoo.convenientbanner;
+
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
+}

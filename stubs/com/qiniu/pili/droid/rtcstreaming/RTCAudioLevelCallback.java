@@ -1,0 +1,6 @@
+// Stand-in for the Qiniu RTC streaming SDK (not served).
+package com.qiniu.pili.droid.rtcstreaming;
+
+public interface RTCAudioLevelCallback {
+    void onAudioLevelChanged(RTCAudioInfo rtcAudioInfo);
+}
