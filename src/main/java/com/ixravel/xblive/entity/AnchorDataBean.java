@@ -35,6 +35,9 @@ public class AnchorDataBean implements Parcelable {
 
     public List<AnchorDataBean> anchorWorkData;
 
+    public AnchorDataBean() {
+    }
+
 
     /**
      * Must read in exactly the order writeToParcel writes; a single swap shifts every later field.

@@ -1,0 +1,4 @@
+package com.ixravel.xblive.bean;
+
+public class DeductMoneyBean {
+}

@@ -1,0 +1,4 @@
+package com.ixravel.xblive.entity;
+
+public class PatchInfo {
+}

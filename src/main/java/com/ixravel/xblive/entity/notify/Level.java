@@ -1,0 +1,4 @@
+package com.ixravel.xblive.entity.notify;
+
+public class Level {
+}

@@ -1,0 +1,4 @@
+package com.ixravel.xblive.entity.redpacket;
+
+public class UserSendRedLog extends UserGetRedLog {
+}
