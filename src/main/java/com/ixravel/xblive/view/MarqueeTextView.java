@@ -679,7 +679,7 @@ public class MarqueeTextView extends TextView implements Runnable {
             try {
                 // The Gift is cloned so that addtopline adds counts into the queued copy, not into
                 // the caller's object.
-                newGift = ((Gift) gift).clone();
+                newGift = (Gift) ((Gift) gift).clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,5 @@
+package com.torvobex.multiactiontextview;
+
+public interface MultiActionTextviewClickListener {
+	public void onTextClick(InputObject inputObject);
+}
