@@ -352,7 +352,7 @@ public class ChatInfoActivity extends AppCompatActivity implements View.OnClickL
             // Sends the drop message over the websocket before leaving for the recharge screen.
             // This activity is finished first, so back from recharge does not return here.
             case R.id.btn_sure:
-                String drop = WSUtils.drop();
+                String drop = "" + WSUtils.drop();
                 AlwaysOnlineService.wssendmsg(drop);
                 Intent intent = new Intent(getApplicationContext(), RechargeActivity.class);
                 finish();

@@ -128,6 +128,7 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 
 	private TextView tv_personal_attention;// 用户关注数
 	private TextView tv_personal_fans;// 用户粉丝数
+	private TextView textv_helpdesk_hotline;
 
 	private TextView tv_cash;// 聊币
 	private TextView tv_coin;// 聊豆

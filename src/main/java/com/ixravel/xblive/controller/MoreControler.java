@@ -627,9 +627,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                 // With an on-screen navigation bar, the popup is raised by 52 dp so it sits above
                 // the bar.
                 if (checkDeviceHasNavigationBar(getActivity().getApplicationContext())) {
-                    mSharePopupWindow.showAtLocation(getActivity().findViewById(R.id.btn_share_alpha), Gravity.BOTTOM, 0, DisplayUtil.dip2px(getActivity().getApplication(), 52f));
+                    mSharePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.btn_share_alpha), Gravity.BOTTOM, 0, DisplayUtil.dip2px(getActivity().getApplication(), 52f));
                 } else {
-                    mSharePopupWindow.showAtLocation(getActivity().findViewById(R.id.btn_share_alpha), Gravity.BOTTOM, 0, 0);
+                    mSharePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.btn_share_alpha), Gravity.BOTTOM, 0, 0);
                 }
             }
         });
@@ -1619,9 +1619,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
             mshareWindow.measure(0, 0);
 
             if (checkDeviceHasNavigationBar(getActivity().getApplicationContext())) {
-                mSharePopupWindow.showAtLocation(getActivity().findViewById(R.id.btn_share_alpha), Gravity.BOTTOM, 0, DisplayUtil.dip2px(getActivity().getApplication(), 52f));
+                mSharePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.btn_share_alpha), Gravity.BOTTOM, 0, DisplayUtil.dip2px(getActivity().getApplication(), 52f));
             } else {
-                mSharePopupWindow.showAtLocation(getActivity().findViewById(R.id.btn_share_alpha), Gravity.BOTTOM, 0, 0);
+                mSharePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.btn_share_alpha), Gravity.BOTTOM, 0, 0);
             }
         }
 

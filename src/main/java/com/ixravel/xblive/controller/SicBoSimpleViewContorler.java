@@ -21,7 +21,7 @@ import com.ixravel.xblive.view.SicBoSimpleView;
 /**
  * 简易界面
  */
-public class SicBoSimpleViewContorler extends ActivityControler implements
+public class SicBoSimpleViewContorler extends ActivityControler<LiveActivity> implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	private SicBoSimpleView mGameView;

@@ -56,7 +56,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ForcedLoginActivity extends BaseActivity implements View.OnClickListener,
+public class PhoneLogin extends BaseActivity implements View.OnClickListener,
         PlatformActionListener, Handler.Callback {
 
     private DialogTools dialogTools;
@@ -252,7 +252,7 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     } else {
                                         loadDialog.dismiss();
-                                        new MyToast(ForcedLoginActivity.this, response.getString("info")).show();
+                                        new MyToast(PhoneLogin.this, response.getString("info")).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -262,7 +262,7 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 loadDialog.dismiss();
-                                new MyToast(ForcedLoginActivity.this, getString(R.string.network_fail)).show();
+                                new MyToast(PhoneLogin.this, getString(R.string.network_fail)).show();
                             }
                         });
                     }
@@ -336,18 +336,18 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                         // When AppData.isNeedLogin is 1, MainActivity is started as the root of a
                         // fresh task, clearing everything below it, before this screen finishes.
                         if(AppData.isNeedLogin==1) {
-                            Intent i = new Intent(ForcedLoginActivity.this, MainActivity.class);
+                            Intent i = new Intent(PhoneLogin.this, MainActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         }
                         loadDialog.dismiss();
                         // RESULT_OK tells the activity that started this screen that login
                         // succeeded.
-                        ForcedLoginActivity.this.setResult(RESULT_OK);
-                        ForcedLoginActivity.this.finish();
+                        PhoneLogin.this.setResult(RESULT_OK);
+                        PhoneLogin.this.finish();
                     } else {
                         loadDialog.dismiss();
-                        new MyToast(ForcedLoginActivity.this, response.getString("info")).show();
+                        new MyToast(PhoneLogin.this, response.getString("info")).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -357,7 +357,7 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 loadDialog.dismiss();
-                new MyToast(ForcedLoginActivity.this, getString(R.string.connect_fail)).show();
+                new MyToast(PhoneLogin.this, getString(R.string.connect_fail)).show();
             }
         });
     }
@@ -384,12 +384,12 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                             // The SMS request needs both the typed picture code and the captcha
                             // id. An empty id means the captcha image has not finished loading.
                             if (TextUtils.isEmpty(dialog.getInput())) {
-                                new MyToast(ForcedLoginActivity.this, "请填写验证码").show();
+                                new MyToast(PhoneLogin.this, "请填写验证码").show();
                             } else {
                                 if (TextUtils.isEmpty(dialog.getUrl_id())) {
-                                    new MyToast(ForcedLoginActivity.this, "验证码图片未加载完成").show();
+                                    new MyToast(PhoneLogin.this, "验证码图片未加载完成").show();
                                 } else {
-                                    final LoadingDialog loadDlg = new LoadingDialog(ForcedLoginActivity.this, R.style.test);
+                                    final LoadingDialog loadDlg = new LoadingDialog(PhoneLogin.this, R.style.test);
                                     loadDlg.show();
                                     String url = NetWorkInfo.phone_msg_login_url + "?PHPSESSID=" + AppData.sessionID;
 
@@ -419,7 +419,7 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                                                     countDownThread();
                                                     et_code.requestFocus();
                                                 } else {
-                                                    new MyToast(ForcedLoginActivity.this, response.getString("info")).show();
+                                                    new MyToast(PhoneLogin.this, response.getString("info")).show();
                                                 }
 
                                             } catch (JSONException e) {
@@ -430,7 +430,7 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                             loadDlg.dismiss();
-                                            new MyToast(ForcedLoginActivity.this, getString(R.string.network_fail)).show();
+                                            new MyToast(PhoneLogin.this, getString(R.string.network_fail)).show();
                                         }
                                     });
                                 }
@@ -624,21 +624,21 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                 et_code.requestFocus();
 
             } else {
-                ForcedLoginActivity.this.setResult(RESULT_OK);
-                ForcedLoginActivity.this.finish();
+                PhoneLogin.this.setResult(RESULT_OK);
+                PhoneLogin.this.finish();
             }
 
         } else if (requestCode == GoToRegedit && resultCode == RESULT_OK) {
 
             // Registration or account login succeeding on another screen counts as a login here,
             // so the OK result is passed on to this screen's caller.
-            ForcedLoginActivity.this.setResult(RESULT_OK);
-            ForcedLoginActivity.this.finish();
+            PhoneLogin.this.setResult(RESULT_OK);
+            PhoneLogin.this.finish();
 
         } else if (requestCode == AccountLogin && resultCode == RESULT_OK) { //账号登录后回调
 
-            ForcedLoginActivity.this.setResult(RESULT_OK);
-            ForcedLoginActivity.this.finish();
+            PhoneLogin.this.setResult(RESULT_OK);
+            PhoneLogin.this.finish();
         }
 
     }
@@ -789,15 +789,15 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                                     UserInfoManage.getInstance().requestCurrentUser();
 
                                     if(AppData.isNeedLogin==1) {
-                                        Intent i = new Intent(ForcedLoginActivity.this, MainActivity.class);
+                                        Intent i = new Intent(PhoneLogin.this, MainActivity.class);
                                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(i);
                                     }
                                     hideLoadingLoginAnim(false);
-                                    ForcedLoginActivity.this.setResult(RESULT_OK);
-                                    ForcedLoginActivity.this.finish();
+                                    PhoneLogin.this.setResult(RESULT_OK);
+                                    PhoneLogin.this.finish();
                                 } else {
-                                    new MyToast(ForcedLoginActivity.this, response.getString("info")).show();
+                                    new MyToast(PhoneLogin.this, response.getString("info")).show();
                                 }
                                 // This runs on both branches, so the loading dialog closes whether
                                 // or not the server accepted the login.
@@ -810,7 +810,7 @@ public class ForcedLoginActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
-                            new MyToast(ForcedLoginActivity.this, getResources().getString(R.string.connect_fail)).show();
+                            new MyToast(PhoneLogin.this, getResources().getString(R.string.connect_fail)).show();
                             hideLoadingLoginAnim(false);
                         }
                     }
