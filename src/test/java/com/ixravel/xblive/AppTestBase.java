@@ -1,0 +1,107 @@
+package com.ixravel.xblive;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import com.ixravel.xblive.activities.AccountLoginActivity;
+import com.ixravel.xblive.activities.MainActivity;
+import com.ixravel.xblive.activities.WelcomeActivity;
+import com.ixravel.xblive.db.AppData;
+import com.ixravel.xblive.manage.UserInfoManage;
+import android.widget.EditText;
+
+import stubserver.Servers;
+
+/**
+ * Runs the app's screens against the local servers of stubs/stubserver, which start once, before
+ * the app first reads its API root (NetWorkInfo).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	static {
+		Servers.start();
+	}
+
+	/** Each test starts as a new process would: no session, nobody logged in. */
+	@Before
+	public void newProcess() {
+		AppData.sessionID = null;
+		AppData.uid = null;
+		AppData.userModel = null;
+	}
+
+	/** Starts the app from its launcher until it shows MainActivity. */
+	protected static MainActivity startApp() {
+		WelcomeActivity welcome = open(WelcomeActivity.class, intent(WelcomeActivity.class));
+		return next(welcome, MainActivity.class);
+	}
+
+	/** Logs in through the account login screen, as a user does from PhoneLogin. */
+	protected static void login(String account, String password) {
+		if (!AppData.isSessionIDExist()) {
+			startApp();
+		}
+		AccountLoginActivity screen = open(AccountLoginActivity.class, intent(AccountLoginActivity.class));
+		((EditText) screen.findViewById(R.id.et_login_account)).setText(account);
+		((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
+		click(screen, R.id.btn_login);
+		waitFor("login of " + account, () -> AppData.isLogined() && AppData.userModel != null);
+	}
+
+	/** Runs the main looper (server replies, handler messages) until the condition holds. */
+	protected static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting for " + what);
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError | RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the screen that {@code from} starts, and opens it with the app's own Intent. */
+	protected static <T extends Activity> T next(final Activity from, Class<T> screen) {
+		final Intent[] started = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertTrue("started " + started[0], started[0].getComponent().getClassName().equals(screen.getName()));
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	protected static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertNotNull("view " + id, view);
+		assertTrue(view.performClick());
+	}
+}
