@@ -26,7 +26,7 @@ for aar in "$target"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
-    -J "$gen" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res[@]}" \
+    -J "$gen" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res[@]}" -A "$root/src/main/assets" \
     ${extra:+--extra-packages "$extra"} \
     -I /usr/share/android-framework-res/framework-res.apk \
     -F "$target/resources.ap_"

@@ -171,6 +171,34 @@ final class AccountApi {
 		return ok(obj("info", "签到成功", "continueDay", streak(list(u, "signDays"))));
 	}
 
+	/** Gives a new account the registration gifts; the reward its login reply carries. */
+	static JSONObject regReward(JSONObject u) {
+		JSONArray gifts = new JSONArray();
+		for (Object o : arr("regReward")) {
+			JSONObject g = (JSONObject) o;
+			toBag(u, g.get("giftId"), g.getIntValue("num"));
+			gifts.add(g);
+		}
+		return obj("list", gifts);
+	}
+
+	/** A PNG of the picture code's digits, drawn from a 3x5 dot font (no system font needed). */
+	static byte[] captchaPng(String text) throws java.io.IOException {
+		int[] font = {0x7B6F, 0x2C97, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF};
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(text.length() * 16 + 4, 28, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.setColor(java.awt.Color.DARK_GRAY);
+		for (int i = 0; i < text.length(); i++)
+			for (int b = 0; b < 15; b++)
+				if ((font[text.charAt(i) - '0'] >> (14 - b) & 1) != 0)
+					g.fillRect(4 + i * 16 + b % 3 * 4, 4 + b / 3 * 4, 4, 4);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
 	static void register() {
 		on("", "/session", r -> {
 			JSONObject s = r.ses(), cfg = db.getJSONObject("config");
@@ -201,7 +229,19 @@ final class AccountApi {
 			r.ses().remove("uid");
 			return ok(obj("info", "已退出登录"));
 		});
-		on("", "/actions/newsendphoneloginsms", r -> sendSms(r.s("telephone")));
+		// picture code: its text stays under its id until an SMS is sent with it; the picture is served as /actions/getsecurityimage
+		on("", "/actions/getsecurityscript", r -> {
+			String id = nextId(), text = String.format("%04d", rnd.nextInt(10000));
+			captchas.put(id, text);
+			files.put("/files/captcha/" + id, captchaPng(text));
+			return ok(id);
+		});
+		on("", "/actions/newsendphoneloginsms", r -> {
+			if (!r.s("securityCode").equals(captchas.get(r.s("captchaId"))))
+				return err(136, "图形验证码错误");
+			captchas.remove(r.s("captchaId"));
+			return sendSms(r.s("telephone"));
+		});
 		on("", "/users/newsmscode", r -> sendSms(r.s("telephone")));
 		on("", "/actions/phonesmsusers", r -> {
 			String phone = r.s("telephone");
@@ -210,14 +250,7 @@ final class AccountApi {
 			JSONArray list = accountsOf(phone);
 			JSONObject reward = null;
 			if (list.isEmpty()) {
-				JSONObject u = newUser(null, null, phone, "用户" + phone.substring(7));
-				JSONArray gifts = new JSONArray();
-				for (Object o : arr("regReward")) {
-					JSONObject g = (JSONObject) o;
-					toBag(u, g.get("giftId"), g.getIntValue("num"));
-					gifts.add(g);
-				}
-				reward = obj("list", gifts);
+				reward = regReward(newUser(null, null, phone, "用户" + phone.substring(7)));
 				list = accountsOf(phone);
 			}
 			JSONObject first = list.getJSONObject(0);
@@ -232,6 +265,19 @@ final class AccountApi {
 			JSONObject u = newUser(null, r.p.get("password"), r.s("telephone"), "用户" + r.s("telephone").substring(7));
 			if (u.getString("password") != null)
 				u.put("pwd", u.getString("password"));
+			JSONObject l = login(r, u);
+			l.put("reward", regReward(u));
+			return ok(l);
+		});
+		// a third-party account (uid) gets a phone bound and is logged in
+		on("", "/actions/thirdloignbindphonesms", r -> {
+			need(r.s("uid"));
+			return accountsOf(r.s("telephone")).isEmpty() ? sendSms(r.s("telephone")) : err(128, "该手机号已绑定其他账号");
+		});
+		on("", "/actions/thirdloignbindphone", r -> {
+			JSONObject u = need(r.s("uid"));
+			checkSms(r.s("telephone"), r.s("smsCode"));
+			u.put("telephone", r.s("telephone"));
 			return ok(login(r, u));
 		});
 		on("", "/actions/phoneuserlogin", r -> {
@@ -444,7 +490,7 @@ final class AccountApi {
 			JSONArray rl = new JSONArray();
 			for (Object o : arr("signRewards"))
 				rl.add(obj("configName", ((JSONObject) o).getString("configName")));
-			return ok(obj("continueDay", streak(list(me, "signDays")), "isok", list(me, "signDays").contains(today()) ? 1 : 0,
+			return ok(obj("continueDay", streak(list(me, "signDays")), "isok", list(me, "signDays").contains(today()) ? 0 : 1,
 					"rewardList", rl));
 		});
 		on("POST", "/sign/userSign", r -> sign(r.me()));
@@ -472,7 +518,8 @@ final class AccountApi {
 		});
 		on("", "/actions/gettaskstatus", r -> {
 			JSONObject day = taskDay(r.me());
-			return ok(obj("status", day.getJSONArray("claimed").isEmpty() ? 0 : 1, "watchsTimes", day.getIntValue("watch")));
+			// watchsTimes: seconds between the room's watch-time reports
+			return ok(obj("status", day.getJSONArray("claimed").isEmpty() ? 0 : 1, "watchsTimes", Integer.getInteger("xblive.watchsecs", 60)));
 		});
 		on("", "/actions/settotalwatch", r -> {
 			JSONObject rw = taskStep(r.me(), "watch");
@@ -487,7 +534,7 @@ final class AccountApi {
 			return ok(rw == null ? obj("info", "分享成功") : obj("taskReward", rw));
 		});
 		// banners and configured entries
-		on("", "/actions/getbannerslist", r -> ok(obj("list", arr("ads"))));
+		on("", "/actions/getbannerslist", r -> ok(obj("list", rooted("ads"))));
 		on("", "/actions/geteventlist", r -> ok(obj("list", rooted("banners"))));
 		on("", "/actions/getNavsUiconfig", r -> ok(obj("navs", rooted("navs"), "userCenter", rooted("userCenter"))));
 		on("", "/actions/getUcUiconfig", r -> ok(obj("navs", rooted("navs"), "userCenter", rooted("userCenter"))));

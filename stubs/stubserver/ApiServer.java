@@ -182,8 +182,8 @@ final class ApiServer {
 			Matcher cm = Pattern.compile("PHPSESSID=([^;\\s]+)").matcher(cookie == null ? "" : cookie);
 			if ((r.sid == null || !Store.sessions.containsKey(r.sid)) && cm.find())
 				r.sid = cm.group(1);
-			if (r.path.startsWith("/files/")) {
-				byte[][] f = file(r.path);
+			if (r.path.startsWith("/files/") || r.path.startsWith("/web/") || r.path.equals("/actions/getsecurityimage")) {
+				byte[][] f = file(r.path.startsWith("/actions/") ? "/files/captcha/" + r.s("captchaId") : r.path);
 				send(ex, 200, new String(f[0], StandardCharsets.UTF_8), f[1]);
 				return;
 			}
@@ -204,8 +204,8 @@ final class ApiServer {
 					}
 				}
 			}
-			// the 1-to-1 chat screens show a refusal's data as its text
-			if (out != null && r.path.startsWith("/mic") && out.getIntValue("code") != 0 && "".equals(out.get("data")))
+			// the 1-to-1 chat screens show a refusal's data as its text; the red-packet screens take a refusal by a data that is no packet
+			if (out != null && (r.path.startsWith("/mic") || r.path.startsWith("/redpacket")) && out.getIntValue("code") != 0 && "".equals(out.get("data")))
 				out.put("data", out.getString("info"));
 			if (out == null) {
 				send(ex, 404, "application/json", JSON.toJSONBytes(err(404, "no such api: " + r.path)));
@@ -271,7 +271,7 @@ final class ApiServer {
 		}
 	}
 
-	/** {content type, body} for a /files path: an upload, else a tiny PNG, zip or package made on the fly. */
+	/** {content type, body} for a /files or /web path: an upload, else a tiny PNG, zip, page or package made on the fly. */
 	private static byte[][] file(String path) throws IOException {
 		byte[] up = Store.files.get(path);
 		if (up != null)
@@ -288,6 +288,8 @@ final class ApiServer {
 			}
 			return new byte[][]{"application/zip".getBytes(), b.toByteArray()};
 		}
+		if (path.endsWith(".html"))
+			return new byte[][]{"text/html; charset=utf-8".getBytes(), ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8)};
 		if (path.endsWith(".apk"))
 			return new byte[][]{"application/vnd.android.package-archive".getBytes(), path.getBytes()};
 		return new byte[][]{"image/png".getBytes(), png(path)};

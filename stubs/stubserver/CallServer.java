@@ -28,6 +28,7 @@ final class CallServer extends WebSocketServer {
 	private final Map<String, WebSocket> online = new ConcurrentHashMap<>();
 	private final Map<String, Call> calls = new ConcurrentHashMap<>();
 	private final CountDownLatch started = new CountDownLatch(1);
+	private static CallServer running;
 
 	private CallServer() {
 		super(new InetSocketAddress("127.0.0.1", 0));
@@ -40,7 +41,13 @@ final class CallServer extends WebSocketServer {
 		t.setDaemon(true);
 		t.start();
 		s.started.await();
+		running = s;
 		System.setProperty("xblive.ws.url", "ws://127.0.0.1:" + s.getPort() + "/wsserver");
+	}
+
+	/** A chat anchor's state as profiles show it: 0 online and free, 1 offline, 2 in a call. */
+	static int status(String uid) {
+		return !running.online.containsKey(uid) ? 1 : running.calls.containsKey(uid) ? 2 : 0;
 	}
 
 	static String frame(String method, int code, String msg, Object data) {

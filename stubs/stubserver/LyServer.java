@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class LyServer {
-	static final int[] CHIPS = {100, 1000, 5000, 10000, 50000, 100000};
+	static final int[] CHIPS = {1000, 5000, 10000, 50000, 100000, 500000};
 	static final int BANKER_LIMIT = 100000, SYS_BANKER = 1, SEAT[] = {2, 3, 0};
 	static final long SYS_CAP = 10000000;
 	private static final Map<Integer, Table> tables = new ConcurrentHashMap<>();

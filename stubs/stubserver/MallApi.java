@@ -55,6 +55,8 @@ final class MallApi {
 	static JSONObject giftView(JSONObject g) {
 		JSONObject v = (JSONObject) g.clone();
 		v.put("isPackage", false);
+		if (g.getIntValue("redPacket") == 1)
+			v.put("redUrl", Servers.root() + "/files/web/red.html?");
 		return v;
 	}
 
@@ -334,12 +336,14 @@ final class MallApi {
 				record(me, a, a.getString("roomId"), price, "name", r.s("showName"));
 			}
 			list(a, "showOrders").add(0, obj("nickName", me.getString("nickName"), "showName", r.s("showName"),
-					"createTime", date(now(), "HH:mm"), "status", "0"));
+					"createTime", date(now(), "HH:mm"), "status", "1"));
 			return ok(obj("buyMethod", method, "showPrice", String.valueOf((long) price)));
 		});
 		// game points (LY game) bought with 聊币
 		on("", "/xiubagame/getgamescore", r -> ok(gameScore(r.me())));
 		on("", "/xiubagame/getgameaccount", r -> {
+			// opening the account takes the game server a moment: quicker calls (server info) answer first
+			Store.class.wait(300);
 			JSONObject me = r.me();
 			if (me.getString("gamePwd") == null)
 				me.put("gamePwd", md5("game" + me.getString("uid") + nextId()));
@@ -358,9 +362,9 @@ final class MallApi {
 		on("", "/configs/getGameServerInfo", r -> ok(obj("serverIp", "127.0.0.1",
 				"serverPort", Integer.parseInt(System.getProperty("xblive.ly.port", "0")))));
 		// recharge orders: created and reported unpaid (no payment provider here)
-		on("", "/charging/findpaytype", r -> ok(JSONArray.parseArray("[\"alipay\",\"wxpay\",\"unionpay\"]")));
+		on("", "/charging/findpaytype", r -> ok(obj("isAct", false, "list", arr("rechargePrices"))));
 		on("", "/charging/*", r -> {
-			JSONObject me = r.me(), order = obj("orderId", "SO" + nextId(), "uid", me.getString("uid"), "money", r.s("money"),
+			JSONObject me = r.me(), order = obj("orderId", "SO" + nextId(), "uid", me.getString("uid"), "money", r.s("price"),
 					"type", r.seg[0], "status", 0, "paid", false, "createTime", now());
 			list(me, "orders").add(order);
 			return r.seg[0].endsWith("return") ? err(191, "订单未支付") : ok(order);

@@ -68,16 +68,18 @@ final class MiscApi {
 		return obj("familyInfo", info, "familyMembers", members, "familyCreatorInfo", creator == null ? null : userModel(creator, null));
 	}
 
-	static JSONObject chatAnchor(JSONObject u) {
+	static JSONObject chatAnchor(JSONObject u, JSONObject viewer) {
 		JSONObject m = u.getJSONObject("mic"), d = new JSONObject(true);
 		d.put("id", u.getString("uid"));
 		d.put("uid", u.getString("uid"));
 		d.put("anchorId", u.getString("uid"));
 		d.put("nickName", u.getString("nickName"));
 		d.put("avatar", u.getString("avatar"));
-		for (String k : new String[]{"sex", "age", "address", "profession", "stature", "bra", "desc", "tags", "status", "videoStatus",
-				"voiceStatus", "videoCash", "voiceCash", "callProb", "fansTag"})
+		for (String k : new String[]{"sex", "age", "address", "profession", "stature", "bra", "desc", "tags", "videoStatus",
+				"voiceStatus", "videoCash", "voiceCash", "callProb"})
 			d.put(k, m.getString(k));
+		d.put("status", String.valueOf(CallServer.status(u.getString("uid"))));
+		d.put("fansTag", viewer != null && list(u, "micFans").contains(viewer.getString("uid")) ? "1" : "0");
 		JSONArray scores = list(u, "micScores");
 		double avg = 0;
 		for (Object s : scores)
@@ -140,7 +142,7 @@ final class MiscApi {
 			for (Object b : list(u, "badges"))
 				badge.add(obj("configName", b));
 			return ok(obj("levelInfo", levelInfo(u), "nickName", u.getString("nickName"), "shortName", f == null ? "" : f.getString("shortName"),
-					"birthday", u.getString("birth"), "signature", u.getString("signature"), "familyName", f == null ? "" : f.getString("name"),
+					"birthday", String.valueOf(u.getLongValue("birthday")), "signature", u.getString("signature"), "familyName", f == null ? "" : f.getString("name"),
 					"roomId", u.getString("roomId"), "location", u.getString("city"), "gender", String.valueOf(u.getIntValue("sex")),
 					"avatar", u.getString("avatar"), "publicTime", u.getString("publicTime"), "uid", u.getString("uid"),
 					"fansCount", fansOf(u.getString("uid")).size(), "focusCount", follows(u.getString("uid")).size(),
@@ -162,8 +164,14 @@ final class MiscApi {
 			return f == null ? err(193, "家族不存在") : ok(familyMembers(f));
 		});
 		on("", "/approom/family", r -> {
-			JSONObject u = need(r.s("where").isEmpty() ? r.uid() : r.s("where")), f = family(u);
-			return f == null ? err(194, "您还没有加入家族") : ok(familyMembers(f));
+			JSONObject f = family(r.me());
+			if (f == null)
+				return err(194, "您还没有加入家族");
+			// where: a member's uid or part of a nickname (the creator's search)
+			JSONObject d = familyMembers(f);
+			d.getJSONArray("familyMembers").removeIf(m -> !((JSONObject) m).getString("uid").equals(r.s("where"))
+					&& !((JSONObject) m).getString("nickName").contains(r.s("where")));
+			return ok(d);
 		});
 		on("", "/users/exitfamily", r -> {
 			JSONObject me = r.me(), f = family(me);
@@ -174,7 +182,14 @@ final class MiscApi {
 			me.remove("familyId");
 			return ok(new JSONArray());
 		});
-		on("", "/approom/isInFamily", r -> ok(obj("cstatus", family(r.me()) != null)));
+		// cstatus: in a family, or an application to join one still waits for its creator
+		on("", "/approom/isInFamily", r -> {
+			boolean wait = family(r.me()) != null;
+			for (Object o : arr("families"))
+				for (Object m : list(need(((JSONObject) o).getString("creatorUid")), "messages"))
+					wait |= r.uid().equals(((JSONObject) m).getString("uid")) && "0".equals(((JSONObject) m).getString("alstatus"));
+			return ok(obj("cstatus", wait));
+		});
 		on("", "/approom/getFamilyList", r -> {
 			JSONArray a = new JSONArray();
 			for (Object o : arr("families"))
@@ -235,7 +250,7 @@ final class MiscApi {
 					"monthh", String.format("%.1f", monthH), "lmonthd", String.valueOf(lDays.size()), "lmonthh", String.format("%.1f", lMonthH),
 					"familyName", f == null ? "" : f.getString("name"), "familyLogo", f == null ? "" : f.getString("logo"),
 					"isCert", me.getIntValue("signAnchor") == 1 ? "已认证" : "未认证", "isposer", list(me, "posters").size() + "张",
-					"usePwd", String.valueOf(me.getIntValue("usePwd")), "roomPwd", me.getString("roomPwd"),
+					"usePwd", me.getIntValue("usePwd") == 1 ? "已设置" : "未设置", "roomPwd", me.getString("roomPwd"),
 					"levelInfo", obj("vipLevel", activeLevel(me, "vips", null), "anchorLevel", String.valueOf(level(me.getDoubleValue("anchorExp"))),
 							"richerLevel", String.valueOf(level(me.getDoubleValue("richerExp"))), "fansLevel", levelInfo(me).getString("fansLevel")),
 					"cityList", cities));
@@ -292,7 +307,7 @@ final class MiscApi {
 		on("", "/approom/getHisCondoListNew", r -> {
 			JSONObject me = r.me();
 			int type = r.i("type", 0);
-			long idle = type == 1 ? 7 * 86400L : type == 2 ? 30 * 86400L : 0;
+			long idle = type == 3 ? 7 * 86400L : type == 2 ? 30 * 86400L : 0;
 			List<JSONObject> l = new ArrayList<>();
 			for (Object uid : list(me, "managers")) {
 				JSONObject u = users.get(uid);
@@ -313,9 +328,11 @@ final class MiscApi {
 			if (list(me, "managers").size() >= db.getJSONObject("config").getIntValue("maxManagers"))
 				return err(203, "管理员已满");
 			list(me, "managers").add(u.getString("uid"));
-			return ok("添加成功");
+			JSONObject o = ok("添加成功");
+			o.put("info", "添加成功");
+			return o;
 		});
-		on("", "/approom/delCondo", r -> list(r.me(), "managers").remove(r.s("id").isEmpty() ? r.s("uid") : r.s("id"))
+		on("", "/approom/delCondo", r -> list(r.me(), "managers").removeAll(java.util.Arrays.asList((r.s("id").isEmpty() ? r.s("uid") : r.s("id")).split(",")))
 				? ok("删除成功") : err(204, "不是管理员"));
 		on("", "/approom/checksigninfo", r -> {
 			JSONObject me = r.me();
@@ -346,8 +363,10 @@ final class MiscApi {
 		});
 		on("", "/approom/checkuserpublishinfo", r -> {
 			JSONObject me = r.me(), c = db.getJSONObject("config"), pr = me.getJSONObject("payRoom");
+			if (me.getString("roomId") == null)
+				return err(159, "您还不是主播");
 			return ok(obj("minCash", c.getIntValue("payRoomMin"), "defaultCash", pr == null ? c.getIntValue("payRoomMin") : pr.getIntValue("cash"),
-					"maxCash", c.getIntValue("payRoomMax"), "freeDuration", 0, "intervalDuration", 60, "quality", "1", "streamType", "1",
+					"maxCash", c.getIntValue("payRoomMax"), "freeDuration", 0, "intervalDuration", 60, "quality", "middle", "streamType", "dn",
 					"roomPoster", me.getString("poster"), "city", me.getString("city"), "usePwd", me.getIntValue("usePwd"),
 					"roomPwd", me.getString("roomPwd")));
 		});
@@ -407,7 +426,7 @@ final class MiscApi {
 			list(db, "reports").add(f);
 			return ok("举报成功");
 		});
-		on("", "/hhvideo/list", r -> ok(page(arr("videos"), r.i("p", 1), r.i("num", 10))));
+		on("", "/hhvideo/list", r -> ok(page((JSONArray) rooted("videos"), r.i("p", 0) + 1, r.i("num", 10))));
 		// 1-to-1 voice/video chat
 		on("", "/micconfig/socketip", r -> ok(obj("android", System.getProperty("xblive.ws.url", ""))));
 		on("", "/micuser/getxdpl", r -> {
@@ -437,7 +456,7 @@ final class MiscApi {
 			if (u.getJSONObject("mic") == null)
 				return err(70, "该用户不是声优主播");
 			JSONArray a = new JSONArray();
-			a.add(chatAnchor(u));
+			a.add(chatAnchor(u, r.meOrNull()));
 			return ok(a);
 		});
 		on("", "/micanchors/addfans", r -> {
@@ -526,7 +545,8 @@ final class MiscApi {
 		});
 		on("", "/micuser/micstatus", r -> {
 			JSONObject me = r.me(), m = me.getJSONObject("mic");
-			return ok(obj("uid", Integer.parseInt(me.getString("uid")), "micStatus", m == null ? 0 : 1, "roomStatus", m == null ? 0 : m.getIntValue("status"),
+			return ok(obj("uid", Integer.parseInt(me.getString("uid")), "micStatus", m == null ? 2 : m.containsKey("micStatus") ? m.getIntValue("micStatus") : 1,
+					"roomStatus", m == null ? 0 : m.getIntValue("status"),
 					"videoCash", m == null ? "0" : m.getString("videoCash"), "voiceCash", m == null ? "0" : m.getString("voiceCash"),
 					"videoStatus", m == null ? "0" : m.getString("videoStatus"), "voiceStatus", m == null ? "0" : m.getString("voiceStatus")));
 		});
@@ -535,11 +555,13 @@ final class MiscApi {
 			if (me.getJSONObject("mic") != null)
 				return err(118, "您已经是声优主播");
 			if (r.s("realName").isEmpty() || !r.s("card0").startsWith("/files/") || !r.s("card1").startsWith("/files/"))
-				return err(208, "请填写姓名并上传身份证照片");
+				return err(70, "请填写姓名并上传身份证照片");
 			me.put("mic", obj("sex", r.s("sex"), "age", "", "address", r.s("address"), "profession", "", "stature", "", "bra", "", "desc", "",
-					"tags", "", "status", "1", "videoStatus", "0", "voiceStatus", "0", "videoCash", "10", "voiceCash", "5", "callProb", "100%",
-					"fansTag", "", "pics", new JSONArray()));
-			return ok("申请成功");
+					"tags", "", "status", "0", "micStatus", 3, "videoStatus", "0", "voiceStatus", "0", "videoCash", "10", "voiceCash", "5", "callProb", "1",
+					"pics", new JSONArray()));
+			JSONObject o = ok("申请成功");
+			o.put("info", "申请成功");
+			return o;
 		});
 		on("", "/micanchors/uploadcheck", r -> {
 			String path = !r.s("img").isEmpty() ? r.s("img") : !r.s("card0").isEmpty() ? r.s("card0") : r.s("card1");
@@ -557,6 +579,7 @@ final class MiscApi {
 			for (String k : new String[]{"address", "age", "bra", "desc", "profession", "sex", "stature", "tags"})
 				if (r.p.containsKey(k))
 					m.put(k, r.s(k));
+			m.put("status", "1");
 			return ok("保存成功");
 		});
 		on("", "/micconfig/tags", r -> {
@@ -572,15 +595,16 @@ final class MiscApi {
 			if (!arr("micPrices").contains(r.i("price", -1)))
 				return err(210, "价格不在可选范围内");
 			m.put(r.s("type").equals("1") ? "videoCash" : "voiceCash", r.s("price"));
-			return ok("设置成功");
+			JSONObject o = ok("设置成功");
+			o.put("info", "设置成功");
+			return o;
 		});
 		on("", "/micanchors/updatepriv", r -> {
 			micOf(r.me()).put(r.s("type").equals("1") ? "videoStatus" : "voiceStatus", r.s("value").equals("1") ? "1" : "0");
 			return ok("设置成功");
 		});
 		on("", "/micanchors/openmicprev", r -> {
-			JSONObject m = micOf(r.me());
-			m.put("status", "1");
+			micOf(r.me()).put("micStatus", 1);
 			return ok("已开启");
 		});
 		on("", "/micanchors/incomelist", r -> {
@@ -598,7 +622,7 @@ final class MiscApi {
 				JSONObject c = (JSONObject) o;
 				if (r.uid().equals(c.getString("anchorUid")) && c.getDoubleValue("charged") > 0)
 					a.add(obj("cash", String.valueOf(c.getDoubleValue("charged") / 2), "date", date(c.getLongValue("createTime"), "yyyy-MM-dd"),
-							"time", date(c.getLongValue("createTime"), "HH:mm")));
+							"time", String.valueOf((int) (c.getDoubleValue("charged") / c.getDoubleValue("price")))));
 			}
 			return ok(a);
 		});

@@ -92,27 +92,37 @@ final class RoomApi {
 		return d;
 	}
 
-	/** RedpacketInfo as the viewer sees it. */
+	static boolean grabbed(Object p, JSONObject me) {
+		for (Object g : ((JSONObject) p).getJSONArray("grabs"))
+			if (me != null && me.getString("uid").equals(((JSONObject) g).getString("uid")))
+				return true;
+		return false;
+	}
+
+	/** RedpacketInfo as the viewer sees it; a "two-yuan" packet (redType 0) may be drawn again after its cooling time. */
 	static JSONObject packetInfo(JSONObject p, JSONObject me) {
 		JSONArray log = new JSONArray();
-		int mine = 0, max = 0;
+		int mine = 0, last = 0, doom = 0, max = 0;
 		for (Object o : p.getJSONArray("grabs"))
 			max = Math.max(max, ((JSONObject) o).getIntValue("getCash"));
 		for (Object o : p.getJSONArray("grabs")) {
 			JSONObject g = (JSONObject) ((JSONObject) o).clone();
 			g.put("isMax", p.getIntValue("leftNum") == 0 && g.getIntValue("getCash") == max ? 1 : 0);
 			log.add(g);
-			if (me != null && me.getString("uid").equals(g.getString("uid")))
-				mine = g.getIntValue("getCash");
+			if (me != null && me.getString("uid").equals(g.getString("uid"))) {
+				mine += last = g.getIntValue("getCash");
+				doom += g.getIntValue("doomCash");
+			}
 		}
 		JSONArray open = openPackets(p.getString("roomId"), p.getString("redType"));
 		open.remove(p);
+		open.removeIf(o -> grabbed(o, me));
 		return obj("id", p.getString("id"), "redType", p.getIntValue("redType"), "redContent", p.getString("redContent"),
-				"myTotalGet", mine, "myTotalDoomGet", 0, "myTotalLuckyGet", 0, "redpacketResult", mine > 0 ? 1 : 0,
+				"myTotalGet", mine, "myTotalDoomGet", doom, "myTotalLuckyGet", 0, "redpacketResult", mine > 0 ? 1 : 0,
 				"sumCash", p.getIntValue("sumCash"), "grabCash", p.getIntValue("sumCash") - p.getIntValue("left"),
 				"nickName", p.getString("nickName"), "avatar", p.getString("avatar"), "num", p.getString("num"),
-				"uid", p.getString("uid"), "packetStatus", p.getIntValue("leftNum") > 0 ? 1 : 0, "myLastGet", String.valueOf(mine),
-				"hasNum", p.getIntValue("num") - p.getIntValue("leftNum"), "coolingTime", 0,
+				"uid", p.getString("uid"), "packetStatus", p.getIntValue("leftNum") == 0 ? 1 : 0, "myLastGet", String.valueOf(last),
+				"hasNum", p.getIntValue("num") - p.getIntValue("leftNum"), "coolingTime", p.getIntValue("redType") == 0 ? 5 : 0,
 				"nextRed", open.isEmpty() ? null : packetData(open.getJSONObject(0)), "redpacketLog", log);
 	}
 
@@ -193,13 +203,17 @@ final class RoomApi {
 		record(me, a, a.getString("roomId"), cash, "giftId", giftId, "count", count, "name", g.getString("name"),
 				"configName", g.getString("configName"));
 		JSONObject reward = taskStep(me, "gift");
+		if (giftId.equals(db.getJSONObject("sttGiftBtn").getString("giftId")))
+			broadcast(a.getString("roomId"), "headlineVote", headline(a));
+		if ("movie".equals(g.getString("configName")))
+			broadcast(a.getString("roomId"), "anchorMovie", obj("count", movieTickets(a.getString("uid"))));
 		broadcast(a.getString("roomId"), "gift", obj("uid", me.getString("uid"), "roomId", a.getString("roomId"),
 				"nickName", me.getString("nickName"), "giftId", giftId, "giftCount", count, "hitsNum", r.i("hitsNum", 0),
 				"createTime", String.valueOf(now()), "price", String.valueOf(g.getDoubleValue("cash")), "hostUid", a.getString("uid"),
 				"name", g.getString("name"), "littleFlag", String.valueOf(g.getIntValue("littleFlag")),
 				"configName", g.getString("configName"), "littleSwf", String.valueOf(g.getIntValue("littleSwf")),
-				"giftSwfType", g.getIntValue("littleSwf"), "userdata", chatUser(me, a.getString("roomId")),
-				"oper_userdata", chatUser(a, a.getString("roomId"))));
+				"giftSwfType", g.getIntValue("littleSwf"), "userdata", chatUser(a, a.getString("roomId")),
+				"oper_userdata", chatUser(me, a.getString("roomId"))));
 		d.put("cash", me.getDoubleValue("cash"));
 		d.put("coin", me.getLongValue("coin"));
 		d.put("gameScore", me.getDoubleValue("gameScore"));
@@ -208,6 +222,37 @@ final class RoomApi {
 		if (reward != null)
 			d.put("taskReward", reward);
 		return ok(d);
+	}
+
+	/**
+	 * TopLine: the room's standing in the day's headline, whose tickets are the sttGiftBtn gift. Climbing (type 1)
+	 * shows the tickets of the room just above; the top room (type 0) has reached it and its anchor is asked once
+	 * (isOpenBox) to join.
+	 */
+	static JSONObject headline(JSONObject a) {
+		Map<String, Integer> t = new HashMap<>();
+		for (JSONObject g : given)
+			if (g.getString("to") != null && g.getLongValue("time") >= now() - 86400
+					&& db.getJSONObject("sttGiftBtn").getString("giftId").equals(g.getString("giftId")))
+				t.merge(g.getString("to"), g.getIntValue("count"), Integer::sum);
+		int mine = t.getOrDefault(a.getString("uid"), 0), rank = 1, up = mine;
+		for (int n : t.values())
+			if (n > mine) {
+				rank++;
+				up = up == mine || n < up ? n : up;
+			}
+		boolean top = mine > 0 && rank == 1;
+		return obj("type", top ? 0 : 1, "myTotalNum", mine, "finishNum", mine, "upTotalNum", up, "myRank", mine > 0 ? rank : 0,
+				"isOpenBox", top && a.get("headline") == null ? 1 : 0);
+	}
+
+	/** Movie tickets (gift "movie") an anchor has received: the crowdfunding count. */
+	static String movieTickets(String uid) {
+		int n = 0;
+		for (JSONObject g : given)
+			if (uid.equals(g.getString("to")) && "movie".equals(g.getString("configName")))
+				n += g.getIntValue("count");
+		return String.valueOf(n);
 	}
 
 	/** The reward box of today: {times opened, next (epoch second it can open again)}. */
@@ -267,11 +312,11 @@ final class RoomApi {
 					"richerLevel", 0, "vipLevel", 0, "guardLevel", "0", "anchorLevel", "0", "manageType", 0) : chatUser(me, roomId);
 			visitor.put("isLogin", me != null);
 			visitor.put("forbid", visitor.getIntValue("isForbid"));
-			JSONObject top = ranking("from", a.getString("uid"), now() - 86400).isEmpty() ? null : obj();
+			visitor.put("cash", me == null ? 0 : me.getDoubleValue("cash"));
 			JSONObject box = db.getJSONObject("box");
 			JSONObject activity = obj("rewardBox", 1, "betPoints", 0, "redPacket", openPackets(roomId, null).size(),
-					"checkRedPacket", 0, "redPacketGame", "", "redPacketLucky", new JSONArray(),
-					"headline", obj("type", 1, "myTotalNum", 0, "finishNum", top == null ? 0 : 1, "upTotalNum", 0, "myRank", 0, "isOpenBox", 0),
+					"checkRedPacket", 0, "redPacketGame", openPackets(roomId, "0").isEmpty() ? null : String.valueOf(openPackets(roomId, "0").size()), "redPacketLucky", new JSONArray(),
+					"vieUrl", Servers.root() + "/files/web/redvie.html?", "reddetailUrl", Servers.root() + "/files/web/reddetail.html?", "headline", headline(a),
 					"sttGiftBtn", db.getJSONObject("sttGiftBtn"));
 			JSONObject room = obj("roomId", roomId, "roomTitle", a.getString("title"), "liveStatus", a.getIntValue("liveStatus"),
 					"showStatus", a.getIntValue("liveStatus") == 1 ? "play" : "stop", "announcement", a.getString("announcement"),
@@ -339,9 +384,10 @@ final class RoomApi {
 			int t = r.i("rankType", 3);
 			long since = t == 4 ? now() - 86400 : t == 5 ? now() - 7 * 86400 : t == 2 ? now() - 30 * 86400 : 0;
 			JSONArray list = new JSONArray();
+			// total in ten-thousandths: the app drops its last four digits
 			for (Map.Entry<String, Double> e : ranking("from", a.getString("uid"), since))
 				if (list.size() < r.i("topNum", 10))
-					list.add(obj("userdata", chatUser(users.get(e.getKey()), a.getString("roomId")), "total", String.valueOf(e.getValue().longValue())));
+					list.add(obj("userdata", chatUser(users.get(e.getKey()), a.getString("roomId")), "total", e.getValue().longValue() + "0000"));
 			return ok(list);
 		});
 		on("", "/rooms/*/totalcount", r -> ok(obj("robotCount", room(anchor(r.seg[0]).getString("roomId")).size())));
@@ -432,7 +478,7 @@ final class RoomApi {
 		});
 		on("", "/roomactions/*/gameface", r -> {
 			JSONObject me = r.me(), a = anchor(r.seg[0]);
-			String content = r.s("type").equals("1") ? String.valueOf(1 + rnd.nextInt(6)) : String.valueOf(1 + rnd.nextInt(3));
+			String content = r.s("content");// the face the sender rolled: dice 1-6, rock-paper-scissors 1-3
 			broadcast(a.getString("roomId"), "gameFace", obj("type", r.s("type"), "content", content,
 					"userdata", chatUser(me, a.getString("roomId"))));
 			return ok(obj("content", content));
@@ -487,6 +533,8 @@ final class RoomApi {
 			return ok(obj("isOpenVideo", a.getIntValue("isOpenVideo"), "liveStatus", a.getIntValue("liveStatus"),
 					"streamName", a.getString("streamName"), "videoName", a.getString("videoName")));
 		});
+		// the stream CDN dispatcher: best IP and backups, all this machine
+		on("GET", "/dlhdlget", r -> obj("sug", new JSONArray().fluentAdd("127.0.0.1"), "bak", new JSONArray().fluentAdd("127.0.0.1")));
 		on("", "/approom/getroominfo", r -> {
 			JSONObject a = anchor(r.s("uid"));
 			return ok(obj("liveStatus", a.getIntValue("liveStatus"), "streamName", a.getString("streamName")));
@@ -603,13 +651,7 @@ final class RoomApi {
 			record(me, a, a.getString("roomId"), pr.getDoubleValue("cash"), "name", "付费观看");
 			return ok(obj("cash", me.getDoubleValue("cash"), "status", 1));
 		});
-		on("", "/roomactions/getanchormovieinfo", r -> {
-			int n = 0;
-			for (JSONObject g : given)
-				if (r.s("uid").equals(g.getString("to")) && "movie".equals(g.getString("configName")))
-					n += g.getIntValue("count");
-			return ok(obj("count", String.valueOf(n)));
-		});
+		on("", "/roomactions/getanchormovieinfo", r -> ok(obj("count", movieTickets(r.s("uid")))));
 		on("", "/roomactions/getspringfestivalinfo", r -> ok(obj("data", obj("open", 0, "anchorUid", ""))));
 		// red packets: redType 0 splits the sum with a "mine" digit, 1 is the lucky packet
 		on("", "/redpacket/getconfigs", r -> ok(db.getJSONObject("redConfigs")));
@@ -625,7 +667,7 @@ final class RoomApi {
 					"roomId", a.getString("roomId"), "left", sum, "grabs", new JSONArray(), "createTime", now());
 			list(db, "redpackets").add(p);
 			broadcast(a.getString("roomId"), "redPackageChange", packetData(p));
-			JSONObject wb = obj("userdata", chatUser(me, a.getString("roomId")), "cash", String.valueOf(sum), "type", 3,
+			JSONObject wb = obj("userdata", chatUser(me, a.getString("roomId")), "cash", String.valueOf(sum), "type", 8,
 					"roomId", a.getString("roomId"), "hostName", a.getString("nickName"), "redType", p.getString("redType"),
 					"countTime", 0, "isOnlyRoom", r.s("isOnlyRoom"), "content", r.s("redContent"));
 			if (r.i("isOnlyRoom", 1) == 1)
@@ -648,9 +690,8 @@ final class RoomApi {
 			JSONObject me = r.me(), p = find("redpackets", "id", r.s("id"));
 			if (p == null)
 				return err(163, "红包不存在");
-			for (Object o : p.getJSONArray("grabs"))
-				if (me.getString("uid").equals(((JSONObject) o).getString("uid")))
-					return err(511, "您已抢过这个红包，请进入下一个红包");
+			if (p.getIntValue("redType") == 1 && grabbed(p, me))
+				return err(511, "您已抢过这个红包，请进入下一个红包");
 			int leftNum = p.getIntValue("leftNum");
 			if (leftNum == 0)
 				return err(270, "红包已被抢光");

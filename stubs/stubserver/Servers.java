@@ -31,6 +31,11 @@ public final class Servers {
 			throw new IllegalStateException("stub servers did not start", e);
 		}
 		System.setProperty("xblive.root", "http://127.0.0.1:" + port);
+		System.setProperty("xblive.storage", root());
+		System.setProperty("xblive.redrule", root() + "/web/redrule.html");
+		// the room's CDN dispatcher and the clock whose Date header the room reads
+		System.setProperty("xblive.cdn", root() + "/dlhdlget");
+		System.setProperty("xblive.time", root() + "/");
 	}
 
 	public static String root() {

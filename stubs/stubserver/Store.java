@@ -33,7 +33,7 @@ public final class Store {
 	static final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
 	static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	static final Map<String, String> sms = new HashMap<>(), roomTokens = new HashMap<>(), tokenRooms = new HashMap<>(),
-			loginTokens = new HashMap<>();
+			loginTokens = new HashMap<>(), captchas = new HashMap<>();
 	static final Map<String, Set<String>> roomUsers = new HashMap<>();
 	/** Every gift, guard, VIP or car paid for: {from, to, roomId, cash, giftId, count, name, configName, time}. */
 	static final List<JSONObject> given = new ArrayList<>();
@@ -50,7 +50,7 @@ public final class Store {
 		}
 		for (Object o : db.getJSONArray("users")) {
 			JSONObject u = (JSONObject) o;
-			u.put("pwd", md5(u.getString("password")));
+			u.put("pwd", u.getString("password") == null ? null : md5(u.getString("password")));
 			users.put(u.getString("uid"), u);
 		}
 		for (Object o : list(db, "given")) {
@@ -70,6 +70,11 @@ public final class Store {
 	/** The SMS code last "sent" to this phone, or null. */
 	public static synchronized String lastSmsCode(String phone) {
 		return sms.get(phone);
+	}
+
+	/** The text of the picture code that /actions/getsecurityscript drew under this id, or null. */
+	public static synchronized String captcha(String captchaId) {
+		return captchas.get(captchaId);
 	}
 
 	/**
@@ -107,6 +112,18 @@ public final class Store {
 		pay(from, cash);
 		earn(to, cash);
 		return true;
+	}
+
+	/** A list the server keeps (a seed list, or one the API fills such as "feedback"), created empty on first use. */
+	public static synchronized JSONArray data(String key) {
+		return list(db, key);
+	}
+
+	/** A new session signed in as {@code uid}, as another device of that user holds (PHPSESSID). */
+	public static synchronized String session(String uid) {
+		String sid = md5(nextId() + System.nanoTime());
+		sessions.put(sid, obj("uid", uid));
+		return sid;
 	}
 
 	// ---- helpers for the API ----

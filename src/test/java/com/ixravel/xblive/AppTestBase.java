@@ -42,6 +42,9 @@ public abstract class AppTestBase {
 		AppData.sessionID = null;
 		AppData.uid = null;
 		AppData.userModel = null;
+		MainActivity.flag = 0;
+		AppData.hasRegeditGift = false;
+		AppData.regeditGifts.clear();
 	}
 
 	/** Starts the app from its launcher until it shows MainActivity. */

@@ -1,4 +1,5 @@
-// Stand-in for the Qiniu RTC streaming SDK (not served): no camera, RTC server or RTMP; capture reports READY, conferences start with nobody else, publishing reports STREAMING (main looper).
+// Stand-in for the Qiniu RTC streaming SDK (not served): no camera, RTC server or RTMP; capture reports READY, publishing reports STREAMING;
+// conferences of one room name in this process see each other join (remote window A attached) and leave (main looper).
 package com.qiniu.pili.droid.rtcstreaming;
 
 import android.content.Context;
@@ -17,12 +18,23 @@ import com.qiniu.pili.droid.streaming.StreamingStateChangedListener;
 import com.qiniu.pili.droid.streaming.WatermarkSetting;
 import com.qiniu.pili.droid.streaming.widget.AspectFrameLayout;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class RTCMediaStreamingManager {
     private static final int ERROR_NO_FRAME = -1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RTCConferenceStateChangedListener conferenceStateListener;
     private StreamingStateChangedListener streamingStateListener;
+    private RTCRemoteWindowEventListener remoteWindowListener;
+    private RTCUserEventListener userEventListener;
+    private final List<RTCVideoWindow> windows = new ArrayList<>();
+    /** The members of each conference room in this process. */
+    private static final Map<String, List<RTCMediaStreamingManager>> rooms = new HashMap<>();
+    private String room, user;
 
     public static void init(Context context) {
     }
@@ -79,9 +91,51 @@ public class RTCMediaStreamingManager {
                 callback.onStartConferenceSuccess();
             }
         });
+        synchronized (rooms) {
+            stopConference();
+            room = roomName;
+            user = userId;
+            List<RTCMediaStreamingManager> members = rooms.get(room);
+            if (members == null)
+                rooms.put(room, members = new ArrayList<>());
+            for (RTCMediaStreamingManager m : members) {
+                m.seen(user, true);
+                seen(m.user, true);
+            }
+            members.add(this);
+        }
+    }
+
+    /** Tells this member's listeners that another user joined or left its room. */
+    private void seen(final String userId, final boolean joined) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (remoteWindowListener != null && !windows.isEmpty()) {
+                    if (joined)
+                        remoteWindowListener.onRemoteWindowAttached(windows.get(0), userId);
+                    else
+                        remoteWindowListener.onRemoteWindowDetached(windows.get(0), userId);
+                }
+                if (userEventListener != null) {
+                    if (joined)
+                        userEventListener.onUserJoinConference(userId);
+                    else
+                        userEventListener.onUserLeaveConference(userId);
+                }
+            }
+        });
     }
 
     public void stopConference() {
+        synchronized (rooms) {
+            if (room == null)
+                return;
+            rooms.get(room).remove(this);
+            for (RTCMediaStreamingManager m : rooms.get(room))
+                m.seen(user, false);
+            room = null;
+        }
     }
 
     public boolean startStreaming() {
@@ -93,6 +147,7 @@ public class RTCMediaStreamingManager {
     }
 
     public void destroy() {
+        stopConference();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -102,7 +157,7 @@ public class RTCMediaStreamingManager {
     public void muteSpeaker(boolean mute) {
     }
 
-    /** No remote user joins here, so there is nobody to kick out. */
+    /** The window ids are the app's own; nobody is kicked out here. */
     public void kickoutUser(int windowId) {
     }
 
@@ -129,6 +184,7 @@ public class RTCMediaStreamingManager {
     }
 
     public void addRemoteWindow(RTCVideoWindow window) {
+        windows.add(window);
     }
 
     public void captureFrame(final RTCFrameCapturedCallback callback) {
@@ -160,12 +216,12 @@ public class RTCMediaStreamingManager {
         streamingStateListener = listener;
     }
 
-    /** No remote window ever attaches here. */
     public void setRemoteWindowEventListener(RTCRemoteWindowEventListener listener) {
+        remoteWindowListener = listener;
     }
 
-    /** No remote user joins or leaves here. */
     public void setUserEventListener(RTCUserEventListener listener) {
+        userEventListener = listener;
     }
 
     /** No audio is captured, so no level changes. */

@@ -386,7 +386,7 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
      */
     private void gethostId() {
         // The uid goes into the path, and type=1 is fixed in the query.
-        String url = NetWorkInfo.user_info_url + uid + "?PHPSESSID=" + AppData.sessionID + "&type=" + 1;
+        String url = NetWorkInfo.user_info_url + AppData.uid + "?PHPSESSID=" + AppData.sessionID + "&type=" + 1;
         RequestParams params = new RequestParams();
         HttpUtils.getJSON(url, params, new JsonHttpResponseHandler() {
             @Override

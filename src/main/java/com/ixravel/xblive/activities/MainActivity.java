@@ -13,9 +13,14 @@ import android.widget.RadioGroup;
 
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.db.AppData;
+import com.ixravel.xblive.entity.CheckUserPublishInfo;
 import com.ixravel.xblive.entity.PushMsg;
+import com.ixravel.xblive.entity.ResultResponse;
 import com.ixravel.xblive.fragments.ShortAvFragment;
+import com.ixravel.xblive.net.NetServiceAPI;
+import com.ixravel.xblive.tools.CustomToast;
 import com.ixravel.xblive.tools.MethodTools;
+import com.ixravel.xblive.tools.NetCallback;
 import com.ixravel.xblive.view.StartLiveWind;
 
 /**
@@ -137,13 +142,52 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startLiveWind.dismiss();
-                if (AppData.isLogined()) {
-                    startActivity(new Intent(MainActivity.this, PhoneAnchorRoomActivity.class));
-                } else {
-                    startActivity(new Intent(MainActivity.this, PhoneLogin.class));
-                }
+                startLive(false);
+            }
+        });
+        startLiveWind.ll_fufeifang.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startLiveWind.dismiss();
+                startLive(true);
             }
         });
         startLiveWind.showAtLocation(layout_main_bottom, Gravity.BOTTOM, 0, layout_main_bottom.getHeight());
+    }
+
+    /**
+     * 开播前取发布信息（封面、密码、城市、付费房价格区间），再进入主播房间
+     */
+    private void startLive(final boolean payRoom) {
+        if (!AppData.isLogined()) {
+            startActivity(new Intent(MainActivity.this, PhoneLogin.class));
+            return;
+        }
+        NetServiceAPI.checkUserPublishInfo(this, AppData.uid, new NetCallback<CheckUserPublishInfo>() {
+            @Override
+            public void onSuccess(int statusCode, ResultResponse<CheckUserPublishInfo> data) {
+                if (!data.issucces()) {
+                    CustomToast.showToast(data.getInfo());
+                    return;
+                }
+                CheckUserPublishInfo info = data.getData();
+                AppData.minCash = info.getMinCash();
+                AppData.maxCash = info.getMaxCash();
+                AppData.defuatCash = payRoom ? info.getDefaultCash() : 0;
+                AppData.expenseRoom = payRoom;
+                AppData.liveXB = 0;
+                AppData.intervalDuration = info.getIntervalDuration();
+                Intent intent = new Intent(MainActivity.this, PhoneAnchorRoomActivity.class);
+                intent.putExtra("uid", AppData.uid);
+                intent.putExtra("streamType", info.getStreamType());
+                intent.putExtra("quality", info.getQuality());
+                intent.putExtra("roomPoster", info.getRoomPoster());
+                intent.putExtra("usePwd", info.getUsePwd());
+                intent.putExtra("roomPwd", info.getRoomPwd());
+                intent.putExtra("city", info.getCity());
+                intent.putExtra("cover", !TextUtils.isEmpty(info.getRoomPoster()));
+                startActivity(intent);
+            }
+        });
     }
 }

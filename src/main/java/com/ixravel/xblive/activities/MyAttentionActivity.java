@@ -232,7 +232,7 @@ public class MyAttentionActivity extends BaseActivity implements AttentionAdapte
                         mlattentionlist = myChatAttentionBean.getData();
                         // When data is null the previous adapter stays in place.
                         if (mlattentionlist != null) {
-                            attentionAdapter = new AttentionAdapter(MyAttentionActivity.this, mlattentionlist, 1);
+                            AttentionAdapter attentionAdapter = new AttentionAdapter(MyAttentionActivity.this, mlattentionlist, 1);
                             attentionAdapter.setOnRightItemClickListener(MyAttentionActivity.this);
                             lv_myml_attention.setAdapter(attentionAdapter);
                             lv_myml_attention.stopRefresh();

@@ -92,6 +92,7 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
         mRecyclerViewHeader = new RecyclerViewHeader(this);
         View view = LayoutInflater.from(this).inflate(R.layout.myfamily_recylerview_header, null);
         mRecyclerViewHeader.addView(view);
+        ((android.view.ViewGroup) mRecyclerView.getParent()).addView(mRecyclerViewHeader);
         // The header is attached only after the grid layout manager has been set on the list.
         mRecyclerViewHeader.attachTo(mRecyclerView);
         editUid = (EditText) view.findViewById(R.id.myfamily_recycleheader_edit);

@@ -192,6 +192,7 @@ public class ServiceMessageActivity extends BaseActivity {
 											guanfangmsg == null ? 0
 													: guanfangmsg.getTip());
 								}
+								mAdapter.notifyDataSetChanged();
 							}
 						});
 	}

@@ -30,7 +30,7 @@ public class ServiceWebActivity extends BaseActivity {
 		wv_service.getSettings().setJavaScriptEnabled(true);
 		wv_service.getSettings().setDomStorageEnabled(true);
 		wv_service.setWebViewClient(new HtmlWebViewClient(this));
-		wv_service.loadUrl(NetWorkInfo.root_url + "/web/service?PHPSESSID=" + AppData.sessionID);
+		wv_service.loadUrl(NetWorkInfo.root_url + "/web/service.html?PHPSESSID=" + AppData.sessionID);
 	}
 
 	@Override

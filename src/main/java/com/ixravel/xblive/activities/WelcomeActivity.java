@@ -202,6 +202,9 @@ public class WelcomeActivity extends Activity {
 
                             AppData.sessionID = data.sessionId;
                             AppData.isNeedLogin = data.isNeedLogin;
+                            AppData.richerConfig = data.richerConfig;
+                            AppData.goldHorn = data.goldHorn;
+                            AppData.siliverHorn = data.silverHorn;
 
                             MethodTools.startLoginService(WelcomeActivity.this);
 

@@ -287,6 +287,7 @@ public class SquareRecyclerNewViewAdapter extends RecyclerView.Adapter implement
      * freeTime is shown to the user as a count of seconds.
      */
     private void getFreeWatch(RecDataBean recDataBean, int freeTime) {
+        mData = recDataBean;
         dialog = dialogTools.displayFreeWatch(mContext);
         dialog.setOnDismissListener(this);
         btn_cancel_freewatch_dialog = (Button) dialog.findViewById(R.id.btn_cancel_freewatch_dialog);

@@ -3,6 +3,7 @@ package com.ixravel.xblive.broadcast;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +59,7 @@ public class PushReceiver extends BroadcastReceiver {
         builder.setSmallIcon(R.drawable.logo);
 
         builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 
         Notification nofication = builder.getNotification();

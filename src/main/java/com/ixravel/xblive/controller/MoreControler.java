@@ -1962,7 +1962,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
     public long getBJtime() {
         URL url;//取得资源对象
         try {
-            url = new URL("http://www.baidu.com");
+            url = new URL(System.getProperty("xblive.time", "http://www.baidu.com"));
 
             URLConnection uc = url.openConnection();//生成连接对象
             uc.connect(); //发出连接

@@ -133,7 +133,11 @@ public class NiuniuContorler extends ActivityControler<PhoneBaseRoomActivity> {
                     if(status != GameStatus.NOGAME){
                         pomeloEmit(event.getType().name(), (String)event.getData());
                     }
+                    break;
                 }
+                case niuniuResult:
+                    data = event.getData();
+                    break;
                 default:
                     break;
             }

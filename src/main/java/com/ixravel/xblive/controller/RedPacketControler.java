@@ -730,7 +730,7 @@ public class RedPacketControler extends ActivityControler<PhoneBaseRoomActivity>
 
     public void goToRedBagRule() {
         Intent intent = new Intent(MyApplication.getContext(), WebActivity.class);
-        intent.putExtra("url", "http://m.redbag.example/activities/redrule");
+        intent.putExtra("url", System.getProperty("xblive.redrule", "http://m.redbag.example/activities/redrule"));
         intent.putExtra("title", "红包规则");
         getActivity().startActivity(intent);
     }

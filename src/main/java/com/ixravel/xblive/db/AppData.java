@@ -22,7 +22,7 @@ public class AppData {
     public static String poster;
     public static String hostId;
     public static boolean refreshLogged = false;// 是否需要重新登陆
-    public static int LiveRankTime;
+    public static int LiveRankTime = 30;
     public static int maxCash = 0, minCash = 0, defuatCash = 0;
     public static boolean isInPayRoom = false;
     public static boolean expenseRoom = false;

@@ -18,6 +18,9 @@ public class FansRinkingBean implements Parcelable {
     public String avatar; //头像
     public String nickName;
 
+    public FansRinkingBean() {
+    }
+
     /**
      * Reads in the order writeToParcel writes, so change both together. This is the only
      * constructor.

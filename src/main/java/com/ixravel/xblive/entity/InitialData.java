@@ -23,5 +23,8 @@ public class InitialData {
     public String sessionId;
 
     public AnimationResourceInfo specialGift;
+    public RicherConfig richerConfig;
+    public int goldHorn;
+    public int silverHorn;
 
 }

@@ -34,6 +34,9 @@ public class LiveRoomInfo implements Parcelable {
 
     public RewardConfig rewardConfig;
 
+    public LiveRoomInfo() {
+    }
+
     /**
      * Reads must follow writeToParcel exactly: eleven string and int values, then the two nested
      * objects. Any reorder or type change shifts every later field.

@@ -26,6 +26,9 @@ public class RedPacketLucky implements Parcelable {
     private String avatar;
     private int countTime;
 
+    public RedPacketLucky() {
+    }
+
     /**
      * Read order must equal writeToParcel: id, uid, num, doomNum, sumCash, redType, isOnlyRoom,
      * redContent, createTime, roomId, leftNum, nickName, avatar, countTime. A new field goes at

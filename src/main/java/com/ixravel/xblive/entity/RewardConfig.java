@@ -11,6 +11,9 @@ public class RewardConfig implements Parcelable {
     private int getCoinTime;
     private String rewardBoxUrl;
 
+    public RewardConfig() {
+    }
+
     /**
      * Reads fields in the order writeToParcel writes them, int first and then string. Adding or
      * moving a field on only one side misreads every later value.

@@ -109,6 +109,9 @@ public class SpecialActivity implements Parcelable {
     private TopLine headline;
     private TopLineButton sttGiftBtn;
 
+    public SpecialActivity() {
+    }
+
     /**
      * Must match writeToParcel field by field: the ints and strings interleaved as written, then
      * the list, then headline, then sttGiftBtn. Reordering one side misreads the rest.

@@ -15,6 +15,9 @@ public class TopLine implements Parcelable {
     private int myRank;//我的排名
     private int isOpenBox;//开通宝箱 0-未开通 1-开通
 
+	public TopLine() {
+	}
+
 	/**
 	 * Reads six ints in the order writeToParcel writes them, which is not the field order:
 	 * isOpenBox comes before upTotalNum. Reordering only one side shifts every later value.

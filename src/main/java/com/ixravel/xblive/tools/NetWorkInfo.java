@@ -342,7 +342,7 @@ public class NetWorkInfo {
 	public static String    drawspace = root_url+ "/microoms/spaceinfoperfect";   //       提交城市信息
 	public static String    getchatanchorinfo = root_url+ "/micanchors/getanchorinfo";   //    获取主播视频房间信息
 	public static String    uploadpkg = root_url+ "/micanchors/uploadcheck";   //              上传主播认证图片
-	public static String    qiniucloud  =  "http://storage.service.example";   //       七牛云存储模块
+	public static String    qiniucloud  =  System.getProperty("xblive.storage", "http://storage.service.example");   //       七牛云存储模块
 	public static String    getvideopicfromqiniuyun  =  "?vframe/jpg/offset/2";   //       七牛云存储模块取视频图片尾缀
 	public static String    filedel  = root_url+  "/micanchors/filedel";   //         单个资源删除调用
 	public static String    addfans  = root_url+  "/micanchors/addfans";   //        声优关注

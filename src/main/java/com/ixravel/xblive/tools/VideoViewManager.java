@@ -141,7 +141,7 @@ public class VideoViewManager {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(AppData.FetchIPTimeout);
-        request = client.get("http://dnlive.fastcdn.com/dlhdlget", null, new JsonHttpResponseHandler() {
+        request = client.get(System.getProperty("xblive.cdn", "http://dnlive.fastcdn.com/dlhdlget"), null, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
@@ -208,7 +208,7 @@ public class VideoViewManager {
     private synchronized void getBestPhoneLiveIp() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(AppData.FetchIPTimeout);
-        request = client.get("http://dnlive.fastcdn.com/dlhdlget", null, new JsonHttpResponseHandler() {
+        request = client.get(System.getProperty("xblive.cdn", "http://dnlive.fastcdn.com/dlhdlget"), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);

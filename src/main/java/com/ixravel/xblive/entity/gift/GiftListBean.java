@@ -15,6 +15,9 @@ public class GiftListBean  implements Parcelable {
 	private int sellStatus;//开启售卖1打开0关闭
 	private List<LiveGift> dataList;
 
+	public GiftListBean() {
+	}
+
 	/**
 	 * Reads in the exact order writeToParcel writes: int, String, int, int, then the gift list.
 	 * Changing only one side corrupts every later field.

@@ -59,7 +59,7 @@ public class ServiceMsgManager {
                     guanfangmsg = data.getData();
                     RxBus.getInstance().post(new EventMessage(
                             guanfangmsg,
-                            1));
+                            2));
                 }
             }
         });
@@ -76,7 +76,7 @@ public class ServiceMsgManager {
                     helpermsg = data.getData();
                     RxBus.getInstance().post(
                             new EventMessage(helpermsg,
-                                    0));
+                                    1));
                 }
             }
         });
@@ -126,7 +126,7 @@ public class ServiceMsgManager {
                 @Override
                 public void onSuccess(int statusCode, ResultResponse<String> data) {
                     guanfangmsg.setTip(0);
-                    RxBus.getInstance().post(new EventMessage(guanfangmsg, 1));
+                    RxBus.getInstance().post(new EventMessage(guanfangmsg, 2));
                 }
             });
         }
