@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.ixravel.xblive.activities.AccountLoginActivity;
@@ -45,6 +49,33 @@ public abstract class AppTestBase {
 		MainActivity.flag = 0;
 		AppData.hasRegeditGift = false;
 		AppData.regeditGifts.clear();
+	}
+
+	/** Closes the screens a test left open, so that their connections and requests end with it. */
+	@After
+	public void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<?> screen = screens.get(i);
+			if (screen.get().isDestroyed()) {
+				continue;
+			}
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen whose onPause, onStop or onDestroy fails is left as it is
+			}
+		}
+		// what is still queued for them is dropped with the main looper's queue after the test
+		screens.clear();
+	}
+
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+	/** Builds a screen as Robolectric.buildActivity does, and closes it after the test. */
+	protected static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		screens.add(controller);
+		return controller;
 	}
 
 	/** Starts the app from its launcher until it shows MainActivity. */
@@ -91,11 +122,11 @@ public abstract class AppTestBase {
 		final Intent[] started = new Intent[1];
 		waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertTrue("started " + started[0], started[0].getComponent().getClassName().equals(screen.getName()));
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
+		return build(screen, started[0]).setup().get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return build(screen, intent).setup().get();
 	}
 
 	protected static Intent intent(Class<?> screen) {

@@ -43,7 +43,6 @@ import com.ixravel.xblive.view.PictrueCodeDialog;
 import com.ixravel.xblive.view.RegeditGiftDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -300,7 +299,7 @@ public class AccountJobsTest extends AppTestBase {
 		WelcomeActivity welcome = open(WelcomeActivity.class, intent(WelcomeActivity.class));
 		Intent[] main = new Intent[1];
 		waitFor("MainActivity", () -> (main[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+		ActivityController<MainActivity> controller = build(MainActivity.class, main[0]).setup();
 		((RadioGroup) controller.get().findViewById(R.id.rg_main_tab)).getChildAt(4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;

@@ -59,7 +59,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,7 +113,7 @@ public class AnchorJobsTest extends AppTestBase {
 
 	/** Opens the next screen of this class the app starts; screens of other classes started meanwhile are passed over. */
 	private static <T extends Activity> ActivityController<T> nextOf(Class<T> screen) {
-		return Robolectric.buildActivity(screen, started(screen)).setup();
+		return build(screen, started(screen)).setup();
 	}
 
 	private static Intent started(Class<?> screen) {
@@ -354,7 +353,9 @@ public class AnchorJobsTest extends AppTestBase {
 		String second = me().getJSONArray("posters").getJSONObject(1).getString("imageUrl");
 		row(grid, 1).performClick();
 		clickIn(grid.getAdapter().getView(1, null, grid), R.id.tv_poster_choose);
-		waitFor("used", () -> second.equals(me().getString("poster")));
+		// the screen moves the chosen poster to the front once the server has answered
+		waitFor("used", () -> second.equals(me().getString("poster"))
+				&& second.equals(((AnchorPoster) grid.getAdapter().getItem(0)).getImageUrl()));
 		// delete the one now second
 		String gone = ((AnchorPoster) grid.getAdapter().getItem(1)).getId();
 		clickIn(grid.getAdapter().getView(1, null, grid), R.id.tv_poster_delete);

@@ -203,7 +203,7 @@ public class CallJobsTest extends AppTestBase {
 		Intent[] started = new Intent[1];
 		waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& started[0].getComponent().getClassName().equals(screen.getName()));
-		ActivityController<T> c = Robolectric.buildActivity(screen, started[0]).setup();
+		ActivityController<T> c = build(screen, started[0]).setup();
 		screens.add(c);
 		return c.get();
 	}
@@ -301,7 +301,7 @@ public class CallJobsTest extends AppTestBase {
 			list.getChildAt(i).performClick();
 			Intent it = shadowOf(main).getNextStartedActivity();
 			if (uid.equals(it.getStringExtra("uid"))) {
-				ActivityController<ChatInfoActivity> c = Robolectric.buildActivity(ChatInfoActivity.class, it).setup();
+				ActivityController<ChatInfoActivity> c = build(ChatInfoActivity.class, it).setup();
 				screens.add(c);
 				waitFor("profile", () -> text(c.get(), R.id.tv_state).length() > 0);
 				return c.get();

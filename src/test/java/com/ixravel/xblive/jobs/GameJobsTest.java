@@ -52,7 +52,6 @@ import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -214,7 +213,7 @@ public class GameJobsTest extends AppTestBase {
 	static final List<ActivityController<? extends Activity>> held = new ArrayList<>();
 
 	static <T extends Activity> T hold(Class<T> screen, Intent in) {
-		ActivityController<T> c = Robolectric.buildActivity(screen, in).setup();
+		ActivityController<T> c = build(screen, in).setup();
 		held.add(0, c);
 		return c.get();
 	}

@@ -83,6 +83,7 @@ public class MeJobsTest extends AppTestBase {
 
 	@Test
 	public void j116_mePageShowsBalanceLevelsAndEntries() {
+		seedBalance();
 		View v = me("41001").getView();
 		assertEquals("(41001)", text(v, R.id.textv_user_id));
 		assertEquals("800聊币", text(v, R.id.tv_cash));
@@ -186,6 +187,7 @@ public class MeJobsTest extends AppTestBase {
 
 	@Test
 	public void j122_accountShowsDetailsAndLevelProgress() {
+		seedBalance();
 		MyAccountActivity account = account(me("41001"));
 		waitFor("levels", () -> text(account, R.id.tv_regal_upgrade_experience).startsWith("还需"));
 		// richer exp 1000 in level 3 (900 to 1600)
@@ -193,6 +195,13 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(15, ((ProgressBar) account.findViewById(R.id.pgbar_regal_upgrade)).getProgress());
 		assertEquals("13500000001", text(account, R.id.tv_mobile_phone));
 		assertEquals(Store.user("41001").getString("nickName"), text(account, R.id.tv_nickname_account));
+	}
+
+	/** Other tests here spend and earn as 41001: the balance these two read is set back to the seed's. */
+	private static void seedBalance() {
+		synchronized (Store.class) {
+			Store.user("41001").fluentPut("cash", 800).fluentPut("coin", 30).fluentPut("richerExp", 1000);
+		}
 	}
 
 	// ---- J123-J127: personal pages and social lists ----

@@ -36,7 +36,6 @@ import com.ixravel.xblive.dialog.RedBagOpenDialog;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -95,7 +94,7 @@ public class RedPacketJobsTest extends AppTestBase {
 		Intent[] in = new Intent[1];
 		waitFor("room", () -> (in[0] = shadowOf(main).getNextStartedActivity()) != null
 				&& in[0].getComponent().getClassName().equals(PhoneAudienceRoomActivity.class.getName()));
-		room = Robolectric.buildActivity(PhoneAudienceRoomActivity.class, in[0]).setup();
+		room = build(PhoneAudienceRoomActivity.class, in[0]).setup();
 		PhoneAudienceRoomActivity r = room.get();
 		waitFor("in the room", () -> ((TextView) r.findViewById(R.id.iv_count)).getText().length() > 0);
 		return r;
@@ -271,7 +270,7 @@ public class RedPacketJobsTest extends AppTestBase {
 		Intent[] in = new Intent[1];
 		waitFor(screen.getSimpleName(), () -> (in[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& in[0].getComponent().getClassName().equals(screen.getName()));
-		return Robolectric.buildActivity(screen, in[0]).setup().get();
+		return build(screen, in[0]).setup().get();
 	}
 
 	/** The "me" tab of {@code user}. */

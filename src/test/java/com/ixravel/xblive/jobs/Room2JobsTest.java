@@ -48,7 +48,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -356,7 +355,7 @@ public class Room2JobsTest extends AppTestBase {
 	LiveActivity legacyRoom(String anchorUid) {
 		if (!AppData.isSessionIDExist())
 			startApp();
-		legacy = Robolectric.buildActivity(LiveActivity.class, intent(LiveActivity.class).putExtra("uid", anchorUid)).setup();
+		legacy = build(LiveActivity.class, intent(LiveActivity.class).putExtra("uid", anchorUid)).setup();
 		LiveActivity room = legacy.get();
 		waitFor("in the legacy room", () -> (Boolean) ReflectionHelpers.getField(room, "connected"));
 		return room;

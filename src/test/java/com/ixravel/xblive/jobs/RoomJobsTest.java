@@ -35,7 +35,6 @@ import com.netease.pomelo.Client;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -255,7 +254,7 @@ public class RoomJobsTest extends AppTestBase {
 	/** The legacy room: nothing routes a room there; only DialogTools.BeginLiveMsg (never called) builds its Intent. */
 	LiveActivity legacyRoom(String account) {
 		login(account, "123456");
-		legacy = Robolectric.buildActivity(LiveActivity.class, intent(LiveActivity.class).putExtra("uid", ROOM)).setup();
+		legacy = build(LiveActivity.class, intent(LiveActivity.class).putExtra("uid", ROOM)).setup();
 		waitFor("connected", () -> legacy.get().connected);
 		return legacy.get();
 	}

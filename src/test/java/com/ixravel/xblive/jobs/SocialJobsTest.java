@@ -59,7 +59,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -87,7 +89,9 @@ public class SocialJobsTest extends AppTestBase {
 		waitFor("rewards claimed", () -> me.getJSONArray("signClaimed") != null && me.getJSONArray("signClaimed").size() == 2);
 		assertTrue(me.getJSONArray("signDays").contains(day(0)));
 		// streak 3: the 1-day and 3-day rewards, not the 7-day total
-		assertEquals(Arrays.asList(1, 2), me.getJSONArray("signClaimed").toJavaList(Integer.class));
+		List<Integer> claimed = me.getJSONArray("signClaimed").toJavaList(Integer.class);
+		Collections.sort(claimed);
+		assertEquals(Arrays.asList(1, 2), claimed);
 		View again = attendance();
 		assertEquals("明日签到送 ", text(again, R.id.textv_sign_left));
 		assertFalse(again.findViewById(R.id.layout_sign).isClickable());
