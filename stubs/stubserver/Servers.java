@@ -33,6 +33,7 @@ public final class Servers {
 		System.setProperty("xblive.root", "http://127.0.0.1:" + port);
 		System.setProperty("xblive.storage", root());
 		System.setProperty("xblive.redrule", root() + "/web/redrule.html");
+		System.setProperty("xblive.static", root());
 		// the room's CDN dispatcher and the clock whose Date header the room reads
 		System.setProperty("xblive.cdn", root() + "/dlhdlget");
 		System.setProperty("xblive.time", root() + "/");

@@ -55,18 +55,21 @@ public abstract class AppTestBase {
 	@After
 	public void closeScreens() {
 		for (int i = screens.size() - 1; i >= 0; i--) {
-			ActivityController<?> screen = screens.get(i);
-			if (screen.get().isDestroyed()) {
-				continue;
-			}
-			try {
-				screen.pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// a screen whose onPause, onStop or onDestroy fails is left as it is
-			}
+			destroy(screens.get(i));
 		}
 		// what is still queued for them is dropped with the main looper's queue after the test
 		screens.clear();
+	}
+
+	private static void destroy(ActivityController<?> screen) {
+		if (screen.get().isDestroyed()) {
+			return;
+		}
+		try {
+			screen.pause().stop().destroy();
+		} catch (RuntimeException e) {
+			// a screen whose onPause, onStop or onDestroy fails is left as it is
+		}
 	}
 
 	private static final List<ActivityController<?>> screens = new ArrayList<>();
@@ -122,7 +125,14 @@ public abstract class AppTestBase {
 		final Intent[] started = new Intent[1];
 		waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertTrue("started " + started[0], started[0].getComponent().getClassName().equals(screen.getName()));
-		return build(screen, started[0]).setup().get();
+		T next = build(screen, started[0]).setup().get();
+		// a screen that finished itself is destroyed once the next one is up, as Android does
+		for (ActivityController<?> c : screens) {
+			if (c.get() == from && from.isFinishing()) {
+				destroy(c);
+			}
+		}
+		return next;
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

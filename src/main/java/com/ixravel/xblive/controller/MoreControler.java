@@ -600,7 +600,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
         }
 
         import_activitves = (ImageView) getActivity().findViewById(R.id.important_activities);
-        com.ixravel.xblive.tools.imageloader.ImageLoader.getInstance().displayImage(getActivity(), "http://cdn.liveapp.example/web/appimg/default/other/zjd.png", import_activitves);
+        com.ixravel.xblive.tools.imageloader.ImageLoader.getInstance().displayImage(getActivity(), System.getProperty("xblive.static", "http://cdn.liveapp.example") + "/web/appimg/default/other/zjd.png", import_activitves);
         import_activitves.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
