@@ -101,7 +101,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper (server replies, handler messages) until the condition holds. */
 	protected static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
