@@ -20,14 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import com.ixravel.xblive.activities.AccountLoginActivity;
 import com.ixravel.xblive.activities.MainActivity;
 import com.ixravel.xblive.activities.WelcomeActivity;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.manage.UserInfoManage;
-import com.ixravel.xblive.tools.HttpUtils;
 import android.widget.EditText;
 
 import stubserver.Servers;
@@ -61,23 +59,6 @@ public abstract class AppTestBase {
 		}
 		// what is still queued for them is dropped with the main looper's queue after the test
 		screens.clear();
-		settle();
-	}
-
-	/**
-	 * Waits until the app's HTTP client has no request or cancellation running: a cancellation
-	 * that overlaps a new request can shut down that request's connection.
-	 */
-	private static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
-		long end = System.currentTimeMillis() + 5000;
-		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private static void destroy(ActivityController<?> screen) {
@@ -148,7 +129,6 @@ public abstract class AppTestBase {
 		for (ActivityController<?> c : screens) {
 			if (c.get() == from && from.isFinishing()) {
 				destroy(c);
-				settle();
 			}
 		}
 		return build(screen, started[0]).setup().get();
