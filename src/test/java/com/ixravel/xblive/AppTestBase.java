@@ -67,7 +67,7 @@ public abstract class AppTestBase {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
 		long end = System.currentTimeMillis() + 5000;
 		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
-			Thread.onSpinWait();
+			Thread.yield();
 		}
 		HttpUtils.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 	}
