@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +154,23 @@ public abstract class AppTestBase {
 
 	protected static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	/** Switches the main screen to a tab, as a user taps it, and returns its page. */
+	protected static <T extends Fragment> T tabPage(MainActivity home, int radio, Class<T> page) {
+		((RadioButton) home.findViewById(R.id.rb_main_square)).performClick();
+		((RadioButton) home.findViewById(radio)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (page.isInstance(f) && f.isVisible())
+				return page.cast(f);
+		throw new AssertionError(page.getSimpleName());
+	}
+
+	/** The pop-up window now showing, or null. */
+	protected static PopupWindow showingPopup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
 	protected static void click(Activity screen, int id) {

@@ -17,7 +17,6 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -52,7 +51,6 @@ import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,19 +150,14 @@ public class GameJobsTest extends AppTestBase {
 		PhoneAudienceRoomActivity room = hold(PhoneAudienceRoomActivity.class, started(main, PhoneAudienceRoomActivity.class));
 		waitFor("room functions", () -> {
 			room.findViewById(R.id.btn_more).performClick();
-			return popup() != null && ((ListView) popup().getContentView().findViewById(R.id.phonelive_more_listview)).getCount() > 0;
+			return showingPopup() != null && ((ListView) showingPopup().getContentView().findViewById(R.id.phonelive_more_listview)).getCount() > 0;
 		});
 		return room;
 	}
 
-	static PopupWindow popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
-	}
-
 	/** Taps the entry {@code name} of the room's "more" menu. */
 	static void more(PhoneAudienceRoomActivity room, String name) {
-		ListView menu = (ListView) popup().getContentView().findViewById(R.id.phonelive_more_listview);
+		ListView menu = (ListView) showingPopup().getContentView().findViewById(R.id.phonelive_more_listview);
 		for (int i = 0; i < menu.getCount(); i++)
 			if (name.equals(((Function) menu.getItemAtPosition(i)).name))
 				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
@@ -301,7 +294,7 @@ public class GameJobsTest extends AppTestBase {
 		login("gamer1", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("20001");
 		more(room, "狼羊游戏");
-		View game = popup().getContentView();
+		View game = showingPopup().getContentView();
 		// a round opens for bets when the banker's round count moves on
 		TextView round = (TextView) game.findViewById(R.id.ly_banker_index);
 		waitFor("first round", () -> round.getText().length() > 0);

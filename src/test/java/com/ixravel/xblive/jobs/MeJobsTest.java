@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -99,7 +96,7 @@ public class MeJobsTest extends AppTestBase {
 	@Test
 	public void j117_guestMePageLeadsToLoginFeedbackAndSettings() {
 		home = startApp();
-		View v = tab(R.id.rb_main_my, MyNotLoggedInActivity.class).getView();
+		View v = tabPage(home, R.id.rb_main_my, MyNotLoggedInActivity.class).getView();
 		tap(v, R.id.tv_login_my);
 		assertFalse(started(home, PhoneLogin.class).getBooleanExtra("ISDIALOGSTYLE_KEY", true));
 		tap(v, R.id.layout_feedback);
@@ -362,7 +359,7 @@ public class MeJobsTest extends AppTestBase {
 	@Test
 	public void j132_sendFeedbackWithPicture() throws Exception {
 		home = startApp();
-		tap(tab(R.id.rb_main_my, MyNotLoggedInActivity.class).getView(), R.id.layout_feedback);
+		tap(tabPage(home, R.id.rb_main_my, MyNotLoggedInActivity.class).getView(), R.id.layout_feedback);
 		FeedbackActivity fb = next(home, FeedbackActivity.class);
 		click(fb, R.id.btn_feedback_commit);
 		Intent toLogin = started(fb, PhoneLogin.class);
@@ -411,7 +408,7 @@ public class MeJobsTest extends AppTestBase {
 	@Test
 	public void j134_rankGuideTipsShowOnceEach() {
 		home = startApp();
-		RankActivity rank = tab(R.id.rb_main_rank, RankActivity.class);
+		RankActivity rank = tabPage(home, R.id.rb_main_rank, RankActivity.class);
 		ViewGroup guide = (ViewGroup) rank.getView().findViewById(R.id.rank_guide_view);
 		waitFor("title tip", () -> guide.getVisibility() == View.VISIBLE && guide.getChildCount() == 1);
 		View titleTip = guide.getChildAt(0);
@@ -429,7 +426,7 @@ public class MeJobsTest extends AppTestBase {
 	private MyLoggedInActivity me(String uid) {
 		home = startApp();
 		login(uid, "123456");
-		MyLoggedInActivity me = tab(R.id.rb_main_my, MyLoggedInActivity.class);
+		MyLoggedInActivity me = tabPage(home, R.id.rb_main_my, MyLoggedInActivity.class);
 		waitFor("me page", () -> text(me.getView(), R.id.tv_personal_nickname).equals(Store.user(uid).getString("nickName")));
 		return me;
 	}
@@ -453,19 +450,8 @@ public class MeJobsTest extends AppTestBase {
 
 	private SettingActivity settings() {
 		home = startApp();
-		tap(tab(R.id.rb_main_my, MyNotLoggedInActivity.class).getView(), R.id.layout_setting);
+		tap(tabPage(home, R.id.rb_main_my, MyNotLoggedInActivity.class).getView(), R.id.layout_setting);
 		return next(home, SettingActivity.class);
-	}
-
-	/** Switches the main screen to a tab, as a user taps it, and returns its page. */
-	private <T extends Fragment> T tab(int radio, Class<T> page) {
-		((RadioButton) home.findViewById(R.id.rb_main_square)).performClick();
-		((RadioButton) home.findViewById(radio)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : home.getSupportFragmentManager().getFragments())
-			if (page.isInstance(f) && f.isVisible())
-				return page.cast(f);
-		throw new AssertionError(page.getSimpleName());
 	}
 
 	/** Answers the album pick with a picture, then the crop, which writes its output file when {@code cropped}. */

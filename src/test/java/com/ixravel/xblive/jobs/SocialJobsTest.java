@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -51,7 +49,6 @@ import com.ixravel.xblive.view.DialogAttendance;
 import com.ixravel.xblive.view.StepsView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,7 +131,7 @@ public class SocialJobsTest extends AppTestBase {
 		}
 		login("tasker", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("20001");
-		ListView menu = (ListView) popup().getContentView().findViewById(R.id.phonelive_more_listview);
+		ListView menu = (ListView) showingPopup().getContentView().findViewById(R.id.phonelive_more_listview);
 		for (int i = 0; i < menu.getCount(); i++)
 			if ("每日任务".equals(((Function) menu.getItemAtPosition(i)).name))
 				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
@@ -174,7 +171,7 @@ public class SocialJobsTest extends AppTestBase {
 	@Test
 	public void j110_rankListsSortedByWhatWasGiven() {
 		home = startApp();
-		RankActivity rank = tab(R.id.rb_main_rank, RankActivity.class);
+		RankActivity rank = tabPage(home, R.id.rb_main_rank, RankActivity.class);
 		ListView lv = (ListView) rank.getView().findViewById(R.id.lv_rank);
 		waitFor("anchor day rank", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		assertEquals("榜首主播", name(lv, 0));
@@ -197,7 +194,7 @@ public class SocialJobsTest extends AppTestBase {
 	@Test
 	public void j111_weeklyStarAndMoreRanks() {
 		home = startApp();
-		Rank2Activity stars = tab(R.id.rb_main_rank2, Rank2Activity.class);
+		Rank2Activity stars = tabPage(home, R.id.rb_main_rank2, Rank2Activity.class);
 		ListView week = (ListView) stars.getView().findViewById(R.id.lv_week_rank);
 		waitFor("week rank", () -> week.getAdapter() != null);
 		assertEquals("榜首主播", name(week, 0));
@@ -226,7 +223,7 @@ public class SocialJobsTest extends AppTestBase {
 		click(join, R.id.act_joinfamily_btn_yes);
 		assertEquals("请选择要加入的家族", ShadowToast.getTextOfLatestToast());
 		click(join, R.id.view_sqjrjz_choose);
-		ListView families = (ListView) popup().getContentView().findViewById(R.id.lv_options);
+		ListView families = (ListView) showingPopup().getContentView().findViewById(R.id.lv_options);
 		for (int i = 0; i < families.getCount(); i++)
 			if (text(families.getAdapter().getView(i, null, families), R.id.tv_content).equals("友谊家族"))
 				families.performItemClick(null, i, i);
@@ -307,7 +304,7 @@ public class SocialJobsTest extends AppTestBase {
 	@Test
 	public void j115_familyPageFromTheFamilyRank() {
 		home = startApp();
-		RankActivity rank = tab(R.id.rb_main_rank, RankActivity.class);
+		RankActivity rank = tabPage(home, R.id.rb_main_rank, RankActivity.class);
 		ListView lv = (ListView) rank.getView().findViewById(R.id.lv_rank);
 		waitFor("anchor rank", () -> lv.getAdapter() != null);
 		pick(rank, R.id.tv_family_rank);
@@ -402,30 +399,15 @@ public class SocialJobsTest extends AppTestBase {
 		PhoneAudienceRoomActivity room = next(home, PhoneAudienceRoomActivity.class);
 		waitFor("room functions", () -> {
 			room.findViewById(R.id.btn_more).performClick();
-			return popup() != null && ((ListView) popup().getContentView().findViewById(R.id.phonelive_more_listview)).getCount() > 0;
+			return showingPopup() != null && ((ListView) showingPopup().getContentView().findViewById(R.id.phonelive_more_listview)).getCount() > 0;
 		});
 		return room;
-	}
-
-	private static PopupWindow popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
-	}
-
-	private <T extends Fragment> T tab(int radio, Class<T> page) {
-		((RadioButton) home.findViewById(R.id.rb_main_square)).performClick();
-		((RadioButton) home.findViewById(radio)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : home.getSupportFragmentManager().getFragments())
-			if (page.isInstance(f) && f.isVisible())
-				return page.cast(f);
-		throw new AssertionError(page.getSimpleName());
 	}
 
 	private MyLoggedInActivity me(String account) {
 		home = startApp();
 		login(account, "123456");
-		MyLoggedInActivity me = tab(R.id.rb_main_my, MyLoggedInActivity.class);
+		MyLoggedInActivity me = tabPage(home, R.id.rb_main_my, MyLoggedInActivity.class);
 		waitFor("me page", () -> text(me.getView(), R.id.tv_personal_nickname).length() > 0);
 		return me;
 	}
@@ -463,7 +445,7 @@ public class SocialJobsTest extends AppTestBase {
 	/** Chooses a rank type from the title's pop-up. */
 	private static void pick(RankActivity rank, int type) {
 		rank.getView().findViewById(R.id.view_top_tab).performClick();
-		assertTrue(popup().getContentView().findViewById(type).performClick());
+		assertTrue(showingPopup().getContentView().findViewById(type).performClick());
 	}
 
 	private static View row(ListView lv, int i) {
