@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,11 +37,13 @@ import com.ixravel.xblive.fragments.AllNewSquareFragment;
 import com.ixravel.xblive.fragments.FollowSquareFragment;
 import com.ixravel.xblive.fragments.RecommendFragment;
 import com.ixravel.xblive.fragments.ShortAvFragment;
+import com.ixravel.xblive.tools.NetWorkInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -155,6 +158,33 @@ public class HomeJobsTest extends AppTestBase {
 		View look = view(main, FollowSquareFragment.class);
 		waitShows(look, "月亮主播");
 		assertFalse(text(look).contains("星星主播"));
+	}
+
+	/** The hot list's refresh button shows only with its failure view, when the list can't load. */
+	@Test
+	public void j20_refreshFailedHomeList() throws Exception {
+		MainActivity main = tab(R.id.rb_main_square);
+		View hot = view(main, AllFragment.class);
+		waitShows(hot, "星星主播");
+		final View refresh = hot.findViewById(R.id.btn_square_refresh);
+		assertFalse(refresh.isShown());
+		String root = NetWorkInfo.root_url;
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		NetWorkInfo.root_url = "http://127.0.0.1:" + closed.getLocalPort();
+		try {
+			// a double tap on the title reloads the list shown
+			View title = main.findViewById(R.id.reLayout_title);
+			title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			waitFor("refresh button", () -> refresh.isShown());
+			assertFalse(text(hot).contains("星星主播"));
+		} finally {
+			NetWorkInfo.root_url = root;
+		}
+		refresh.performClick();
+		waitShows(hot, "星星主播");
+		assertFalse(refresh.isShown());
 	}
 
 	@Test
