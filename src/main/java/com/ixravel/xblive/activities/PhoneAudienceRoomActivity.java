@@ -1,10 +1,13 @@
 package com.ixravel.xblive.activities;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ixravel.xblive.R;
+import com.ixravel.xblive.bean.DeductMoneyBean;
 import com.ixravel.xblive.controller.ActivityControler;
 import com.ixravel.xblive.controller.AudienceControler;
 import com.ixravel.xblive.controller.ChatControler;
@@ -35,6 +39,7 @@ import com.ixravel.xblive.controller.PhoneLiveSicBoSimpleViewControler;
 import com.ixravel.xblive.controller.RedPacketControler;
 import com.ixravel.xblive.customservice.SicBoGameService;
 import com.ixravel.xblive.entity.LiveState;
+import com.ixravel.xblive.entity.ResultResponse;
 import com.ixravel.xblive.games.ly.LYGameBaseController;
 import com.ixravel.xblive.games.ly.LYGameSimpleController;
 import com.ixravel.xblive.games.ly.LyGameController;
@@ -42,7 +47,10 @@ import com.ixravel.xblive.manage.AnimationResourceManage;
 import com.ixravel.xblive.manage.AudienceRoomManage;
 import com.ixravel.xblive.manage.UserInfoManage;
 import com.ixravel.xblive.db.AppData;
+import com.ixravel.xblive.net.NetServiceAPI;
+import com.ixravel.xblive.tools.DialogTools;
 import com.ixravel.xblive.tools.MethodTools;
+import com.ixravel.xblive.tools.NetCallback;
 import com.ixravel.xblive.tools.NetworkState;
 import com.ixravel.xblive.tools.VideoViewManager;
 import com.ixravel.xblive.type.RoomManageType;
@@ -78,6 +86,32 @@ public class PhoneAudienceRoomActivity extends PhoneBaseRoomActivity {
 	private int netType;
 	private TelephonyManager telephonyManager;
 	private PhoneStateListener phoneStateListener = new MyPhoneStateListener();
+	private Handler payHandler = new Handler();
+	/**
+	 * 计时房间扣费：进入时扣一次，之后每 intervalDuration 秒扣一次；聊币不足（140）时提示充值并离开
+	 */
+	private Runnable payPlay = new Runnable() {
+		@Override
+		public void run() {
+			NetServiceAPI.payPlay(PhoneAudienceRoomActivity.this, AppData.roomid, new NetCallback<DeductMoneyBean>() {
+				@Override
+				public void onSuccess(int statusCode, ResultResponse<DeductMoneyBean> data) {
+					if (data.getCode() == 140) {
+						payRecharge();
+					} else if (data.issucces() && AppData.isInPayRoom && AppData.intervalDuration > 0) {
+						payHandler.postDelayed(payPlay, AppData.intervalDuration * 1000L);
+					}
+				}
+
+				@Override
+				public void onError(int statusCode, ResultResponse<String> errorResponse) {
+					if (errorResponse.getCode() == 140) {
+						payRecharge();
+					}
+				}
+			});
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +131,36 @@ public class PhoneAudienceRoomActivity extends PhoneBaseRoomActivity {
 		registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		if (AppData.isInPayRoom) {
+			payPlay.run();
+		}
+	}
+
+	/**
+	 * 聊币不足：提示充值，对话框关闭后离开房间
+	 */
+	private void payRecharge() {
+		final Dialog dialog = DialogTools.displayPayRoomRecharge(this);
+		((TextView) dialog.findViewById(R.id.tv_title_user_name)).setText("聊币不足请充值");
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				close();
+			}
+		});
+		dialog.findViewById(R.id.btn_cancel_nickname_dialog).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.findViewById(R.id.btn_determine_nickname_dialog).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(PhoneAudienceRoomActivity.this, RechargeActivity.class));
+				dialog.dismiss();
+			}
+		});
 	}
 
 	private void processExtras(Bundle bundle) {
@@ -433,6 +497,8 @@ public class PhoneAudienceRoomActivity extends PhoneBaseRoomActivity {
 		super.onDestroy();
 		unregisterReceiver(receiver);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		payHandler.removeCallbacks(payPlay);
+		AppData.isInPayRoom = false;
 		AnimationResourceManage.getInstance().removeAllAnimation();
 		getManage().release();
 		VideoViewManager.getInstance().releaseView(mVideoLayout, onlyOneKey);

@@ -37,6 +37,7 @@ import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.entity.PhoneLoginInfo;
 import com.ixravel.xblive.entity.RegeditGift;
 import com.ixravel.xblive.manage.UserInfoManage;
+import com.ixravel.xblive.service.AlwaysOnlineService;
 import com.ixravel.xblive.tools.DialogTools;
 import com.ixravel.xblive.tools.HttpUtils;
 import com.ixravel.xblive.tools.JsonUtil;
@@ -331,6 +332,8 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
                         SPUtils.put(getString(R.string.login_deviceId), data.getString("deviceid"));
 
                         UserInfoManage.getInstance().requestCurrentUser();
+                        //登录成功后启动长连接
+                        startService(new Intent(PhoneLogin.this, AlwaysOnlineService.class));
 
 
                         // When AppData.isNeedLogin is 1, MainActivity is started as the root of a
@@ -787,6 +790,8 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
 
 
                                     UserInfoManage.getInstance().requestCurrentUser();
+                                    //登录成功后启动长连接
+                                    startService(new Intent(PhoneLogin.this, AlwaysOnlineService.class));
 
                                     if(AppData.isNeedLogin==1) {
                                         Intent i = new Intent(PhoneLogin.this, MainActivity.class);

@@ -110,6 +110,8 @@ public class SessionService extends Service {
         boolean isLogined= (boolean) SPUtils.get(getString(R.string.isLogined),false);
         // An empty or unknown login type does nothing.
         if (isLogined) {//本次登录成功已保存登录方式
+            //启动长连接
+            startService(new Intent(this, AlwaysOnlineService.class));
             String type= (String) SPUtils.get(getString(R.string.login_type),"");
             if ("telephone".equals(type)) {//手机号登录
                 phoneLogin();

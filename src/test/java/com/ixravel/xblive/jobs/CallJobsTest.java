@@ -211,6 +211,11 @@ public class CallJobsTest extends AppTestBase {
 	/** Logs in through the account login and runs the call service that it starts, until its socket is logged in. */
 	void online(String user) {
 		login(user, "123456");
+		socket();
+	}
+
+	/** Runs the call service that the login started, until its socket is logged in. */
+	void socket() {
 		Intent start;
 		do
 			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -495,9 +500,18 @@ public class CallJobsTest extends AppTestBase {
 
 	@Test
 	public void j80_stayReachable() throws Exception {
-		online("micA");
+		// a chat anchor who logs in by phone, the login the app shows first, is rung by a call
+		AccountJobsTest.phoneLogin("13500000004", -1);
+		socket();
 		Peer other = new Peer("callB");
-		assertEquals("0", other.api("/micanchors/getanchorinfo", "uid=60002").getJSONArray("data").getJSONObject(0).getString("status"));
+		assertEquals("0", other.api("/micanchors/getanchorinfo", "uid=60004").getJSONArray("data").getJSONObject(0).getString("status"));
+		String call = other.call("60004", 1);
+		CallingofAnchor ringing = go(CallingofAnchor.class);
+		waitFor("caller shown", () -> text(ringing, R.id.tv_anchorname).equals("来电乙"));
+		settle();
+		ringing.findViewById(R.id.iv_hangup).performClick();
+		other.expect("refuse");
+		waitFor("call refused", () -> "refused".equals(Store.call(call).getString("status")));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import com.ixravel.xblive.fragments.RecommendFragment;
 import com.ixravel.xblive.fragments.ShortAvFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,6 +284,34 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(((TextView) free.findViewById(R.id.tv_title_freewatch_user_name)).getText().toString().contains("30秒"));
 		free.findViewById(R.id.btn_determine_freewatch_dialog).performClick();
 		assertEquals("20171", started(main).getStringExtra("uid"));
+	}
+
+	@Test
+	public void j25_payRoomChargesByTheMinute() {
+		Store.user("10170").put("cash", 1000);
+		login("homefan", "123456");
+		MainActivity main = tab(R.id.rb_main_square);
+		row(view(main, AllFragment.class), "付费主播").performClick();
+		dialog(R.id.btn_determine_enter_dialog).findViewById(R.id.btn_determine_enter_dialog).performClick();
+		ActivityController<PhoneAudienceRoomActivity> c = build(PhoneAudienceRoomActivity.class, started(main)).setup();
+		PhoneAudienceRoomActivity room = c.get();
+		waitFor("charged on entry", () -> Store.user("10170").getDoubleValue("cash") == 995);
+		waitFor("charged after a minute", () -> clockPasses() && Store.user("10170").getDoubleValue("cash") == 990);
+		// the money runs out: the next charge is refused, recharge is offered and the viewer leaves
+		Store.user("10170").put("cash", 3);
+		waitFor("recharge offered", () -> clockPasses() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_determine_nickname_dialog) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_determine_nickname_dialog).performClick();
+		assertEquals(RechargeActivity.class.getName(), started(room).getComponent().getClassName());
+		assertTrue(room.isFinishing());
+		assertEquals(3, Store.user("10170").getDoubleValue("cash"), 0);
+		c.pause().stop().destroy();
+		assertFalse(AppData.isInPayRoom);
+	}
+
+	/** Lets five seconds of the app's clock pass: the timers of the main looper's handlers run. */
+	static boolean clockPasses() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		return true;
 	}
 
 	@Test
