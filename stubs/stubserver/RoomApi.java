@@ -308,7 +308,7 @@ final class RoomApi {
 					return e;
 				}
 			}
-			JSONObject visitor = me == null ? obj("uid", "visitor", "userId", "visitor", "name", "游客", "nickName", "游客", "level", 0,
+			JSONObject visitor = me == null ? obj("uid", "visitor", "userId", "visitor", "name", "游客", "nickName", "游客", "level", 1,
 					"richerLevel", 0, "vipLevel", 0, "guardLevel", "0", "anchorLevel", "0", "manageType", 0) : chatUser(me, roomId);
 			visitor.put("isLogin", me != null);
 			visitor.put("forbid", visitor.getIntValue("isForbid"));
@@ -364,7 +364,7 @@ final class RoomApi {
 			JSONArray list = new JSONArray();
 			for (Object uid : list(a, "managers")) {
 				JSONObject u = users.get(uid);
-				list.add(obj("uid", uid, "level", 2, "name", u.getString("nickName"), "userdata", chatUser(u, a.getString("roomId")).toJSONString()));
+				list.add(obj("uid", uid, "level", chatUser(u, a.getString("roomId")).getIntValue("level"), "name", u.getString("nickName"), "userdata", chatUser(u, a.getString("roomId")).toJSONString()));
 			}
 			return ok(list);
 		});
@@ -427,8 +427,11 @@ final class RoomApi {
 			if (me != a)
 				return err(150, "您没有权限");
 			list(a, "managers").remove(u.getString("uid"));
+			list(a, "chiefs").remove(u.getString("uid"));
 			if (r.i("level", 0) >= 2)
 				list(a, "managers").add(u.getString("uid"));
+			if (r.i("level", 0) == 3)
+				list(a, "chiefs").add(u.getString("uid"));
 			toRoom(a.getString("roomId"), "boardcastLevelUp", obj("userdata", chatUser(u, a.getString("roomId")),
 					"oper_userdata", chatUser(me, a.getString("roomId")), "level", r.i("level", 0)));
 			return ok(r.i("level", 0) >= 2 ? "已设为管理" : "已取消管理");

@@ -327,12 +327,14 @@ public final class Store {
 	static JSONObject chatUser(JSONObject u, String roomId) {
 		String uid = u.getString("uid");
 		JSONObject anchor = roomId == null ? null : anchorOfRoom(roomId);
-		int manage = anchor == null ? 0 : uid.equals(anchor.getString("uid")) ? 3 : list(anchor, "managers").contains(uid) ? 2 : 0;
+		// room role: 1 plain, 2 manager, 3 chief manager (and the anchor); manageType is a site-admin type, none here
+		int manage = anchor == null ? 1 : uid.equals(anchor.getString("uid")) || list(anchor, "chiefs").contains(uid) ? 3
+				: list(anchor, "managers").contains(uid) ? 2 : 1;
 		JSONArray badge = new JSONArray();
 		for (Object b : list(u, "badges"))
 			badge.add(obj("configName", b));
 		return obj("uid", uid, "userId", uid, "accountId", uid, "name", u.getString("nickName"), "nickName", u.getString("nickName"),
-				"avatar", u.getString("avatar"), "level", manage, "manageType", manage,
+				"avatar", u.getString("avatar"), "level", manage, "manageType", 0,
 				"richerLevel", level(u.getDoubleValue("richerExp")), "anchorLevel", String.valueOf(level(u.getDoubleValue("anchorExp"))),
 				"vipLevel", activeLevel(u, "vips", null),
 				"guardLevel", String.valueOf(anchor == null ? 0 : activeLevel(u, "guards", anchor.getString("uid"))),

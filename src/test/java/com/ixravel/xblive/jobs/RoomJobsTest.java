@@ -1,6 +1,7 @@
 package com.ixravel.xblive.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,10 +182,13 @@ public class RoomJobsTest extends AppTestBase {
 		return card;
 	}
 
-	/** Picks a manage action (uwd_pop_*) from the card's manage pop-up. */
+	/** Picks a manage action (uwd_pop_*) from the manage pop-up that the card's 管理 entry shows now. */
 	static void manage(Dialog card, int action) {
+		assertEquals(View.VISIBLE, card.findViewById(R.id.rl_manage).getVisibility());
 		card.findViewById(R.id.rl_manage).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
+		View item = showingPopup().getContentView().findViewById(action);
+		assertEquals(View.VISIBLE, item.getVisibility());
+		item.performClick();
 	}
 
 	/** The screen a tap just started, with its uid extra. */
@@ -377,13 +381,28 @@ public class RoomJobsTest extends AppTestBase {
 
 	@Test
 	public void j34_anchorSetsManager() throws Exception {
+		synchronized (Store.class) {// a plain user, also after a failed try
+			Store.user(ROOM).getJSONArray("managers").remove("10032");
+			if (Store.user(ROOM).getJSONArray("chiefs") != null)
+				Store.user(ROOM).getJSONArray("chiefs").remove("10032");
+		}
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("anchor1");
+		AudienceManage audience = (AudienceManage) room.getManage().getManageByType(RoomManageType.AUDIENCE);
 		manage(card(room, "10032", "房间观众"), R.id.uwd_pop_belevel2);
 		peer.await("boardcastLevelUp", "\"level\":2");
+		waitFor("manager in the audience", () -> later() && audience.getLevel("10032") == 2);
 		assertTrue(Store.user(ROOM).getJSONArray("managers").contains("10032"));
+		// the card of a manager offers removing the manager
 		manage(card(room, "10032", "房间观众"), R.id.uwd_pop_nolevel2);
-		waitFor("manager removed", () -> !Store.user(ROOM).getJSONArray("managers").contains("10032"));
+		waitFor("manager removed", () -> later() && audience.getLevel("10032") == 1);
+		assertFalse(Store.user(ROOM).getJSONArray("managers").contains("10032"));
+		// a chief manager stays one, and can be removed from the card
+		manage(card(room, "10032", "房间观众"), R.id.uwd_pop_belevel3);
+		waitFor("chief manager", () -> later() && audience.getLevel("10032") == 3);
+		manage(card(room, "10032", "房间观众"), R.id.uwd_pop_nolevel3);
+		waitFor("chief manager removed", () -> later() && audience.getLevel("10032") == 1);
+		assertFalse(Store.user(ROOM).getJSONArray("managers").contains("10032"));
 	}
 
 	@Test
@@ -466,11 +485,14 @@ public class RoomJobsTest extends AppTestBase {
 		horn(room, R.id.view_siliver_horn, "银喇叭来了");
 		assertEquals("银喇叭，100聊币", room.et_input.getHint().toString());
 		peer.await("roomBroadcast", "银喇叭来了");
-		waitFor("horn in the chat and the barrage", () -> listed(chatList(room, 0), "银喇叭来了") && barrage.toString().contains("银喇叭来了"));
+		waitFor("horn in the chat and the barrage", () -> listed(chatList(room, 0), "银喇叭来了") && barrage.toString().contains("：银喇叭来了 "));
 		assertEquals(horns - 1, me.getJSONObject("horns").getIntValue("1"));
 		room.iv_horn.performClick();
 		horn(room, R.id.view_gold_horn, "金喇叭来了");
 		peer.await("roomBroadcast", "金喇叭来了");
+		// the gold horn names the room it comes from
+		waitFor("gold horn in the chat and the barrage", () -> listed(chatList(room, 0), "金喇叭来了")
+				&& barrage.toString().contains("：金喇叭来了（来自：星星主播）"));
 		assertEquals(cash - 500, me.getDoubleValue("cash"), 0);
 	}
 
