@@ -473,10 +473,11 @@ final class RoomApi {
 				pay(me, db.getJSONObject("config").getDoubleValue(type.equals("2") ? "goldHorn" : "silverHorn"));
 			JSONObject msg = obj("userdata", chatUser(me, a.getString("roomId")), "content", r.s("content"), "hostName", a.getString("nickName"),
 					"roomId", a.getString("roomId"), "type", 1, "cash", "0");
+			// the gold horn (2) reaches every room, the silver horn flies across this one
 			if (type.equals("2"))
-				broadcastAll("worldbroadcast", msg);
+				broadcastAll("subbroadcast", msg);
 			else
-				broadcast(a.getString("roomId"), "subbroadcast", msg);
+				broadcast(a.getString("roomId"), "fly", msg);
 			return ok(obj("info", "发送成功"));
 		});
 		on("", "/roomactions/*/gameface", r -> {
