@@ -209,7 +209,7 @@ final class RoomApi {
 			broadcast(a.getString("roomId"), "anchorMovie", obj("count", movieTickets(a.getString("uid"))));
 		broadcast(a.getString("roomId"), "gift", obj("uid", me.getString("uid"), "roomId", a.getString("roomId"),
 				"nickName", me.getString("nickName"), "giftId", giftId, "giftCount", count, "hitsNum", r.i("hitsNum", 0),
-				"createTime", String.valueOf(now()), "price", String.valueOf(g.getDoubleValue("cash")), "hostUid", a.getString("uid"),
+				"createTime", String.valueOf(now()), "price", String.valueOf((long) g.getDoubleValue("cash")), "hostUid", a.getString("uid"),
 				"name", g.getString("name"), "littleFlag", String.valueOf(g.getIntValue("littleFlag")),
 				"configName", g.getString("configName"), "littleSwf", String.valueOf(g.getIntValue("littleSwf")),
 				"giftSwfType", g.getIntValue("littleSwf"), "userdata", chatUser(a, a.getString("roomId")),
