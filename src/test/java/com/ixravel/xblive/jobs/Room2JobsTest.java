@@ -36,6 +36,9 @@ import com.ixravel.xblive.activities.WebActivity;
 import com.ixravel.xblive.controller.MoreControler;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.entity.Function;
+import com.ixravel.xblive.manage.MoreManage;
+import com.ixravel.xblive.tools.HttpUtils;
+import com.ixravel.xblive.type.RoomManageType;
 import com.ixravel.xblive.view.GetCoinDialog;
 import com.ixravel.xblive.view.ProgramDialog;
 import com.ixravel.xblive.view.QuanzhouShowDialog;
@@ -45,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -313,6 +317,22 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j50_distanceToAnchorWithoutLocation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		PhoneAudienceRoomActivity room = enterRoom("星星主播");
+		MoreManage more = (MoreManage) room.getManage().getManageByType(RoomManageType.MORE);
+		shadowOf(lm).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		// once the distance is answered (no request left), the room goes on and shows it as unknown
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
+		waitFor("distance answered", () -> more.distanceCount == 1 && pool.getCompletedTaskCount() == pool.getTaskCount());
+		waitLong("distance", () -> room.findViewById(R.id.ll_anchor_distance).getVisibility() == View.VISIBLE);
+		assertEquals("未知", text(room.getWindow().getDecorView(), R.id.tv_anchor_distance));
+	}
+
+	@Test
 	public void j44_shareRoom() throws Exception {
 		login("r2viewer", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
@@ -414,6 +434,10 @@ public class Room2JobsTest extends AppTestBase {
 		URL send = new URL(Servers.root() + "/roomactions/20001/gifts?giftId=6&giftCount=3&PHPSESSID=" + AppData.sessionID);
 		assertTrue(Resources.toString(send, StandardCharsets.UTF_8).contains("\"code\":0"));
 		waitFor("more tickets", () -> tickets.getText().toString().equals(String.valueOf(before + 3)));
+		// the room still hears pushes after a gift: two more tickets
+		send = new URL(Servers.root() + "/roomactions/20001/gifts?giftId=6&giftCount=2&PHPSESSID=" + AppData.sessionID);
+		assertTrue(Resources.toString(send, StandardCharsets.UTF_8).contains("\"code\":0"));
+		waitFor("more tickets again", () -> tickets.getText().toString().equals(String.valueOf(before + 5)));
 		click(room, R.id.dianyingpiaobg);
 		WebActivity page = next(room, WebActivity.class);
 		assertTrue(page.getIntent().getStringExtra("url").endsWith("crowdfundingmovie?uid=20001"));
