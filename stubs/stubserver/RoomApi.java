@@ -9,6 +9,7 @@ import static stubserver.ApiServer.on;
 import static stubserver.ApiServer.page;
 import static stubserver.Store.*;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -543,7 +544,14 @@ final class RoomApi {
 			JSONObject a = anchor(r.s("uid"));
 			return ok(obj("liveStatus", a.getIntValue("liveStatus"), "streamName", a.getString("streamName")));
 		});
-		on("", "/rooms/morefunc", r -> ok(arr("functions")));
+		on("", "/rooms/morefunc", r -> {
+			// the legacy room opens sic bo for 15, where the phone room opens the eggs page
+			JSONArray a = JSON.parseArray(arr("functions").toJSONString());
+			for (Object o : a)
+				if (((JSONObject) o).getIntValue("funcId") == 15)
+					((JSONObject) o).put("name", "押骰子");
+			return ok(a);
+		});
 		on("", "/approom/getmore", r -> ok(arr("functions")));
 		on("", "/approom/getroomheadline", r -> {
 			JSONObject a = anchor(r.s("uid"));
@@ -568,8 +576,8 @@ final class RoomApi {
 		});
 		on("", "/approom/getdistance", r -> {
 			JSONObject a = need(r.s("anchorUid"));
-			if (a.get("lat") == null)
-				return err(158, "主播未开启定位");
+			if (a.get("lat") == null)// no location: the room shows the distance as unknown
+				return ok(obj("distance", "未知", "unit", ""));
 			double la1 = Math.toRadians(Double.parseDouble(r.s("latitude"))), la2 = Math.toRadians(a.getDoubleValue("lat"));
 			double dl = Math.toRadians(a.getDoubleValue("lng") - Double.parseDouble(r.s("longitude")));
 			double km = 6371 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl)));

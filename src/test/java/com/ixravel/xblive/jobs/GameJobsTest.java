@@ -187,6 +187,7 @@ public class GameJobsTest extends AppTestBase {
 		login(user, "123456");
 		LiveActivity room = legacyRoom("20001");
 		legacyFunction(room, 15);
+		assertTrue(RoomJobsTest.listed(room.findViewById(R.id.gv_more_function), "押骰子"));
 		SicBoGameActivity game = hold(SicBoGameActivity.class, started(room, SicBoGameActivity.class));
 		waitFor("game info", () -> text(game, R.id.allbet_gold_text).length() > 0);
 		return game;
