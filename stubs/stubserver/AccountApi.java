@@ -104,7 +104,8 @@ final class AccountApi {
 					u.put("richerExp", u.getDoubleValue("richerExp") + rw.getIntValue("exp"));
 					reward = obj("name", t.getString("taskName"), "configName", rw.getString("configName"), "num", rw.getIntValue("giftNum"),
 							"taskCash", 0, "taskPoints", rw.getIntValue("points"), "taskCoin", rw.getIntValue("coin"),
-							"taskExp", rw.getIntValue("exp"), "status", 1);
+							"taskExp", rw.getIntValue("exp"), "status", done >= t.getJSONArray("steps").getJSONObject(t.getJSONArray("steps").size() - 1)
+									.getIntValue("times") ? 2 : 1);
 				}
 			}
 		}

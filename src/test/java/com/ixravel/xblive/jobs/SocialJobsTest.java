@@ -51,6 +51,7 @@ import com.ixravel.xblive.view.StepsView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -153,6 +154,11 @@ public class SocialJobsTest extends AppTestBase {
 	@Test
 	public void j99_watchTimeInTheLegacyRoomEarnsTaskRewards() {
 		System.setProperty("xblive.watchsecs", "1");
+		JSONObject me = Store.user("25004");
+		synchronized (Store.class) {// the day's tasks not begun, also after a failed try
+			me.remove("taskDay");
+		}
+		int points = me.getIntValue("points");
 		home = startApp();
 		login("watcher", "123456");
 		PushMsg msg = new PushMsg();
@@ -160,10 +166,13 @@ public class SocialJobsTest extends AppTestBase {
 		msg.content = "星星主播开播了";
 		Dialog d = new DialogTools(home).BeginLiveMsg(msg);
 		d.findViewById(R.id.btn_skipto).performClick();
-		next(home, LiveActivity.class);
-		JSONObject me = Store.user("25004");
-		waitFor("watch reward", () -> me.getIntValue("points") >= 5);
-		assertTrue(me.getJSONObject("taskDay").getIntValue("watch") >= 1);
+		LiveActivity live = next(home, LiveActivity.class);
+		// both steps (1 and 3 reports) rewarded in the chat, then the room stops reporting
+		waitFor("watch task done", () -> me.getJSONObject("taskDay") != null && me.getJSONObject("taskDay").getIntValue("watch") >= 3
+				&& ReflectionHelpers.getField(live, "watchTimer") == null);
+		assertEquals(3, me.getJSONObject("taskDay").getIntValue("watch"));
+		assertEquals(points + 15, me.getIntValue("points"));
+		assertTrue(RoomJobsTest.listed(live.findViewById(R.id.lv_live_chat), "恭喜您完成任务【观看直播】，获得 10积分"));
 	}
 
 	// ---- K. ranks ----
