@@ -446,7 +446,7 @@ final class MiscApi {
 						"voiceCash", m.getString("voiceCash"), "STATUS", m.getString("status"), "streaName", "",
 						"isRecommend", String.valueOf(m.getIntValue("recommend")), "surface", u.getString("avatar"),
 						"createTime", String.valueOf(u.getLongValue("createTime")), "videoStatus", m.getString("videoStatus"),
-						"voiceStatus", m.getString("voiceStatus"), "linkData", pics.isEmpty() ? null : pics.get(0)));
+						"voiceStatus", m.getString("voiceStatus"), "linkData", pics.isEmpty() ? obj("type", "1", "link", "/files/mic/default.jpg") : pics.get(0)));
 			}
 			return ok(page(l, r.i("p", 1), r.i("num", 10)));
 		});

@@ -36,6 +36,7 @@ import com.ixravel.xblive.activities.MainActivity;
 import com.ixravel.xblive.activities.RechargeActivity;
 import com.ixravel.xblive.activities.VideoChatActivity;
 import com.ixravel.xblive.db.AppData;
+import com.ixravel.xblive.fragments.AllNewChatSquareFragment;
 import com.ixravel.xblive.fragments.ChatRecommendFragment;
 import com.ixravel.xblive.interfaces.WSListener;
 import com.ixravel.xblive.manage.WSManager;
@@ -333,6 +334,31 @@ public class CallJobsTest extends AppTestBase {
 		String uid = info.getIntent().getStringExtra("uid");
 		assertEquals(mic(uid).getString("videoCash") + "聊币/分钟", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pricevideo)).getText().toString());
 		waitFor("profile", () -> text(info, R.id.tv_anchor_name).equals(Store.user(uid).getString("nickName")));
+	}
+
+	@Test
+	public void j73_allChatAnchorsTab() {
+		int all = 0;
+		for (Object u : Store.data("users"))
+			all += ((JSONObject) u).getJSONObject("mic") != null ? 1 : 0;
+		MainActivity main = startApp();
+		chatList(main);
+		main.findViewById(R.id.square_linear_allnew).performClick();
+		RecyclerView[] list = new RecyclerView[1];
+		int anchors = all;
+		waitFor("all chat anchors", () -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments())
+				if (f instanceof AllNewChatSquareFragment && f.getView() != null)
+					list[0] = (RecyclerView) f.getView().findViewById(R.id.lv_square_list);
+			return list[0] != null && list[0].getAdapter().getItemCount() == anchors;
+		});
+		list[0].measure(0, 0);
+		list[0].layout(0, 0, 1080, 8000);
+		// every anchor, those without a picture too (micB, micC), shows as a row with its cover
+		int shown = 0;
+		for (int i = 0; i < list[0].getChildCount(); i++)
+			shown += list[0].getChildAt(i).findViewById(R.id.iv_cover) != null ? 1 : 0;
+		assertEquals(all, shown);
 	}
 
 	@Test
