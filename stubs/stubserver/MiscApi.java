@@ -55,6 +55,17 @@ final class MiscApi {
 		return s;
 	}
 
+	/** Sum of {@code key} over a user's records in {@code list} made from..to (createTime), leaving out unpaid orders. */
+	static double sum(JSONObject u, String list, String key, long from, long to) {
+		double s = 0;
+		for (Object o : list(u, list)) {
+			JSONObject g = (JSONObject) o;
+			if (g.getLongValue("createTime") >= from && g.getLongValue("createTime") < to && !Boolean.FALSE.equals(g.get("paid")))
+				s += g.getDoubleValue(key);
+		}
+		return s;
+	}
+
 	static JSONObject familyMembers(JSONObject f) {
 		JSONArray members = new JSONArray();
 		for (JSONObject u : users.values())
@@ -374,12 +385,19 @@ final class MiscApi {
 		on("", "/appincome/getincomebyweek", r -> {
 			JSONObject me = r.me();
 			long to = time(r, "endDate", now()) + 86400, from = time(r, "startDate", to - 7 * 86400);
-			double gift = received(me.getString("uid"), from, to), game = 0;
-			for (Object o : list(me, "gameLogs"))
-				if (((JSONObject) o).getLongValue("createTime") >= from)
-					game += ((JSONObject) o).getDoubleValue("cash");
-			return ok(obj("giftIncome", String.valueOf(gift), "gameIncome", String.valueOf(game), "recIncome", "0", "familyIncome", "0",
-					"awardIncome", "0", "basicSalary", "0", "totalIncome", (int) ((gift + game) * 100),
+			double gift = received(me.getString("uid"), from, to), game = sum(me, "gameLogs", "cash", from, to), rec = 0, family = 0;
+			JSONObject rates = db.getJSONObject("incomeRates"), f = family(me);
+			// a share of what referred users recharged (yuan, as 100 liaobi each) and of what a family creator's members earned
+			for (JSONObject u : users.values()) {
+				if (me.getString("uid").equals(u.getString("recUid")))
+					rec += sum(u, "orders", "money", from, to) * 100 * rates.getDoubleValue("rec");
+				if (f != null && me.getString("uid").equals(f.getString("creatorUid")) && u != me && f.getString("id").equals(u.getString("familyId")))
+					family += received(u.getString("uid"), from, to) * rates.getDoubleValue("family");
+			}
+			double salary = sum(me, "salaries", "cash", from, to), award = sum(me, "awards", "cash", from, to);
+			return ok(obj("giftIncome", String.valueOf(gift), "gameIncome", String.valueOf(game), "recIncome", String.valueOf(rec),
+					"familyIncome", String.valueOf(family), "awardIncome", String.valueOf(award), "basicSalary", String.valueOf(salary),
+					"totalIncome", (int) ((gift + game + rec + family + (salary + award) * 100) * 100),
 					"giftAmountDay", String.valueOf(received(me.getString("uid"), now() - 86400, now() + 1)),
 					"giftAmountWeek", String.valueOf(received(me.getString("uid"), now() - 7 * 86400, now() + 1))));
 		});
@@ -398,16 +416,24 @@ final class MiscApi {
 		});
 		on("", "/appincome/getgamedetail", r -> ok(list(r.me(), "gameLogs")));
 		on("", "/appincome/getrecsummary", r -> {
+			long to = time(r, "endDate", now()) + 86400, from = time(r, "startDate", to - 7 * 86400);
 			int n = 0;
+			double cash = 0;
 			for (JSONObject u : users.values())
-				n += r.uid().equals(u.getString("recUid")) ? 1 : 0;
-			return ok(obj("nums", String.valueOf(n), "allCash", "0", "allMoney", "0"));
+				if (r.uid().equals(u.getString("recUid"))) {
+					n++;
+					cash += sum(u, "orders", "money", from, to);
+				}
+			return ok(obj("nums", String.valueOf(n), "allCash", String.valueOf(cash),
+					"allMoney", String.valueOf(cash * db.getJSONObject("incomeRates").getDoubleValue("rec"))));
 		});
 		on("", "/appincome/getrecdetail", r -> {
+			long to = time(r, "endDate", now()) + 86400, from = time(r, "startDate", to - 7 * 86400);
 			JSONArray a = new JSONArray();
 			for (JSONObject u : users.values())
 				if (r.uid().equals(u.getString("recUid")))
-					a.add(obj("uid", u.getString("uid"), "nickName", u.getString("nickName"), "total", "0", "createTime", u.getIntValue("createTime")));
+					a.add(obj("uid", u.getString("uid"), "nickName", u.getString("nickName"), "total", String.valueOf(sum(u, "orders", "money", from, to)),
+							"createTime", u.getIntValue("createTime")));
 			return ok(a);
 		});
 		// feedback and reports

@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixravel.xblive.AppTestBase;
@@ -480,8 +481,12 @@ public class AnchorJobsTest extends AppTestBase {
 
 	@Test
 	public void j69_income() {
+		synchronized (Store.class) {// a base salary paid this week
+			Store.user("20501").put("salaries", JSON.parseArray("[{\"cash\": 2000, \"createTime\": " + System.currentTimeMillis() / 1000 + "}]"));
+		}
 		AnchorIncomeActivity income = income();
 		assertEquals("400", text(incomeItem(income, "礼物分成收益", false), R.id.tv_income_value));
+		assertEquals("2000", text(incomeItem(income, "底薪", false), R.id.tv_income_value));
 		waitFor("chat income", () -> text(income, R.id.tv_timemoney).equals("15.0"));
 		RecyclerView log = (RecyclerView) income.findViewById(R.id.rv_shouyi);
 		assertEquals(1, log.getAdapter().getItemCount());
@@ -515,14 +520,22 @@ public class AnchorJobsTest extends AppTestBase {
 
 	@Test
 	public void j72_recommendIncome() {
+		synchronized (Store.class) {// the referred user 10501 recharged 30 yuan this week (paid), and once before
+			Store.user("10501").put("orders", JSON.parseArray("[{\"money\": \"30\", \"paid\": true, \"createTime\": " + System.currentTimeMillis() / 1000
+					+ "}, {\"money\": \"6\", \"paid\": true, \"createTime\": 1500000000}]"));
+		}
 		AnchorIncomeActivity income = income();
+		assertEquals("300", text(incomeItem(income, "推广收益", false), R.id.tv_income_value));
 		incomeItem(income, "推广收益", true);
 		AnchorRecommendActivity rec = nextOf(AnchorRecommendActivity.class).get();
 		waitFor("summary", () -> text(rec, R.id.tv_recommend_num).equals("1人"));
+		assertEquals("30元", text(rec, R.id.tv_recharge_cash));
+		assertEquals("3元", text(rec, R.id.tv_income_cash));
 		click(rec, R.id.tv_recommend_detail);
 		RecommendDetailActivity detail = nextOf(RecommendDetailActivity.class).get();
 		View user = row((AdapterView<?>) detail.findViewById(R.id.lv_recommend_detail), 0);
 		assertEquals("小新", text(user, R.id.tv_nickname));
 		assertEquals("(10501)", text(user, R.id.tv_user_id));
+		assertEquals("30", text(user, R.id.tv_recharge_cash));
 	}
 }
