@@ -9,6 +9,7 @@ import static stubserver.ApiServer.on;
 import static stubserver.ApiServer.page;
 import static stubserver.Store.*;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -209,7 +210,7 @@ final class RoomApi {
 			broadcast(a.getString("roomId"), "anchorMovie", obj("count", movieTickets(a.getString("uid"))));
 		broadcast(a.getString("roomId"), "gift", obj("uid", me.getString("uid"), "roomId", a.getString("roomId"),
 				"nickName", me.getString("nickName"), "giftId", giftId, "giftCount", count, "hitsNum", r.i("hitsNum", 0),
-				"createTime", String.valueOf(now()), "price", String.valueOf(g.getDoubleValue("cash")), "hostUid", a.getString("uid"),
+				"createTime", String.valueOf(now()), "price", String.valueOf((long) g.getDoubleValue("cash")), "hostUid", a.getString("uid"),
 				"name", g.getString("name"), "littleFlag", String.valueOf(g.getIntValue("littleFlag")),
 				"configName", g.getString("configName"), "littleSwf", String.valueOf(g.getIntValue("littleSwf")),
 				"giftSwfType", g.getIntValue("littleSwf"), "userdata", chatUser(a, a.getString("roomId")),
@@ -308,7 +309,7 @@ final class RoomApi {
 					return e;
 				}
 			}
-			JSONObject visitor = me == null ? obj("uid", "visitor", "userId", "visitor", "name", "游客", "nickName", "游客", "level", 0,
+			JSONObject visitor = me == null ? obj("uid", "visitor", "userId", "visitor", "name", "游客", "nickName", "游客", "level", 1,
 					"richerLevel", 0, "vipLevel", 0, "guardLevel", "0", "anchorLevel", "0", "manageType", 0) : chatUser(me, roomId);
 			visitor.put("isLogin", me != null);
 			visitor.put("forbid", visitor.getIntValue("isForbid"));
@@ -364,7 +365,7 @@ final class RoomApi {
 			JSONArray list = new JSONArray();
 			for (Object uid : list(a, "managers")) {
 				JSONObject u = users.get(uid);
-				list.add(obj("uid", uid, "level", 2, "name", u.getString("nickName"), "userdata", chatUser(u, a.getString("roomId")).toJSONString()));
+				list.add(obj("uid", uid, "level", chatUser(u, a.getString("roomId")).getIntValue("level"), "name", u.getString("nickName"), "userdata", chatUser(u, a.getString("roomId")).toJSONString()));
 			}
 			return ok(list);
 		});
@@ -427,8 +428,11 @@ final class RoomApi {
 			if (me != a)
 				return err(150, "您没有权限");
 			list(a, "managers").remove(u.getString("uid"));
+			list(a, "chiefs").remove(u.getString("uid"));
 			if (r.i("level", 0) >= 2)
 				list(a, "managers").add(u.getString("uid"));
+			if (r.i("level", 0) == 3)
+				list(a, "chiefs").add(u.getString("uid"));
 			toRoom(a.getString("roomId"), "boardcastLevelUp", obj("userdata", chatUser(u, a.getString("roomId")),
 					"oper_userdata", chatUser(me, a.getString("roomId")), "level", r.i("level", 0)));
 			return ok(r.i("level", 0) >= 2 ? "已设为管理" : "已取消管理");
@@ -470,10 +474,11 @@ final class RoomApi {
 				pay(me, db.getJSONObject("config").getDoubleValue(type.equals("2") ? "goldHorn" : "silverHorn"));
 			JSONObject msg = obj("userdata", chatUser(me, a.getString("roomId")), "content", r.s("content"), "hostName", a.getString("nickName"),
 					"roomId", a.getString("roomId"), "type", 1, "cash", "0");
+			// the gold horn (2) reaches every room, the silver horn flies across this one
 			if (type.equals("2"))
-				broadcastAll("worldbroadcast", msg);
+				broadcastAll("subbroadcast", msg);
 			else
-				broadcast(a.getString("roomId"), "subbroadcast", msg);
+				broadcast(a.getString("roomId"), "fly", msg);
 			return ok(obj("info", "发送成功"));
 		});
 		on("", "/roomactions/*/gameface", r -> {
@@ -539,7 +544,14 @@ final class RoomApi {
 			JSONObject a = anchor(r.s("uid"));
 			return ok(obj("liveStatus", a.getIntValue("liveStatus"), "streamName", a.getString("streamName")));
 		});
-		on("", "/rooms/morefunc", r -> ok(arr("functions")));
+		on("", "/rooms/morefunc", r -> {
+			// the legacy room opens sic bo for 15, where the phone room opens the eggs page
+			JSONArray a = JSON.parseArray(arr("functions").toJSONString());
+			for (Object o : a)
+				if (((JSONObject) o).getIntValue("funcId") == 15)
+					((JSONObject) o).put("name", "押骰子");
+			return ok(a);
+		});
 		on("", "/approom/getmore", r -> ok(arr("functions")));
 		on("", "/approom/getroomheadline", r -> {
 			JSONObject a = anchor(r.s("uid"));
@@ -564,8 +576,8 @@ final class RoomApi {
 		});
 		on("", "/approom/getdistance", r -> {
 			JSONObject a = need(r.s("anchorUid"));
-			if (a.get("lat") == null)
-				return err(158, "主播未开启定位");
+			if (a.get("lat") == null)// no location: the room shows the distance as unknown
+				return ok(obj("distance", "未知", "unit", ""));
 			double la1 = Math.toRadians(Double.parseDouble(r.s("latitude"))), la2 = Math.toRadians(a.getDoubleValue("lat"));
 			double dl = Math.toRadians(a.getDoubleValue("lng") - Double.parseDouble(r.s("longitude")));
 			double km = 6371 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl)));
