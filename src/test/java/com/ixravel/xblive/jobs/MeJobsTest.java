@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONArray;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.alibaba.fastjson.JSONObject;
 import com.ixravel.xblive.AppTestBase;
 import com.ixravel.xblive.R;
@@ -64,6 +67,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -309,11 +313,24 @@ public class MeJobsTest extends AppTestBase {
 				RuntimeEnvironment.getApplication().getString(R.string.save_path) + "/a.bin");
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), new byte[2048]);
+		// Glide sets up its disk cache once a process, here on a device whose storage may be written
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (Field f : new Field[]{Glide.class.getDeclaredField("glide"), DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		File glided = new File(Environment.getExternalStorageDirectory(),
+				RuntimeEnvironment.getApplication().getString(R.string.base_save_glide_path) + "/a.0");
+		glided.getParentFile().mkdirs();
+		Files.write(glided.toPath(), new byte[1024]);
 		SettingActivity set = settings();
-		waitFor("cache size", () -> text(set, R.id.tv_cache_size).equals("2.00KB"));
+		// counted with what Glide itself has cached on the way
+		waitFor("cache size", () -> !text(set, R.id.tv_cache_size).equals("0MB"));
 		click(set, R.id.reLayout_clear_cache);
 		waitFor("cache cleared", () -> text(set, R.id.tv_cache_size).equals("0MB"));
 		assertFalse(cached.exists());
+		assertFalse(glided.exists());
 		assertEquals(set.getString(R.string.cache_clear_complete), ShadowToast.getTextOfLatestToast());
 	}
 
