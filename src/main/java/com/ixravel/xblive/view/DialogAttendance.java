@@ -350,7 +350,6 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
                             // With isSign set, the refetched reply claims every status-1 reward.
                             // The dismiss below runs before that reply arrives.
                             getSignGiftList();
-                            dismiss();
                         }
                     } else {
                         String errorContent = response.getString("info");
