@@ -205,6 +205,7 @@ public class WelcomeActivity extends Activity {
                             AppData.richerConfig = data.richerConfig;
                             AppData.goldHorn = data.goldHorn;
                             AppData.siliverHorn = data.silverHorn;
+                            AppData.giftConfigs = data.giftConfigs;
 
                             MethodTools.startLoginService(WelcomeActivity.this);
 

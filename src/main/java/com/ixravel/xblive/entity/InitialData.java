@@ -1,5 +1,7 @@
 package com.ixravel.xblive.entity;
 
+import java.util.List;
+
 public class InitialData {
 
     /**
@@ -26,5 +28,6 @@ public class InitialData {
     public RicherConfig richerConfig;
     public int goldHorn;
     public int silverHorn;
+    public List<GiftConfig> giftConfigs;
 
 }

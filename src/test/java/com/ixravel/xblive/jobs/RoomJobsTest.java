@@ -523,6 +523,20 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j39_presetCountFromThePopUp() throws Exception {
+		peer = new Peer("roomfan2");
+		PhoneAudienceRoomActivity room = enterRoom("roomfan");
+		room.mButtonGift.performClick();
+		pickGift(room, "玫瑰", false);
+		room.findViewById(R.id.view_count_select).performClick();
+		ListView presets = (ListView) showingPopup().getContentView().findViewById(R.id.lv_gift_count);
+		assertEquals("长长久久（99）", ((TextView) presets.getAdapter().getView(1, null, presets).findViewById(R.id.tv_count_mean)).getText().toString());
+		presets.performItemClick(null, 1, 1);
+		room.findViewById(R.id.btn_send_gift).performClick();
+		peer.await("roomBroadcast", "\"giftCount\":99");
+	}
+
+	@Test
 	public void j39_noMoneyOffersRecharge() {
 		PhoneAudienceRoomActivity room = enterRoom("roomfan2");
 		room.mButtonGift.performClick();
