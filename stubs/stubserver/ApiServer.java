@@ -204,8 +204,8 @@ final class ApiServer {
 					}
 				}
 			}
-			// the 1-to-1 chat screens show a refusal's data as its text; the red-packet screens take a refusal by a data that is no packet
-			if (out != null && (r.path.startsWith("/mic") || r.path.startsWith("/redpacket")) && out.getIntValue("code") != 0 && "".equals(out.get("data")))
+			// the 1-to-1 chat screens show a refusal's data as its text
+			if (out != null && r.path.startsWith("/mic") && out.getIntValue("code") != 0 && "".equals(out.get("data")))
 				out.put("data", out.getString("info"));
 			if (out == null) {
 				send(ex, 404, "application/json", JSON.toJSONBytes(err(404, "no such api: " + r.path)));

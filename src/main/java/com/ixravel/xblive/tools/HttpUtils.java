@@ -124,6 +124,10 @@ public class HttpUtils {
                     callback.onFailure(statusCode, new JSONException("empty response"), (JSONObject) null);
                     return;
                 }
+                if (response.optInt("code") != 0 && takesErrors(callback)) {
+                    callback.onError(statusCode, toError(response));
+                    return;
+                }
                 ResultResponse<T> data;
                 try {
                     data = JSON.parseObject(response.toString(),
@@ -159,6 +163,17 @@ public class HttpUtils {
     private static ResultResponse<String> toError(JSONObject response) {
         return JSON.parseObject(response.toString(),
                 new ParameterizedTypeImpl(new Type[]{String.class}, null, ResultResponse.class));
+    }
+
+    /**
+     * 回调自己写了 onError 时，服务器的拒绝（code 非 0）交给 onError，否则交给 onSuccess
+     */
+    private static boolean takesErrors(NetCallback<?> callback) {
+        try {
+            return callback.getClass().getMethod("onError", int.class, ResultResponse.class).getDeclaringClass() != NetCallback.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     /**

@@ -378,6 +378,11 @@ public class AnchorJobsTest extends AppTestBase {
 		click(centre, R.id.layout_live_password);
 		AnchorRoomPasswordActivity pwd = nextOf(AnchorRoomPasswordActivity.class).get();
 		((android.widget.CheckBox) pwd.findViewById(R.id.checkbox_use_pwd)).setChecked(true);
+		// refused: the server's message is shown and the screen stays open
+		type(pwd, R.id.edit_pwd, "24");
+		click(pwd, R.id.btn_save);
+		toast("密码至少4位");
+		assertFalse(pwd.isFinishing());
 		type(pwd, R.id.edit_pwd, "2468");
 		click(pwd, R.id.btn_save);
 		waitFor("saved", pwd::isFinishing);
@@ -390,6 +395,8 @@ public class AnchorJobsTest extends AppTestBase {
 		AnchorDetailActivity centre = centre();
 		click(centre, R.id.layout_live_perfect);
 		PerfectActivity bank = nextOf(PerfectActivity.class).get();
+		// the account is loaded first (a refusal, for an anchor without one, is shown as a toast)
+		waitFor("bank account loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 		click(bank, R.id.activity_perfect_btnt_yes);
 		assertEquals("请填写银行卡号", dialogText(R.id.tv_message));
 		type(bank, R.id.activity_perfect_username, "王小太");
