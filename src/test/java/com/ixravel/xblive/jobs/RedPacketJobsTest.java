@@ -1,6 +1,7 @@
 package com.ixravel.xblive.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,8 +193,17 @@ public class RedPacketJobsTest extends AppTestBase {
 		return all.getJSONObject(all.size() - 1).getString("id");
 	}
 
+	/** Others take what is left in the room (a failed try or the lucky-packet test leaves packets there): the room then offers only new packets. */
+	static void takeAll(String room) throws Exception {
+		for (String sid : new String[]{CallJobsTest.session("redroom"), CallJobsTest.session("redA")})
+			for (Object o : Store.data("redpackets"))
+				while (room.equals(((JSONObject) o).getString("roomId")) && ((JSONObject) o).getIntValue("leftNum") > 0
+						&& CallJobsTest.api(sid, "/redpacket/openredpacket", "id=" + ((JSONObject) o).getString("id")).getIntValue("code") == 0) ;
+	}
+
 	@Test
 	public void j92_grabTwoYuanPacket() throws Exception {
+		takeAll("70020");
 		PhoneAudienceRoomActivity r = enter("redB", "红包主播二");
 		String id = send(CallJobsTest.session("redA"), "70020", "&sumCash=100&num=2&doomNum=&redType=0");
 		View button = r.findViewById(R.id.btn_eyhb_redbag);
@@ -209,9 +219,14 @@ public class RedPacketJobsTest extends AppTestBase {
 		JSONObject g = grabs(id, "70002").get(0);
 		assertEquals(g.getString("getCash"), mine.getText().toString());
 		assertEquals(cash + g.getIntValue("getCash"), cash("70002"), 0);
-		// drawn again after the cooling time; then the packet is all taken
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		open.findViewById(R.id.eyhb_againopen_tv).performClick();
+		// drawn again once the dialog's cooling time has run out on the room's clock; then the packet is all taken
+		View again = open.findViewById(R.id.eyhb_againopen_tv);
+		assertFalse(again.isEnabled());
+		waitFor("cooled down", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return again.isEnabled();
+		});
+		again.performClick();
 		waitFor("second draw", () -> grabs(id, "70002").size() == 2);
 		assertEquals(0, packet(id).getIntValue("left"));
 		waitFor("packet gone", () -> button.getVisibility() == View.GONE);
