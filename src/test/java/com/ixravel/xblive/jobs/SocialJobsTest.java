@@ -43,8 +43,10 @@ import com.ixravel.xblive.activities.SearchAnchorActivity;
 import com.ixravel.xblive.activities.ServiceMessageActivity;
 import com.ixravel.xblive.dialog.SignInDialog;
 import com.ixravel.xblive.entity.Function;
+import com.ixravel.xblive.entity.Message;
 import com.ixravel.xblive.entity.PushMsg;
 import com.ixravel.xblive.tools.DialogTools;
+import com.ixravel.xblive.tools.manage.ServiceMsgManager;
 import com.ixravel.xblive.view.DialogAttendance;
 import com.ixravel.xblive.view.StepsView;
 
@@ -344,31 +346,48 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j136_acceptRefuseAndDeleteHelperMessages() {
+	public void j136_acceptRefuseAndDeleteHelperMessages() throws Exception {
+		// fresh applications to the creator's family 社交家族 (25), from 入族乙 and then 入族甲, each from its own device
+		CallJobsTest.api(CallJobsTest.session("famjoin"), "/users/exitfamily", "");
+		for (String applicant : new String[]{"famrefused", "famjoin"})
+			CallJobsTest.api(CallJobsTest.session(applicant), "/approom/applyJoinFamily", "familyId=25");
+		JSONArray messages = Store.user("25020").getJSONArray("messages");
+		int n = messages.size(), unread = 0;
+		for (Object o : messages)
+			unread += ((JSONObject) o).getIntValue("type") == 1 && "0".equals(((JSONObject) o).getString("status")) ? 1 : 0;
+		String refused = messages.getJSONObject(1).getString("id"), unreadText = unread + "未读消息";
 		MyLoggedInActivity me = me("famboss");
 		me.getView().findViewById(R.id.layout_service_msg).performClick();
 		ServiceMessageActivity centre = next(home, ServiceMessageActivity.class);
 		ListView feeds = (ListView) centre.findViewById(R.id.msg_list);
-		waitFor("feeds", () -> text(row(feeds, 0), R.id.msg_item_noread).equals("2未读消息"));
+		waitFor("feeds", () -> text(row(feeds, 0), R.id.msg_item_noread).equals(unreadText));
 		feeds.performItemClick(row(feeds, 0), 0, 0);
 		LiveHelperActivity helper = next(centre, LiveHelperActivity.class);
 		ListView lv = (ListView) helper.findViewById(R.id.help_list);
-		assertEquals(3, lv.getAdapter().getCount());
-		View first = row(lv, 0);
-		assertEquals("入族甲 申请加入家族 社交家族", text(first, R.id.msg_item_content));
-		first.findViewById(R.id.msg_item_help_sure).performClick();
-		waitFor("accepted", () -> text(row(lv, 0), R.id.msg_item_text).equals("同意"));
+		assertEquals(n, lv.getAdapter().getCount());
+		assertEquals("入族甲 申请加入家族 社交家族", text(row(lv, 0), R.id.msg_item_content));
+		answer(lv, 0, R.id.msg_item_help_sure, "同意");
 		assertEquals("25", Store.user("25022").getString("familyId"));
-		row(lv, 1).findViewById(R.id.msg_item_help_cancel).performClick();
-		waitFor("refused", () -> text(row(lv, 1), R.id.msg_item_text).equals("已拒绝"));
+		answer(lv, 1, R.id.msg_item_help_cancel, "已拒绝");
 		assertNull(Store.user("25023").getString("familyId"));
-		row(lv, 2).findViewById(R.id.delete).performClick();
-		waitFor("deleted", () -> lv.getAdapter().getCount() == 2);
+		row(lv, 1).findViewById(R.id.delete).performClick();
+		waitFor("deleted", () -> lv.getAdapter().getCount() == n - 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, Store.user("25020").getJSONArray("messages").size());
+		assertEquals(n - 1, messages.size());
+		assertFalse(messages.stream().anyMatch(o -> refused.equals(((JSONObject) o).getString("id"))));
 		// a handled application cannot be handled twice
 		row(lv, 0).findViewById(R.id.msg_item_help_cancel).performClick();
 		waitFor("already handled", () -> "申请已处理".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * Answers the application in a row, and waits until the row shows the answer and the list the
+	 * app fetches again after it is back, so that no fetch of the old list is still on its way.
+	 */
+	private static void answer(ListView lv, int i, int button, String shown) {
+		Message before = ServiceMsgManager.getInstance().getHelpermsg();
+		row(lv, i).findViewById(button).performClick();
+		waitFor(shown, () -> ServiceMsgManager.getInstance().getHelpermsg() != before && text(row(lv, i), R.id.msg_item_text).equals(shown));
 	}
 
 	// ---- helpers ----
