@@ -309,8 +309,10 @@ public class GameJobsTest extends AppTestBase {
 		assertEquals(1000, Math.abs(won));
 		waitFor("result", () -> ShadowDialog.getLatestDialog() instanceof GameResultDialog && ShadowDialog.getLatestDialog().isShowing()
 				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ly_js_meiyangyang).equals(String.valueOf(won)));
-		// take the bank; leaving it is refused before the banker has held it more than 5 rounds
-		System.setProperty("xblive.ly.betms", "300");
+		// take the bank; leaving it is refused before the banker has held it more than 5 rounds. Rounds go faster
+		// from here, but their betting still lasts long enough for the round's card backs to be laid out and dealt
+		// before its cards open (a real round bets for 15 s; much shorter, the open can beat the deal)
+		System.setProperty("xblive.ly.betms", "1500");
 		System.setProperty("xblive.ly.pausems", "300");
 		game.findViewById(R.id.ly_shangzhuang).performClick();
 		waitFor("banker", () -> text(game, R.id.ly_lang_name).equals("玩家一"));
@@ -325,7 +327,7 @@ public class GameJobsTest extends AppTestBase {
 
 	/** Unreached: no room hosts the niuniu page, so the test gives the room its web views and starts the controller. */
 	@Test
-	public void j103_niuniuControllerWhenStarted() {
+	public void j103_niuniuControllerWhenStarted() throws Exception {
 		login("gamer1", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("20001");
 		room.mWebViewNiuniu = new WebView(room);
@@ -335,13 +337,25 @@ public class GameJobsTest extends AppTestBase {
 		niuniu.setActivity(room);
 		niuniu.registerToNodeJs();
 		WebViewClient page = shadowOf(room.mWebViewNiuniu).getWebViewClient();
-		// the page asks the room server through the app and gets the answer back
-		page.shouldOverrideUrlLoading(room.mWebViewNiuniu, "nscheme://pomelo/request?data="
-				+ "{\"action\":\"game.gameHandler.bet\",\"param\":\"{}\",\"callback\":\"cb1\"}");
-		waitFor("answer", () -> ("javascript:H5API.pomeloCallback(\"cb1\",{\"code\":0})").equals(shadowOf(room.mWebViewNiuniu).getLastLoadedUrl()));
+		waitFor("in the room server's room", () -> CallJobsTest.api(null, "/roomactions/getroomusers", "roomId=20001").toJSONString().contains("\"uid\":\"40001\""));
+		// the page's requests reach the room server with their parameters, and each answer comes back under the page's callback
+		assertEquals(0, whisper(room.mWebViewNiuniu, "cb1", "40001").getIntValue("code"));
+		JSONObject refused = whisper(room.mWebViewNiuniu, "cb2", "nobody");
+		assertEquals(1, refused.getIntValue("code"));
+		assertEquals("聊天对象不在线或者不在本房间内", refused.getString("msg"));
 		assertTrue(page.shouldOverrideUrlLoading(room.mWebViewNiuniu, "nscheme://close"));
 		assertEquals(View.INVISIBLE, room.mNiuniuLayout.getVisibility());
 		niuniu.unRegisterToNodeJs();
+	}
+
+	/** The niuniu page asks the room server to whisper to {@code uid}: the answer the app hands back to the page. */
+	static JSONObject whisper(WebView page, String callback, String uid) {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nscheme://pomelo/request?data={\"action\":\"booth.boothHandler.gossip\","
+				+ "\"param\":\"{\\\"uid\\\":\\\"" + uid + "\\\",\\\"context\\\":\\\"hi\\\"}\",\"callback\":\"" + callback + "\"}");
+		String head = "javascript:H5API.pomeloCallback(\"" + callback + "\",";
+		waitFor("answer " + callback, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(head));
+		String url = shadowOf(page).getLastLoadedUrl();
+		return JSON.parseObject(url.substring(head.length(), url.length() - 1));
 	}
 
 	@Test
