@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -39,13 +40,15 @@ import com.ixravel.xblive.service.SessionService;
 import com.ixravel.xblive.tools.CrashHandler;
 import com.ixravel.xblive.tools.Installation;
 import com.ixravel.xblive.tools.NetWorkInfo;
+import com.ixravel.xblive.tools.patch.PatchDownLoader;
 import com.loopj.android.http.PersistentCookieStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.tinker.lib.tinker.Tinker;
-import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -210,10 +213,19 @@ public class StartJobsTest extends AppTestBase {
 		assertTrue(tinker.isTinkerEnabled());
 		assertTrue(tinker.isEnabledForDex());
 		assertFalse(tinker.isTinkerLoaded());
-		// a patch file that is not there is refused before any patch service starts; Tinker logs through MyLogImp
+		// PatchDownLoader, started by no code (README), run as its caller would: it downloads a package and unzips it
+		// beside it, then hands the "mypatch" in it to Tinker; the server's package holds none, which Tinker refuses
+		// before any patch service starts (it logs through MyLogImp)
 		shadowOf(app).clearStartedServices();
-		TinkerInstaller.onReceiveUpgradePatch(app, new File(app.getFilesDir(), "patch.apk").getPath());
+		List<String> heard = new CopyOnWriteArrayList<>();
+		new PatchDownLoader().downloadFile(Servers.root() + "/files/patch/p1.zip", "p1", (code, text) -> heard.add(code + " " + text));
+		waitFor("installed", () -> heard.contains("2 安装完成"));
+		assertEquals("0 下载成功", heard.get(0));
+		File dir = new File(Environment.getExternalStorageDirectory(), "91NS/patch");
+		assertTrue(new File(dir, "p1.zip").length() > 0);
+		assertTrue(new File(dir, "p1/resource").list().length > 0);
 		assertNull(shadowOf(app).getNextStartedService());
-		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("onLoadPatchListenerReceiveFail")));
+		String refused = new File(dir, "p1/mypatch").getPath();
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("onLoadPatchListenerReceiveFail") && l.msg.contains(refused)));
 	}
 }
