@@ -23,15 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import com.ixravel.xblive.activities.AccountLoginActivity;
 import com.ixravel.xblive.activities.MainActivity;
 import com.ixravel.xblive.activities.WelcomeActivity;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.manage.UserInfoManage;
-import com.ixravel.xblive.tools.HttpUtils;
 import android.widget.EditText;
 
 import stubserver.Servers;
@@ -65,14 +62,6 @@ public abstract class AppTestBase {
 		}
 		// what is still queued for them is dropped with the main looper's queue after the test
 		screens.clear();
-		// once their cancels (run on the client's pool) are done, the next test starts on new
-		// connections: a pooled one could otherwise be shut down under the next test's first request
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
-		long end = System.currentTimeMillis() + 5000;
-		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
-			Thread.yield();
-		}
-		HttpUtils.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 	}
 
 	private static void destroy(ActivityController<?> screen) {
