@@ -23,12 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.ixravel.xblive.activities.AccountLoginActivity;
 import com.ixravel.xblive.activities.MainActivity;
 import com.ixravel.xblive.activities.WelcomeActivity;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.manage.UserInfoManage;
+import com.ixravel.xblive.tools.HttpUtils;
 import android.widget.EditText;
 
 import stubserver.Servers;
@@ -62,6 +64,13 @@ public abstract class AppTestBase {
 		}
 		// what is still queued for them is dropped with the main looper's queue after the test
 		screens.clear();
+		// the requests still running for them (and their cancels, run on the client's pool) end before the
+		// next test starts: the tests share the servers
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
+		long end = System.currentTimeMillis() + 5000;
+		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.yield();
+		}
 	}
 
 	private static void destroy(ActivityController<?> screen) {

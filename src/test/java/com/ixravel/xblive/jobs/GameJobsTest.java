@@ -309,10 +309,10 @@ public class GameJobsTest extends AppTestBase {
 		assertEquals(1000, Math.abs(won));
 		waitFor("result", () -> ShadowDialog.getLatestDialog() instanceof GameResultDialog && ShadowDialog.getLatestDialog().isShowing()
 				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ly_js_meiyangyang).equals(String.valueOf(won)));
-		// take the bank; leaving it is refused before the banker has held it more than 5 rounds. Rounds go faster
-		// from here, but their betting still lasts long enough for the round's card backs to be laid out and dealt
+		// take the bank; leaving it is refused before the banker has held it more than 5 rounds. Rounds pause only
+		// briefly from here, but their betting still lasts long enough for the round's card backs to be laid out
 		// before its cards open (a real round bets for 15 s; much shorter, the open can beat the deal)
-		System.setProperty("xblive.ly.betms", "1500");
+		System.setProperty("xblive.ly.betms", "2000");
 		System.setProperty("xblive.ly.pausems", "300");
 		game.findViewById(R.id.ly_shangzhuang).performClick();
 		waitFor("banker", () -> text(game, R.id.ly_lang_name).equals("玩家一"));
