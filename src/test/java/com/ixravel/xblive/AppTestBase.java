@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import com.ixravel.xblive.activities.AccountLoginActivity;
 import com.ixravel.xblive.activities.MainActivity;
@@ -65,14 +64,13 @@ public abstract class AppTestBase {
 		}
 		// what is still queued for them is dropped with the main looper's queue after the test
 		screens.clear();
-		// once their cancels (run on the client's pool) are done, the next test starts on new
-		// connections: a pooled one could otherwise be shut down under the next test's first request
+		// the requests still running for them (and their cancels, run on the client's pool) end before the
+		// next test starts: the tests share the servers
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
 		long end = System.currentTimeMillis() + 5000;
 		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
 			Thread.yield();
 		}
-		HttpUtils.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 	}
 
 	private static void destroy(ActivityController<?> screen) {
