@@ -182,15 +182,28 @@ public class GameJobsTest extends AppTestBase {
 		return win ? cash * (type == 2 ? 24 : Math.max(hits, 1)) : -cash;
 	}
 
-	/** The legacy room's dice game, as {@code user} opens it. */
+	/** The legacy room's dice game, as {@code user} opens it once the room server has it in the room (for the game's pushes). */
 	static SicBoGameActivity openSicBo(String user) {
 		login(user, "123456");
 		LiveActivity room = legacyRoom("20001");
+		waitFor("connected", () -> room.connected);
 		legacyFunction(room, 15);
 		assertTrue(RoomJobsTest.listed(room.findViewById(R.id.gv_more_function), "押骰子"));
 		SicBoGameActivity game = hold(SicBoGameActivity.class, started(room, SicBoGameActivity.class));
 		waitFor("game info", () -> text(game, R.id.allbet_gold_text).length() > 0);
 		return game;
+	}
+
+	/** A bank that an earlier test or try left in the dice game is given up by its banker, after opening a round it left running. */
+	static void noSicBoBanker() {
+		JSONObject info = remote(Store.session("40001"), "/dicegame/getinfo?roomId=20001").getJSONObject("data");
+		String uid = info.getJSONObject("declarerInfo").getString("uid");
+		if (!uid.isEmpty() && info.getIntValue("status") == 1)
+			remote(Store.session(uid), "/dicegame/opendice?roomId=20001");
+		if (!uid.isEmpty())
+			remote(Store.session(uid), "/dicegame/canceldeclare?roomId=20001");
+		info = remote(Store.session("40001"), "/dicegame/getinfo?roomId=20001").getJSONObject("data");
+		assertEquals("", info.getJSONObject("declarerInfo").getString("uid"));
 	}
 
 	/** The legacy room of anchor {@code uid}, opened from the start-of-live notice (DialogTools.BeginLiveMsg). */
@@ -234,6 +247,7 @@ public class GameJobsTest extends AppTestBase {
 
 	@Test
 	public void j100_playSicBo() {
+		noSicBoBanker();
 		String banker = Store.session("40002");
 		assertEquals(0, remote(banker, "/dicegame/bedeclarer?roomId=20001&cash=5000").getIntValue("code"));
 		SicBoGameActivity game = openSicBo("gamer1");
@@ -259,6 +273,7 @@ public class GameJobsTest extends AppTestBase {
 
 	@Test
 	public void j101_beSicBoBanker() {
+		noSicBoBanker();
 		SicBoGameActivity game = openSicBo("gamer2");
 		SicBoGameService dice = SicBoGameService.getInstance();
 		double cash = field("40002", "cash");
