@@ -15,7 +15,12 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.ManagedClientConnection;
+import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.cookie.Cookie;
@@ -26,6 +31,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 网络请求工具，全局共用一个 AsyncHttpClient
@@ -41,6 +47,23 @@ public class HttpUtils {
         protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
                                                        String contentType, ResponseHandlerInterface responseHandler, Context context) {
             return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+
+        /**
+         * 取消（abort）关掉的连接不放回池里复用：取消时请求线程若刚读完回复，会把它标成可复用，池里留下已关闭的连接，
+         * 之后拿到它的请求都失败（Connection already shutdown）
+         */
+        @Override
+        protected ClientConnectionManager createConnectionManager(SchemeRegistry schemeRegistry, BasicHttpParams httpParams) {
+            return new ThreadSafeClientConnManager(httpParams, schemeRegistry) {
+                @Override
+                public void releaseConnection(ManagedClientConnection conn, long validDuration, TimeUnit timeUnit) {
+                    if (!conn.isOpen()) {
+                        conn.unmarkReusable();
+                    }
+                    super.releaseConnection(conn, validDuration, timeUnit);
+                }
+            };
         }
     };
     private static PersistentCookieStore cookieStore;
