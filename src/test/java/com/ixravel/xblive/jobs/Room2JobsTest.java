@@ -135,6 +135,16 @@ public class Room2JobsTest extends AppTestBase {
 		return v == null ? "" : ((TextView) v).getText().toString();
 	}
 
+	/** Whether a toast shown so far starts with {@code prefix} (a later one may cover it). */
+	static boolean toasted(String prefix) {
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			View v = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
+			if (v != null && ((TextView) v).getText().toString().startsWith(prefix))
+				return true;
+		}
+		return false;
+	}
+
 	static JSONObject broadcast(String type, Object data) {
 		return new JSONObject().fluentPut("data", new JSONObject().fluentPut("controltype", type).fluentPut("data", data));
 	}
@@ -142,6 +152,9 @@ public class Room2JobsTest extends AppTestBase {
 	@Test
 	public void j43_roomEffectsAndCarFromEntrance() {
 		login("r2fan", "123456");
+		// a failed try has bought the car already: start from the seed's purse
+		Store.user("10191").remove("cars");
+		Store.user("10191").put("cash", 2000);
 		PhoneAudienceRoomActivity room = enterRoom("星星主播");
 		// another user's horn in this room shows in the chat
 		Servers.rooms.roomBroadcast("20001", broadcast("subbroadcast", new JSONObject().fluentPut("content", "今晚一起唱")
@@ -163,10 +176,10 @@ public class Room2JobsTest extends AppTestBase {
 		waitFor("car bought", () -> Store.user("10191").getJSONArray("cars") != null);
 		assertEquals("3", Store.user("10191").getJSONArray("cars").getJSONObject(0).getString("carId"));
 		assertEquals(600, Store.user("10191").getIntValue("cash"));
-		waitFor("bought toast", () -> toast().startsWith("购买成功"));
+		waitFor("bought toast", () -> toasted("购买成功"));
 		// the same again is more than is left
 		offer.findViewById(R.id.btn_buy).performClick();
-		waitFor("refused", () -> toast().equals("聊币不足"));
+		waitFor("refused", () -> toasted("聊币不足"));
 		assertEquals(1, Store.user("10191").getJSONArray("cars").size());
 	}
 
