@@ -27,6 +27,7 @@ import com.ixravel.xblive.activities.MainActivity;
 import com.ixravel.xblive.activities.PhoneAudienceRoomActivity;
 import com.ixravel.xblive.adapter.AudienceAdapter;
 import com.ixravel.xblive.entity.LiveGift;
+import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.manage.AudienceManage;
 import com.ixravel.xblive.manage.GiftManage;
 import com.ixravel.xblive.type.RoomManageType;
@@ -186,6 +187,7 @@ public class RoomJobsTest extends AppTestBase {
 	static void manage(Dialog card, int action) {
 		assertEquals(View.VISIBLE, card.findViewById(R.id.rl_manage).getVisibility());
 		card.findViewById(R.id.rl_manage).performClick();
+		waitFor("manage pop-up", () -> showingPopup() != null);
 		View item = showingPopup().getContentView().findViewById(action);
 		assertEquals(View.VISIBLE, item.getVisibility());
 		item.performClick();
@@ -426,6 +428,9 @@ public class RoomJobsTest extends AppTestBase {
 	public void j34_managerMutesAndKicks() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("bob");
+		// the card offers managing once the room lists bob as its manager
+		AudienceManage audience = (AudienceManage) room.getManage().getManageByType(RoomManageType.AUDIENCE);
+		waitFor("bob listed as manager", () -> later() && audience.getLevel(AppData.uid) == 2);
 		manage(card(room, "10032", "房间观众"), R.id.uwd_pop_forbid);
 		peer.await("forbidTalk", "\"forbid\":\"1\"");
 		assertEquals(1, Store.chatUser("10032", ROOM).getIntValue("isForbid"));
