@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -315,10 +313,7 @@ public class Room2JobsTest extends AppTestBase {
 
 	@Test
 	public void j50_distanceToAnchor() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		LocationManager lm = networkLocation();
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(31.2304);
@@ -331,10 +326,7 @@ public class Room2JobsTest extends AppTestBase {
 
 	@Test
 	public void j50_distanceToAnchorWithoutLocation() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		LocationManager lm = networkLocation();
 		PhoneAudienceRoomActivity room = enterRoom("星星主播");
 		MoreManage more = (MoreManage) room.getManage().getManageByType(RoomManageType.MORE);
 		shadowOf(lm).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
