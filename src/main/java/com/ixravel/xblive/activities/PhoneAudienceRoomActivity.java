@@ -96,9 +96,7 @@ public class PhoneAudienceRoomActivity extends PhoneBaseRoomActivity {
 			NetServiceAPI.payPlay(PhoneAudienceRoomActivity.this, AppData.roomid, new NetCallback<DeductMoneyBean>() {
 				@Override
 				public void onSuccess(int statusCode, ResultResponse<DeductMoneyBean> data) {
-					if (data.getCode() == 140) {
-						payRecharge();
-					} else if (data.issucces() && AppData.isInPayRoom && AppData.intervalDuration > 0) {
+					if (AppData.isInPayRoom && AppData.intervalDuration > 0) {
 						payHandler.postDelayed(payPlay, AppData.intervalDuration * 1000L);
 					}
 				}
