@@ -518,9 +518,14 @@ final class AccountApi {
 			return ok(obj("list", list, "taskTime", String.valueOf(now() - now() % 86400 + 86400 - 8 * 3600)));
 		});
 		on("", "/actions/gettaskstatus", r -> {
-			JSONObject day = taskDay(r.me());
-			// watchsTimes: seconds between the room's watch-time reports
-			return ok(obj("status", day.getJSONArray("claimed").isEmpty() ? 0 : 1, "watchsTimes", Integer.getInteger("xblive.watchsecs", 60)));
+			JSONObject day = taskDay(r.me()), watch = null;
+			for (Object o : arr("tasks"))
+				if ("watch".equals(((JSONObject) o).getString("kind")))
+					watch = (JSONObject) o;
+			JSONArray steps = watch.getJSONArray("steps");
+			// 0 while the watch task has steps left, 1 once its last step is reached; watchsTimes: seconds between the room's watch-time reports
+			return ok(obj("status", day.getIntValue("watch") < steps.getJSONObject(steps.size() - 1).getIntValue("times") ? 0 : 1,
+					"watchsTimes", Integer.getInteger("xblive.watchsecs", 60)));
 		});
 		on("", "/actions/settotalwatch", r -> {
 			JSONObject rw = taskStep(r.me(), "watch");

@@ -414,7 +414,14 @@ final class MiscApi {
 				}
 			return ok(new JSONArray(new ArrayList<>(by.values())));
 		});
-		on("", "/appincome/getgamedetail", r -> ok(list(r.me(), "gameLogs")));
+		on("", "/appincome/getgamedetail", r -> {
+			long to = time(r, "endDate", now()) + 86400, from = time(r, "startDate", to - 7 * 86400);
+			JSONArray a = new JSONArray();
+			for (Object o : list(r.me(), "gameLogs"))
+				if (((JSONObject) o).getLongValue("createTime") >= from && ((JSONObject) o).getLongValue("createTime") < to)
+					a.add(o);
+			return ok(a);
+		});
 		on("", "/appincome/getrecsummary", r -> {
 			long to = time(r, "endDate", now()) + 86400, from = time(r, "startDate", to - 7 * 86400);
 			int n = 0;

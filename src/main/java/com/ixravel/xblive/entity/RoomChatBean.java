@@ -20,6 +20,9 @@ public class RoomChatBean {
         info=str;
         charmStar=star;
     }
+    /** For JSON readers, which set the fields. */
+    public RoomChatBean(){
+    }
     public CharmStar getCharmStar() {
         return charmStar;
     }

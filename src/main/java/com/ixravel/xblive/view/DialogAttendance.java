@@ -348,7 +348,6 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
                             isSign = true;
                             AppData.userModel.setSignStatus(1);
                             // With isSign set, the refetched reply claims every status-1 reward.
-                            // The dismiss below runs before that reply arrives.
                             getSignGiftList();
                         }
                     } else {

@@ -512,12 +512,18 @@ public class AnchorJobsTest extends AppTestBase {
 
 	@Test
 	public void j71_gameIncome() {
+		synchronized (Store.class) {// a sic bo win this week beside the seed's of 2017
+			Store.user("20501").put("gameLogs", JSON.parseArray("[{\"type\": 1, \"cash\": \"300\", \"createTime\": 1500000000}, {\"type\": 1, \"cash\": \"80\", \"createTime\": "
+					+ System.currentTimeMillis() / 1000 + "}]"));
+		}
 		AnchorIncomeActivity income = income();
 		incomeItem(income, "游戏收益", true);
 		GameIncomeDetail detail = nextOf(GameIncomeDetail.class).get();
-		View log = row((AdapterView<?>) detail.findViewById(R.id.lv_game_income), 0);
+		AdapterView<?> logs = (AdapterView<?>) detail.findViewById(R.id.lv_game_income);
+		View log = row(logs, 0);
 		assertEquals("骰宝", text(log, R.id.tv_income_from));
-		assertEquals("300", text(log, R.id.tv_income_count));
+		assertEquals("80", text(log, R.id.tv_income_count));
+		assertEquals(1, logs.getAdapter().getCount());
 	}
 
 	@Test

@@ -523,6 +523,8 @@ public class RoomJobsTest extends AppTestBase {
 		peer = new Peer("roomfan2");
 		LiveActivity live = legacyRoom("roomfan");
 		peer.await("enterRoom", "\"uid\":\"10031\"");
+		assertEquals("{\"code\":0}", peer.chat("礼物之后还能看到我吗"));
+		waitFor("peer's line drawn in the chat list", () -> listed(live.findViewById(R.id.lv_live_chat), "礼物之后还能看到我吗"));
 		live.findViewById(R.id.iv_anchor_expression).performClick();
 		Dialog input = ShadowDialog.getLatestDialog();
 		faces(input, R.drawable.f01).performItemClick(null, 0, 0);

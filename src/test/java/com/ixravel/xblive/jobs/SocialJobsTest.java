@@ -154,12 +154,14 @@ public class SocialJobsTest extends AppTestBase {
 
 	/** The legacy room: only DialogTools.BeginLiveMsg starts it, and nothing calls that (jobs.md P). */
 	@Test
-	public void j99_watchTimeInTheLegacyRoomEarnsTaskRewards() {
+	public void j99_watchTimeInTheLegacyRoomEarnsTaskRewards() throws Exception {
 		System.setProperty("xblive.watchsecs", "1");
 		JSONObject me = Store.user("25004");
 		synchronized (Store.class) {// the day's tasks not begun, also after a failed try
 			me.remove("taskDay");
 		}
+		// an earlier visit today reached the first step (1 report) and left
+		RoomJobsTest.api(RoomJobsTest.session("watcher"), "/actions/settotalwatch", "roomId=20001");
 		int points = me.getIntValue("points");
 		home = startApp();
 		login("watcher", "123456");
@@ -169,11 +171,11 @@ public class SocialJobsTest extends AppTestBase {
 		Dialog d = new DialogTools(home).BeginLiveMsg(msg);
 		d.findViewById(R.id.btn_skipto).performClick();
 		LiveActivity live = next(home, LiveActivity.class);
-		// both steps (1 and 3 reports) rewarded in the chat, then the room stops reporting
-		waitFor("watch task done", () -> me.getJSONObject("taskDay") != null && me.getJSONObject("taskDay").getIntValue("watch") >= 3
+		// coming back, the room reports on to the last step (3 reports), rewarded in the chat, then stops reporting
+		waitFor("watch task done", () -> me.getJSONObject("taskDay").getIntValue("watch") >= 3
 				&& ReflectionHelpers.getField(live, "watchTimer") == null);
 		assertEquals(3, me.getJSONObject("taskDay").getIntValue("watch"));
-		assertEquals(points + 15, me.getIntValue("points"));
+		assertEquals(points + 10, me.getIntValue("points"));
 		assertTrue(RoomJobsTest.listed(live.findViewById(R.id.lv_live_chat), "恭喜您完成任务【观看直播】，获得 10积分"));
 	}
 
