@@ -229,6 +229,8 @@ public class GameJobsTest extends AppTestBase {
 	@After
 	public void leave() {
 		for (ActivityController<? extends Activity> c : held) {
+			if (c.get() instanceof PhoneAudienceRoomActivity)// a game left open by a failed try closes its socket
+				((PhoneAudienceRoomActivity) c.get()).endLYGame();
 			c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			c.pause().stop().destroy();
 		}
@@ -305,7 +307,7 @@ public class GameJobsTest extends AppTestBase {
 
 	@Test
 	public void j102_playLyCardGame() {
-		System.setProperty("xblive.ly.betms", "2000");
+		System.setProperty("xblive.ly.betms", "3000");
 		System.setProperty("xblive.ly.pausems", "2000");
 		login("gamer1", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("20001");
@@ -327,13 +329,13 @@ public class GameJobsTest extends AppTestBase {
 				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ly_js_meiyangyang).equals(String.valueOf(won)));
 		// take the bank; leaving it is refused before the banker has held it more than 5 rounds. Rounds pause only
 		// briefly from here, but their betting still lasts long enough for the round's card backs to be laid out
-		// before its cards open (a real round bets for 15 s; much shorter, the open can beat the deal)
-		System.setProperty("xblive.ly.betms", "2000");
+		// before its cards open (a real round bets for 15 s; much shorter, the open can beat the 2 s deal)
 		System.setProperty("xblive.ly.pausems", "300");
 		game.findViewById(R.id.ly_shangzhuang).performClick();
 		waitFor("banker", () -> text(game, R.id.ly_lang_name).equals("玩家一"));
 		game.findViewById(R.id.ly_shangzhuang).performClick();
 		assertEquals("庄家不足5局无法下庄", ShadowToast.getTextOfLatestToast());
+		waitFor("3 rounds", () -> Integer.parseInt(text(game, R.id.ly_banker_index).replaceAll("\\D", "")) > 2);
 		waitFor("6 rounds", () -> Integer.parseInt(text(game, R.id.ly_banker_index).replaceAll("\\D", "")) > 5);
 		game.findViewById(R.id.ly_shangzhuang).performClick();
 		waitFor("bank left", () -> text(game, R.id.ly_lang_name).equals("无人上庄"));
