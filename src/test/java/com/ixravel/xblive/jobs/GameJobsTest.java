@@ -307,38 +307,39 @@ public class GameJobsTest extends AppTestBase {
 
 	@Test
 	public void j102_playLyCardGame() {
+		// after a round's open its cards are dealt (2 s) and revealed (3 s) on the main looper's clock, which each wait
+		// here moves on; each shown card takes one from the deck, so that ends before the next round lays out its deck
 		System.setProperty("xblive.ly.betms", "3000");
-		System.setProperty("xblive.ly.pausems", "2000");
+		System.setProperty("xblive.ly.pausems", "6000");
 		login("gamer1", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("20001");
 		more(room, "狼羊游戏");
 		View game = showingPopup().getContentView();
 		// a round opens for bets when the banker's round count moves on
 		TextView round = (TextView) game.findViewById(R.id.ly_banker_index);
-		waitFor("first round", () -> round.getText().length() > 0);
+		waitFor("first round", () -> RoomJobsTest.later() && round.getText().length() > 0);
 		String first = round.getText().toString();
-		waitFor("next round", () -> !round.getText().toString().equals(first));
+		waitFor("next round", () -> RoomJobsTest.later() && !round.getText().toString().equals(first));
 		double before = field("40001", "gameScore");
 		// the 1000 chip on the first sheep: the round's cards decide whether it is won or lost
 		game.findViewById(R.id.rd1).performClick();
 		game.findViewById(R.id.yang1).performClick();
-		waitFor("settled", () -> field("40001", "gameScore") != before);
+		waitFor("settled", () -> RoomJobsTest.later() && field("40001", "gameScore") != before);
 		long won = (long) (field("40001", "gameScore") - before);
 		assertEquals(1000, Math.abs(won));
-		waitFor("result", () -> ShadowDialog.getLatestDialog() instanceof GameResultDialog && ShadowDialog.getLatestDialog().isShowing()
+		waitFor("result", () -> RoomJobsTest.later() && ShadowDialog.getLatestDialog() instanceof GameResultDialog && ShadowDialog.getLatestDialog().isShowing()
 				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ly_js_meiyangyang).equals(String.valueOf(won)));
-		// take the bank; leaving it is refused before the banker has held it more than 5 rounds. Rounds pause only
-		// briefly from here, but their betting still lasts long enough for the round's card backs to be laid out
-		// before its cards open (a real round bets for 15 s; much shorter, the open can beat the 2 s deal)
-		System.setProperty("xblive.ly.pausems", "300");
+		// take the bank; leaving it is refused before the banker has held it more than 5 rounds
 		game.findViewById(R.id.ly_shangzhuang).performClick();
-		waitFor("banker", () -> text(game, R.id.ly_lang_name).equals("玩家一"));
+		waitFor("banker", () -> RoomJobsTest.later() && text(game, R.id.ly_lang_name).equals("玩家一"));
 		game.findViewById(R.id.ly_shangzhuang).performClick();
 		assertEquals("庄家不足5局无法下庄", ShadowToast.getTextOfLatestToast());
-		waitFor("3 rounds", () -> Integer.parseInt(text(game, R.id.ly_banker_index).replaceAll("\\D", "")) > 2);
-		waitFor("6 rounds", () -> Integer.parseInt(text(game, R.id.ly_banker_index).replaceAll("\\D", "")) > 5);
+		for (int n = 2; n <= 6; n++) {// a round at a time, each within a wait
+			int rounds = n;
+			waitFor(rounds + " rounds", () -> RoomJobsTest.later() && Integer.parseInt(text(game, R.id.ly_banker_index).replaceAll("\\D", "")) >= rounds);
+		}
 		game.findViewById(R.id.ly_shangzhuang).performClick();
-		waitFor("bank left", () -> text(game, R.id.ly_lang_name).equals("无人上庄"));
+		waitFor("bank left", () -> RoomJobsTest.later() && text(game, R.id.ly_lang_name).equals("无人上庄"));
 		game.findViewById(R.id.ly_fanhui).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_view_yes).performClick();
 	}
