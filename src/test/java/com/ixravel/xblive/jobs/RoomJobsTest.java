@@ -31,6 +31,7 @@ import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.manage.AudienceManage;
 import com.ixravel.xblive.manage.GiftManage;
 import com.ixravel.xblive.type.RoomManageType;
+import com.ixravel.xblive.tools.HttpUtils;
 import com.ixravel.xblive.tools.VideoViewManager;
 import com.ixravel.xblive.view.ReportDialog;
 import com.netease.pomelo.Client;
@@ -50,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
@@ -332,8 +334,13 @@ public class RoomJobsTest extends AppTestBase {
 
 	@Test
 	public void j32_followAndUnfollowAnchor() {
+		synchronized (Store.class) {// not following, also after a failed try
+			Store.user("10031").getJSONArray("follows").remove(ROOM);
+		}
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
-		waitFor("follow button", () -> room.iv_attention.getVisibility() == View.VISIBLE);
+		// each arrival in the room asks again whether the anchor is followed: the tap waits for those answers
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
+		waitFor("follow button", () -> room.iv_attention.getVisibility() == View.VISIBLE && pool.getCompletedTaskCount() == pool.getTaskCount());
 		room.iv_attention.performClick();
 		waitFor("followed", () -> Store.user("10031").getJSONArray("follows").contains(ROOM));
 		waitFor("button hidden", () -> room.iv_attention.getVisibility() == View.GONE);
