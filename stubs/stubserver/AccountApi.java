@@ -84,6 +84,12 @@ final class AccountApi {
 		return t;
 	}
 
+	/** The count of reports that reaches a task's last step. */
+	static int lastStep(JSONObject task) {
+		JSONArray steps = task.getJSONArray("steps");
+		return steps.getJSONObject(steps.size() - 1).getIntValue("times");
+	}
+
 	/** Counts one step of a task kind and pays out each step reached for the first time; the last reward or null. */
 	static JSONObject taskStep(JSONObject u, String kind) {
 		JSONObject day = taskDay(u);
@@ -104,8 +110,7 @@ final class AccountApi {
 					u.put("richerExp", u.getDoubleValue("richerExp") + rw.getIntValue("exp"));
 					reward = obj("name", t.getString("taskName"), "configName", rw.getString("configName"), "num", rw.getIntValue("giftNum"),
 							"taskCash", 0, "taskPoints", rw.getIntValue("points"), "taskCoin", rw.getIntValue("coin"),
-							"taskExp", rw.getIntValue("exp"), "status", done >= t.getJSONArray("steps").getJSONObject(t.getJSONArray("steps").size() - 1)
-									.getIntValue("times") ? 2 : 1);
+							"taskExp", rw.getIntValue("exp"), "status", done >= lastStep(t) ? 2 : 1);
 				}
 			}
 		}
@@ -506,13 +511,12 @@ final class AccountApi {
 				JSONArray steps = new JSONArray();
 				for (Object s : t.getJSONArray("steps"))
 					steps.add(obj("times", ((JSONObject) s).getIntValue("times"), "reward", ((JSONObject) s).getJSONObject("reward").toJSONString()));
-				JSONArray all = t.getJSONArray("steps");
 				int done = day.getIntValue(t.getString("kind"));
 				m.put("taskReward", steps.toJSONString());
 				m.put("taskRate", done);
 				m.put("finishNum", String.valueOf(done));
 				m.put("watchsTimes", day.getIntValue("watch"));
-				m.put("status", done >= all.getJSONObject(all.size() - 1).getIntValue("times") ? 2 : 0);
+				m.put("status", done >= lastStep(t) ? 2 : 0);
 				list.add(m);
 			}
 			return ok(obj("list", list, "taskTime", String.valueOf(now() - now() % 86400 + 86400 - 8 * 3600)));
@@ -522,9 +526,8 @@ final class AccountApi {
 			for (Object o : arr("tasks"))
 				if ("watch".equals(((JSONObject) o).getString("kind")))
 					watch = (JSONObject) o;
-			JSONArray steps = watch.getJSONArray("steps");
 			// 0 while the watch task has steps left, 1 once its last step is reached; watchsTimes: seconds between the room's watch-time reports
-			return ok(obj("status", day.getIntValue("watch") < steps.getJSONObject(steps.size() - 1).getIntValue("times") ? 0 : 1,
+			return ok(obj("status", day.getIntValue("watch") < lastStep(watch) ? 0 : 1,
 					"watchsTimes", Integer.getInteger("xblive.watchsecs", 60)));
 		});
 		on("", "/actions/settotalwatch", r -> {

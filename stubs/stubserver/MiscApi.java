@@ -56,11 +56,16 @@ final class MiscApi {
 	}
 
 	/** Sum of {@code key} over a user's records in {@code list} made from..to (createTime), leaving out unpaid orders. */
+	/** Whether a record was made in [from, to). */
+	static boolean within(JSONObject g, long from, long to) {
+		return g.getLongValue("createTime") >= from && g.getLongValue("createTime") < to;
+	}
+
 	static double sum(JSONObject u, String list, String key, long from, long to) {
 		double s = 0;
 		for (Object o : list(u, list)) {
 			JSONObject g = (JSONObject) o;
-			if (g.getLongValue("createTime") >= from && g.getLongValue("createTime") < to && !Boolean.FALSE.equals(g.get("paid")))
+			if (within(g, from, to) && !Boolean.FALSE.equals(g.get("paid")))
 				s += g.getDoubleValue(key);
 		}
 		return s;
@@ -418,7 +423,7 @@ final class MiscApi {
 			long to = time(r, "endDate", now()) + 86400, from = time(r, "startDate", to - 7 * 86400);
 			JSONArray a = new JSONArray();
 			for (Object o : list(r.me(), "gameLogs"))
-				if (((JSONObject) o).getLongValue("createTime") >= from && ((JSONObject) o).getLongValue("createTime") < to)
+				if (within((JSONObject) o, from, to))
 					a.add(o);
 			return ok(a);
 		});

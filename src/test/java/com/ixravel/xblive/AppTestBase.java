@@ -168,6 +168,12 @@ public abstract class AppTestBase {
 		throw new AssertionError(page.getSimpleName());
 	}
 
+	/** Whether every request the app's HTTP client was given has been answered. */
+	protected static boolean requestsAnswered() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
+		return pool.getCompletedTaskCount() == pool.getTaskCount();
+	}
+
 	/** Location allowed and the network provider on; tests simulate fixes on the returned manager. */
 	protected static LocationManager networkLocation() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -35,7 +35,6 @@ import com.ixravel.xblive.controller.MoreControler;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.entity.Function;
 import com.ixravel.xblive.manage.MoreManage;
-import com.ixravel.xblive.tools.HttpUtils;
 import com.ixravel.xblive.type.RoomManageType;
 import com.ixravel.xblive.view.GetCoinDialog;
 import com.ixravel.xblive.view.ProgramDialog;
@@ -46,7 +45,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -331,8 +329,7 @@ public class Room2JobsTest extends AppTestBase {
 		MoreManage more = (MoreManage) room.getManage().getManageByType(RoomManageType.MORE);
 		shadowOf(lm).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
 		// once the distance is answered (no request left), the room goes on and shows it as unknown
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
-		waitFor("distance answered", () -> more.distanceCount == 1 && pool.getCompletedTaskCount() == pool.getTaskCount());
+		waitFor("distance answered", () -> more.distanceCount == 1 && requestsAnswered());
 		waitLong("distance", () -> room.findViewById(R.id.ll_anchor_distance).getVisibility() == View.VISIBLE);
 		assertEquals("未知", text(room.getWindow().getDecorView(), R.id.tv_anchor_distance));
 	}

@@ -31,7 +31,6 @@ import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.manage.AudienceManage;
 import com.ixravel.xblive.manage.GiftManage;
 import com.ixravel.xblive.type.RoomManageType;
-import com.ixravel.xblive.tools.HttpUtils;
 import com.ixravel.xblive.tools.VideoViewManager;
 import com.ixravel.xblive.view.ReportDialog;
 import com.netease.pomelo.Client;
@@ -51,7 +50,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
@@ -339,8 +337,7 @@ public class RoomJobsTest extends AppTestBase {
 		}
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		// each arrival in the room asks again whether the anchor is followed: the tap waits for those answers
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
-		waitFor("follow button", () -> room.iv_attention.getVisibility() == View.VISIBLE && pool.getCompletedTaskCount() == pool.getTaskCount());
+		waitFor("follow button", () -> room.iv_attention.getVisibility() == View.VISIBLE && requestsAnswered());
 		room.iv_attention.performClick();
 		waitFor("followed", () -> Store.user("10031").getJSONArray("follows").contains(ROOM));
 		waitFor("button hidden", () -> room.iv_attention.getVisibility() == View.GONE);
