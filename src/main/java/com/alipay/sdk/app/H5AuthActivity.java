@@ -168,6 +168,10 @@ public class H5AuthActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (this.c != null) {
+            this.c.removeCallbacks(f);
+        }
+        c();
         if (this.a_4 != null) {
             this.a_4.removeAllViews();
             try {
@@ -210,7 +214,7 @@ public class H5AuthActivity extends Activity {
                                 com.alipay.sdk.app.statistic.a.a("biz", "ClientSignError", sig);
                             } else {
                                 if (url.startsWith("intent://platformapi/startapp")) {
-                                    url = url.replaceFirst("intent://platformapi/startapp?", "alipays://platformapi/startApp?");
+                                    url = url.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
                                 }
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                                 H5AuthActivity.this.startActivity(intent);
