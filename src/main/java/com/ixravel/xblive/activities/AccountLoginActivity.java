@@ -185,11 +185,19 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                             loadDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadDialog.dismiss();
+                            new MyToast(AccountLoginActivity.this, getResources().getString(R.string.connect_fail)).show();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        loadDialog.dismiss();
+                        new MyToast(AccountLoginActivity.this, getResources().getString(R.string.connect_fail)).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         loadDialog.dismiss();
                         new MyToast(AccountLoginActivity.this, getResources().getString(R.string.connect_fail)).show();
                     }
