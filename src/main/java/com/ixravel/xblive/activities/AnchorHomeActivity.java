@@ -192,12 +192,21 @@ public class AnchorHomeActivity extends BaseActivity implements View.OnClickList
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialogTool.cancelAnimDialog();
+                        dialogTool.displayMessage("网络不给力");
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    dialogTool.cancelAnimDialog();
+                    dialogTool.displayMessage("网络不给力");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     dialogTool.cancelAnimDialog();
                     dialogTool.displayMessage("网络不给力");
                 }
@@ -282,6 +291,7 @@ public class AnchorHomeActivity extends BaseActivity implements View.OnClickList
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        dialogTool.cancelAnimDialog();
                                     }
 
                                 }
@@ -289,6 +299,12 @@ public class AnchorHomeActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                     super.onFailure(statusCode, headers, responseString, throwable);
+                                    dialogTool.cancelAnimDialog();
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                    super.onFailure(statusCode, headers, throwable, errorResponse);
                                     dialogTool.cancelAnimDialog();
                                 }
                             });
