@@ -294,7 +294,7 @@ public class AnchorIncomeActivity extends BaseActivity implements View.OnClickLi
         pb_load.setVisibility(View.VISIBLE);
         // The week window is sent as the form parameters. The session id goes in the query string.
         RequestParams params = GetDateArrayUtil.getDataArray(beforeData, afterData);
-        HttpUtils.postJsonObject(NetWorkInfo.get_anchor_income_week + "?PHPSESSID=" + AppData.sessionID,
+        request = HttpUtils.postAndGetHandler(NetWorkInfo.get_anchor_income_week + "?PHPSESSID=" + AppData.sessionID,
                 params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -304,8 +304,11 @@ public class AnchorIncomeActivity extends BaseActivity implements View.OnClickLi
                             // The list is rebuilt on every response. Cells appear in the order of
                             // these checks, and a missing or null field adds no cell.
                             list.clear();
+                            pb_load.setVisibility(View.GONE);
+                            if (incomeAdapter != null) {
+                                incomeAdapter.notifyDataSetChanged();
+                            }
                             if (code == 0) {
-                                pb_load.setVisibility(View.GONE);
                                 JSONObject data = response.getJSONObject("data");
                                 if (!data.isNull("giftIncome")) {
                                     list.add(new IncomeInfo("礼物分成收益(聊币)",
@@ -378,6 +381,9 @@ public class AnchorIncomeActivity extends BaseActivity implements View.OnClickLi
                         // toast is shown.
                         pb_load.setVisibility(View.GONE);
                         list.clear();
+                        if (incomeAdapter != null) {
+                            incomeAdapter.notifyDataSetChanged();
+                        }
                         new MyToast(AnchorIncomeActivity.this,
                                 getString(R.string.network_fail)).show();
                     }
