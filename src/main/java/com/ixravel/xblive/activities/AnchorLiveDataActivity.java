@@ -264,10 +264,12 @@ public class AnchorLiveDataActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_before_arrow:
 			// moveBefore and moveAfter only shift the period and labels. requestData must follow
 			// to reload the list.
+			if(currentYear == minYear && currentMonth == minMonth) break;
 			moveBefore();
 			requestData();
 			break;
 		case R.id.iv_after_arrow:
+			if(currentYear == maxYear && currentMonth == maxMonth) break;
 			moveAfter();
 			requestData();
 			break;
