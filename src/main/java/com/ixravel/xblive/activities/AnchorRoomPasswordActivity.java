@@ -40,6 +40,12 @@ public class AnchorRoomPasswordActivity extends BaseActivity implements View.OnC
 		initData();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("anchorInfo", mAnchorDetail);
+	}
+
 	private void proccessExtras(Bundle bundle)
 	{
 		// The bundle must be non-null and hold anchorInfo, because initData uses mAnchorDetail
