@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -406,15 +407,29 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 						default:
 							break;
 						}
+						final List<File> picFiles = new ArrayList<File>();
 						try {
 							if (bp_idCard_1 != null) {
-								params.put("pic1",decodeToFile(bp_idCard_1));
+								File pic1 = decodeToFile(bp_idCard_1);
+								if (pic1 != null) {
+									picFiles.add(pic1);
+								}
+								params.put("pic1",pic1);
 							}
 							if (bp_idCard_2 != null) {
-								params.put("pic2",decodeToFile(bp_idCard_2));
+								File pic2 = decodeToFile(bp_idCard_2);
+								if (pic2 != null) {
+									picFiles.add(pic2);
+								}
+								params.put("pic2",pic2);
 							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							for (File f : picFiles) {
+								f.delete();
+							}
+							dialogTool.displayMessage("身份证照片保存失败，请重试");
+							return;
 						}
 						
 						params.put("type", "1");
@@ -457,6 +472,13 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 										// 请求错误
 										loadDialg.dismiss();
 										dialogTool.displayMessage("请求数据失败\n请检查网络连接");
+									}
+
+									public void onFinish() {
+										super.onFinish();
+										for (File f : picFiles) {
+											f.delete();
+										}
 									}
 								});
 					} else {
@@ -646,11 +668,20 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 		case REQUEST_CODE_CUT:
 			if (resultCode == RESULT_OK) {
 				Bitmap bitmap = null;
+				InputStream is = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(cropUri));
+					is = getContentResolver().openInputStream(cropUri);
+					bitmap = BitmapFactory.decodeStream(is);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				if (bitmap != null) {
 					switch (imageFlag) {
@@ -737,14 +768,23 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 	private File decodeToFile(Bitmap bitmap) {
 		File picFile = new File(idCardImgPath + System.currentTimeMillis()
 				+ ".jpg");
-		BufferedOutputStream bos;
+		BufferedOutputStream bos = null;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(picFile));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			picFile.delete();
+			return null;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return picFile;
 	}
