@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -616,8 +617,13 @@ public class ApplyChatAnchorActivity extends BaseActivity implements View.OnClic
 					try {
 						// On FileNotFoundException the bitmap stays null and the whole result is
 						// dropped with no message.
-						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
-					} catch (FileNotFoundException e) {
+						InputStream cropIn = getContentResolver().openInputStream(cropUri);
+						try {
+							bitmap = BitmapFactory.decodeStream(cropIn);
+						} finally {
+							cropIn.close();
+						}
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					if (bitmap != null) {
@@ -700,14 +706,22 @@ public class ApplyChatAnchorActivity extends BaseActivity implements View.OnClic
 		// The name is appended directly to idCardImgPath, for example idCardImgPath + "card1.jpg".
 		// Each new photo for a slot overwrites its file.
 		File picFile = new File(idCardImgPath + name + ".jpg");
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(picFile));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			picFile.delete();
 		}
 		return picFile;
 	}
@@ -721,9 +735,11 @@ public class ApplyChatAnchorActivity extends BaseActivity implements View.OnClic
 		RequestParams params = new RequestParams();
 		params.put("type", 0);
 		try {
-			// If the file cannot be opened, the request is still sent with only "type".
+			// If the file cannot be opened, no request is sent.
 			params.put(key, file);
 		} catch (FileNotFoundException e1) {
+			dialogTool.displayMessage("图片保存失败");
+			return;
 		}
 		HttpUtils.postJsonObject(url, params,
 				new JsonHttpResponseHandler() {
