@@ -197,6 +197,9 @@ public class AudioChatActivity extends AppCompatActivity implements WSListener, 
     }
 
     private void showdialog() {
+        if (dialogtorecharge != null && dialogtorecharge.isShowing()) {
+            return;
+        }
         dialogtorecharge = new DialogTools(this).displayToRecharge();
         dialogtorecharge.show();
         dialogtorecharge.getWindow().findViewById(R.id.btn_cancel).setOnClickListener(this);
