@@ -47,6 +47,18 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 	private ParamsTools paramsTools;
 
 	@Override
+	protected void onDestroy() {
+		endCountDown();
+		countDownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	/** Ends the count-down loop; holds the same lock as the worker's decrement. */
+	private synchronized void endCountDown() {
+		timerCount = stopCountDown;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mobile_phone_back);
@@ -138,7 +150,7 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 	 * Seconds left in the send-code count-down. The worker thread decrements it and the UI thread
 	 * resets it, and the loop in countDownThread runs only while it is above 0.
 	 */
-	private int timerCount = 60;
+	private volatile int timerCount = 60;
 	/**
 	 * Value written into timerCount to end the count-down loop early when a code request fails.
 	 */
@@ -168,10 +180,15 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 				while (timerCount > 0) {
 					try {
 						Thread.sleep(1000);
-						timerCount--;
 						Message msg = new Message();
+						synchronized (BindMobilePhoneActivity.this) {
+							if (timerCount <= 0) {
+								break;
+							}
+							timerCount--;
+							msg.arg1 = timerCount;
+						}
 						msg.what = 0;
-						msg.arg1 = timerCount;
 						countDownHandler.sendMessage(msg);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -216,7 +233,7 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 								// restore() sets timerCount back to 60, so the stop value must be
 								// assigned after it or the count-down would run again from 60.
 								restore();
-								timerCount = stopCountDown;
+								endCountDown();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -229,7 +246,7 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						restore();
-						timerCount = stopCountDown;
+						endCountDown();
 						new MyToast(BindMobilePhoneActivity.this,
 								getString(R.string.connect_fail)).show();
 					}
@@ -270,7 +287,7 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 											BindMobilePhoneActivity.this,
 											response.getString("info"));
 								}
-								timerCount = stopCountDown;
+								endCountDown();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -282,7 +299,7 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
-						timerCount = stopCountDown;
+						endCountDown();
 						new MyToast(BindMobilePhoneActivity.this,
 								getString(R.string.connect_fail)).show();
 					}
@@ -380,6 +397,9 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 					dialogTools.cancelAnimDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialogTools.cancelAnimDialog();
+					new MyToast(BindMobilePhoneActivity.this,
+							getString(R.string.connect_fail)).show();
 				}
 			}
 
@@ -446,6 +466,9 @@ public class BindMobilePhoneActivity extends BaseActivity implements View.OnClic
 							dialogTools.cancelAnimDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialogTools.cancelAnimDialog();
+							new MyToast(BindMobilePhoneActivity.this,
+									getString(R.string.connect_fail)).show();
 						}
 					}
 
