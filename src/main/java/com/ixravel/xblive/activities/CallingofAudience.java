@@ -61,7 +61,7 @@ public class CallingofAudience extends AppCompatActivity  implements WSListener 
     ChatAnchorInfo.DataBean anchorbean;
     public static boolean isfront=false;
    private MediaPlayer mediaPlayer;
-    private  int timeout=0;
+    private volatile int timeout=0;
     private MediaPlayer manglumediaplayer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,11 +80,12 @@ public class CallingofAudience extends AppCompatActivity  implements WSListener 
 
         @Override
         public void run() {
+            int count=0;
             while (timeout<=30){
                 try {
-                    Log.i("CQ", "timeout  "+timeout);
+                    Log.i("CQ", "timeout  "+count);
                 Thread.sleep(1000);
-                    if(timeout==30){
+                    if(count==30 && timeout<=30){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -96,7 +97,7 @@ public class CallingofAudience extends AppCompatActivity  implements WSListener 
                         timeout=31;
                         finish();
                     }
-                    timeout++;
+                    count++;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -109,7 +110,6 @@ public class CallingofAudience extends AppCompatActivity  implements WSListener 
     protected void onResume() {
         super.onResume();
         isfront=true;
-        mediaPlayer = new MediaPlayer();
         mediaPlayer = MediaPlayer.create(CallingofAudience.this, R.raw.hujiao);
         mediaPlayer.setLooping(true);       //循环播放
         mediaPlayer.start();
@@ -342,6 +342,9 @@ public class CallingofAudience extends AppCompatActivity  implements WSListener 
                         if(micbean!=null) {
                             finish();
                             startActivity(intent);
+                        } else {
+                            AlwaysOnlineService.wssendmsg( "" + WSUtils.drop());
+                            finish();
                         }
 
                     } else {  //video
@@ -357,6 +360,9 @@ public class CallingofAudience extends AppCompatActivity  implements WSListener 
                         if(micbean!=null) {
                             finish();
                             startActivity(intent);
+                        } else {
+                            AlwaysOnlineService.wssendmsg( "" + WSUtils.drop());
+                            finish();
                         }
 
                     }
@@ -372,9 +378,12 @@ public class CallingofAudience extends AppCompatActivity  implements WSListener 
     protected void onPause() {
         super.onPause();
         isfront=false;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     @Override
