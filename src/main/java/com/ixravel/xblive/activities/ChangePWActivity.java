@@ -229,6 +229,8 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
                         isUpadatePW(false);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogTools.cancelAnimDialog();
+                        isUpadatePW(false);
                     }
                 }
 
