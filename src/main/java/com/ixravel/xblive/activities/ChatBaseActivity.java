@@ -13,14 +13,19 @@ public class ChatBaseActivity extends Activity {
     private MyChatapplication application;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (application == null) {
             application = (MyChatapplication) getApplication();
         }
         oContext = this;
         // Must run after application is set, because addActivity dereferences it.
         addActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
     }
     /**
      * 添加Activity
