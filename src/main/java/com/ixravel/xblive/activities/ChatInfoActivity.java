@@ -153,6 +153,12 @@ public class ChatInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (View view : viewList) {
+            NiceVideoPlayer niceVideoPlayer = (NiceVideoPlayer) view.findViewById(R.id.video_item);
+            if (niceVideoPlayer != null) {
+                niceVideoPlayer.release();
+            }
+        }
         // Unregisters this listener from WSManager so socket messages no longer reach a destroyed
         // activity.
         WSManager.getInstance().remove(this);
@@ -286,12 +292,14 @@ public class ChatInfoActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onPageSelected(int position) {
-                // Resets the first piclistsize dots before highlighting the selected one. Like the
-                // dot loops in initanchorData, this needs five pictures or fewer.
-                for(int i=0;i<piclistsize;i++){
+                // Resets the dots, up to the five in roundsall, before highlighting the selected
+                // one. Pages past the fifth have no dot.
+                for(int i=0;i<piclistsize && i<roundsall.length;i++){
                     roundsall[i].setImageResource(R.drawable.roundnochoose);
                 }
-                roundsall[position].setImageResource(R.drawable.roundchoose);
+                if (position < roundsall.length) {
+                    roundsall[position].setImageResource(R.drawable.roundchoose);
+                }
             }
 
             @Override
@@ -480,7 +488,7 @@ public class ChatInfoActivity extends AppCompatActivity implements View.OnClickL
 
     private void getchatinfo() {
         // With no uid, no request is made, so anchor stays null and the call buttons do nothing. A
-        // failed request is ignored in the same way.
+        // failed request shows a message and likewise leaves anchor null.
         if (anchoruid == null || anchoruid.equals("")) {
             return;
         }
@@ -506,7 +514,7 @@ public class ChatInfoActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-
+                new MyToast(getApplicationContext(), "获取主播信息失败").show();
             }
         });
     }
@@ -608,12 +616,12 @@ public class ChatInfoActivity extends AppCompatActivity implements View.OnClickL
         setstar(score);
         tv_mydesc.setText("" + bean.getDesc());
 
-        for (int i = 0; i < piclistsize; i++) {
+        for (int i = 0; i < piclistsize && i < roundsall.length; i++) {
             roundsall[i].setVisibility(View.VISIBLE);
         }
         // Dots and chips assume at most five pictures, because roundsall holds five views. With 3
         // pictures, dots 0 to 2 are shown and dots 4 and 3 are hidden by this loop. With more than
-        // 5, the first loop indexes past the array.
+        // 5, only the five dots are shown.
         for (int i = 4; i > piclistsize - 1; i--) {
             roundsall[i].setVisibility(View.INVISIBLE);
         }
@@ -797,7 +805,7 @@ public class ChatInfoActivity extends AppCompatActivity implements View.OnClickL
             editend = et_judge.getSelectionEnd();
             // 240 is the length past which the counter turns red. Typing is not blocked; only the
             // colour changes. The counter itself is updated on every change in onTextChanged.
-            if (signedchar.length() > 240) {
+            if (s.length() > 240) {
                 tv_judge.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.machi_ff0000));
             } else {
                 tv_judge.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.machi_666666));
