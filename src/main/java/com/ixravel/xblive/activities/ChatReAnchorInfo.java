@@ -82,7 +82,9 @@ public class ChatReAnchorInfo extends AppCompatActivity implements View.OnClickL
                 // Reads the field at click time, so after getFlags replaces databeanlist the
                 // position indexes the new list. Picking a tag copies the same object reference
                 // into mydatabeanlist.
-                mydatabeanlist.add(databeanlist.get(position));
+                if (!mydatabeanlist.contains(databeanlist.get(position))) {
+                    mydatabeanlist.add(databeanlist.get(position));
+                }
                 chatAddFlagAdapterminus.notify(mydatabeanlist);
             }
         });
@@ -129,7 +131,7 @@ public class ChatReAnchorInfo extends AppCompatActivity implements View.OnClickL
                 // adapter. Tags already in mydatabeanlist stay as they were.
                 databeanlist = flagBean.getData();
                 chatAddFlagAdapteradd.notify(databeanlist);
-                Log.i("CQChatReAnchorInfo", "databeanlist  " + databeanlist.size() + ",  " + (databeanlist.get(0).getName()));
+                Log.i("CQChatReAnchorInfo", "databeanlist  " + databeanlist.size() + ",  " + (databeanlist.isEmpty() ? "" : databeanlist.get(0).getName()));
 
             }
 
