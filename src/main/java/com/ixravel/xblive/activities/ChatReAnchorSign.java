@@ -45,8 +45,8 @@ public class ChatReAnchorSign extends AppCompatActivity {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // The colour check in afterTextChanged reads this stored reference, not the Editable
-            // it is passed.
+            // The colour check in afterTextChanged reads the Editable it is passed, not this
+            // stored reference.
             signedchar = s;
         }
 
@@ -61,7 +61,7 @@ public class ChatReAnchorSign extends AppCompatActivity {
             editend = et_sign.getSelectionEnd();
 
             // The limit is strict: 240 characters stay white, while 241 turns the counter red.
-            if (signedchar.length() > 240) {
+            if (s.length() > 240) {
                 tv_editin.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.machi_ff0000));
             } else {
                 tv_editin.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.machi_ffffff));
