@@ -91,6 +91,7 @@ public class ChatSquareActivity extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.chatsquare, container, false);
         this.inflater = inflater;
+        this.context = getActivity();
         initView(rootView);
         initListener();
         return rootView;
@@ -120,9 +121,9 @@ public class ChatSquareActivity extends BaseFragment implements View.OnClickList
 
     /**
      * Page index that a title double tap refreshes. Only onPageSelected updates it, so it keeps
-     * its starting value of 1 until a page selection is reported.
+     * its starting value of 0, the pager's first page, until a page selection is reported.
      */
-    private int changeFlag = 1;
+    private int changeFlag = 0;
 
     /**
      * 初始化组件
@@ -149,11 +150,11 @@ public class ChatSquareActivity extends BaseFragment implements View.OnClickList
         mAllNewChatSquareFragment = new AllNewChatSquareFragment();
         // Page order here fixes the indexes used elsewhere: 0 is recommend and 1 is all-new,
         // matching onClick, titleChange and refreshTitleTwice.
+        fragments.clear();
         fragments.add(mChatRecommendFragment);
         fragments.add(mAllNewChatSquareFragment);
-        // The pages are handed to the host activity's fragment manager rather than this fragment's
-        // child manager.
-        vp_square.setAdapter(new ChatDataPagerAdapter(getActivity().getSupportFragmentManager(), fragments));
+        // The pages are handed to this fragment's child fragment manager.
+        vp_square.setAdapter(new ChatDataPagerAdapter(getChildFragmentManager(), fragments));
         vp_square.addOnPageChangeListener(this);
         vp_square.setCurrentItem(0);
     }

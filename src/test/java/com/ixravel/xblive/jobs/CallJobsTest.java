@@ -287,9 +287,9 @@ public class CallJobsTest extends AppTestBase {
 		((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
 		RecyclerView[] list = new RecyclerView[1];
 		waitFor("chat anchors", () -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments())
-				if (f instanceof ChatRecommendFragment && f.getView() != null)
-					list[0] = (RecyclerView) f.getView().findViewById(R.id.lv_square_list);
+			Fragment f = HomeJobsTest.frag(main.getSupportFragmentManager(), ChatRecommendFragment.class);
+			if (f != null && f.getView() != null)
+				list[0] = (RecyclerView) f.getView().findViewById(R.id.lv_square_list);
 			return list[0] != null && list[0].getAdapter().getItemCount() > 0;
 		});
 		list[0].measure(0, 0);
@@ -352,9 +352,9 @@ public class CallJobsTest extends AppTestBase {
 		RecyclerView[] list = new RecyclerView[1];
 		int anchors = all;
 		waitFor("all chat anchors", () -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments())
-				if (f instanceof AllNewChatSquareFragment && f.getView() != null)
-					list[0] = (RecyclerView) f.getView().findViewById(R.id.lv_square_list);
+			Fragment f = HomeJobsTest.frag(main.getSupportFragmentManager(), AllNewChatSquareFragment.class);
+			if (f != null && f.getView() != null)
+				list[0] = (RecyclerView) f.getView().findViewById(R.id.lv_square_list);
 			return list[0] != null && list[0].getAdapter().getItemCount() == anchors;
 		});
 		list[0].measure(0, 0);
