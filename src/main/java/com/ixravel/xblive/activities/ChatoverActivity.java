@@ -77,9 +77,11 @@ public class ChatoverActivity extends AppCompatActivity implements View.OnClickL
             tv_money.setText(pricetoshow == null ? "0.0" : ("-"+(pricetoshow.equals("") ? "0" : pricetoshow)));
         }
         tv_time.setText(timetoshow == null ? "00:00:00" : timetoshow);
-        // This runs after the role branches, so the final money text is pricetoshow without a
-        // sign, or "0.0" when the extra is missing.
-        tv_money.setText(pricetoshow == null ? "0.0" : pricetoshow);
+        // For any other role the money text is pricetoshow without a sign, or "0.0" when the
+        // extra is missing.
+        if (role != 1 && role != 2) {
+            tv_money.setText(pricetoshow == null ? "0.0" : pricetoshow);
+        }
         tv_cost.setText("通话" + (price == null ? "0.0" : price) + "聊币/分钟");
         tv_anchor.setText(name == null ? "" : name);
     }
