@@ -93,6 +93,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
         //region 追加城市列表
 
         //初始化是否选中标识
+        isSelector = 0;
         cityList = mAnchorDetail.getCityList();
         // If several cities match the birth value, the last match wins.
         for (int i = 0; i < cityList.size(); i++) {
@@ -137,6 +138,18 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
+                            finishOK = true;
+                            //隐藏提示
+                            if(mLoadingDialog.isShowing()){
+                                mLoadingDialog.dismiss();
+                            }
+                            // 提示
+                            new MyToast(getApplicationContext(), "上传位置失败，请重试。。。").show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            super.onFailure(statusCode, headers, throwable, errorResponse);
                             finishOK = true;
                             //隐藏提示
                             if(mLoadingDialog.isShowing()){
