@@ -70,6 +70,13 @@ public class DailyTasksActivity extends BaseActivity implements View.OnClickList
 								errorResponse);
 						displayView(R.id.layout_network_fail);
 					}
+
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
+						displayView(R.id.layout_network_fail);
+					}
 				});
 	}
 
@@ -133,6 +140,7 @@ public class DailyTasksActivity extends BaseActivity implements View.OnClickList
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			displayView(R.id.layout_network_fail);
 		}
 	}
 
