@@ -62,6 +62,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -337,7 +338,7 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
             if (anchor.getAddress()!=null){
                 tv_user_city.setText(anchor.getAddress());
             }
-            if (anchor.getTags()!=null&&anchor.getTags()!=""){
+            if (anchor.getTags()!=null&&!anchor.getTags().isEmpty()){
                 // Tags arrive comma separated: "a,b" becomes two beans named "a" and "b".
                 // checkdata joins them back in the same format.
                 String[] tags = anchor.getTags().split(",");
@@ -352,7 +353,7 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
             // Removes from the available tags any tag already chosen, matched by name. datasize is
             // lowered after each removal to follow the shrinking list.
             if(mydatabeanlist!=null&&databeanlist!=null&&mydatabeanlist.size()!=0&&databeanlist.size()!=0){
-                int datasize = databeanlist.size()-1;
+                int datasize = databeanlist.size();
                 int mydatasize = mydatabeanlist.size();
                 for(int i=0;i<datasize;i++){
                     Log.i("CQ","databeanlist  标签0 "+datasize);
@@ -361,6 +362,8 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
                             databeanlist.remove(i);
                             datasize--;
                             Log.i("CQ","databeanlist  标签1  "+datasize+",  "+mydatabeanlist.size()+"i=   "+i+" j=  "+j);
+                            i--;
+                            break;
                         }
                     }
                 }
@@ -658,7 +661,7 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
             editend = et_mydp.getSelectionEnd();
             // 120 is the same description limit checkdata enforces on submit; past it the counter
             // turns red.
-            if (signedchar.length() > 120) {
+            if (s.length() > 120) {
                 tv_signin.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.machi_ff0000));
             }else {
                 tv_signin.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.machi_ffffff));
@@ -716,11 +719,13 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     uploading=false;
+                    progress.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     uploading=false;
+                    progress.setVisibility(View.GONE);
                 }
 
             });
@@ -865,22 +870,27 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
             new MyToast(this.getApplicationContext(), "请填写年龄").show();
             re = false;
         }else {
-            // Age must be 1 to 99. Text that is not a number makes parseInt throw
-            // NumberFormatException.
-            if (Integer.parseInt(et_age.getText().toString())>0&&Integer.parseInt(et_age.getText().toString())<100){
+            // Age must be 1 to 99. Text that is not a valid number counts as an incorrect age.
+            int ageValue;
+            try {
+                ageValue = Integer.parseInt(et_age.getText().toString());
+            } catch (NumberFormatException e) {
+                ageValue = 0;
+            }
+            if (ageValue>0&&ageValue<100){
                 age = et_age.getText().toString();
             }else {
                 new MyToast(this.getApplicationContext(), "请填写正确的年龄").show();
                 re = false;
             }
         }
-        if (et_profession.getText().toString()!=null) {
+        if (!et_profession.getText().toString().isEmpty()) {
             profession = et_profession.getText().toString();
         }else {
             new MyToast(this.getApplicationContext(), "请填写职业").show();
             re = false;
         }
-        if (tv_sizeofbra.getText().toString()!=null) {
+        if (!tv_sizeofbra.getText().toString().isEmpty()) {
             bra = tv_sizeofbra.getText().toString();
         }else {
             new MyToast(this.getApplicationContext(), "请填写罩杯").show();
@@ -890,15 +900,21 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
             new MyToast(this.getApplicationContext(), "请填写身高").show();
             re = false;
         }else {
-            // Height must be 1 to 249. Text that is not a number makes parseInt throw.
-            if (Integer.parseInt(et_height.getText().toString())>0&&Integer.parseInt(et_height.getText().toString())<250){
+            // Height must be 1 to 249. Text that is not a valid number counts as an incorrect height.
+            int heightValue;
+            try {
+                heightValue = Integer.parseInt(et_height.getText().toString());
+            } catch (NumberFormatException e) {
+                heightValue = 0;
+            }
+            if (heightValue>0&&heightValue<250){
                 height = et_height.getText().toString();
             }else {
                 new MyToast(this.getApplicationContext(), "请填写正确的身高").show();
                 re = false;
             }
         }
-        if (tv_user_city.getText().toString()!=null) {
+        if (!tv_user_city.getText().toString().isEmpty()) {
             address = tv_user_city.getText().toString();
         }else {
             new MyToast(this.getApplicationContext(), "请填写地址").show();
@@ -1011,6 +1027,17 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
+    private void removeChosenTags() {
+        for (int i = databeanlist.size() - 1; i >= 0; i--) {
+            for (FlagBean.DataBean chosen : mydatabeanlist) {
+                if (chosen.getName().equals(databeanlist.get(i).getName())) {
+                    databeanlist.remove(i);
+                    break;
+                }
+            }
+        }
+    }
+
     private void getFlags() {
         String url = NetWorkInfo.getchatlabel;
         RequestParams params = new RequestParams();
@@ -1020,8 +1047,9 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 FlagBean flagBean = (FlagBean) JsonUtil.jsonToBean(response.toString(), FlagBean.class);
                 databeanlist = flagBean.getData();
+                removeChosenTags();
                 chatAddFlagAdapteradd.notify(databeanlist);
-                Log.i("CQ","databeanlist  "+databeanlist.size()+",  "+databeanlist.get(0).getName());
+                Log.i("CQ","databeanlist  "+databeanlist.size()+",  "+(databeanlist.isEmpty()?"":databeanlist.get(0).getName()));
             }
 
             @Override
@@ -1113,7 +1141,8 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
                                 uploadpkg(2, file, videobitmap);
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            new MyToast(getApplicationContext(), "视频读取失败").show();
                         }
                     }
                 }
@@ -1125,8 +1154,15 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
                     try {
                         // The crop activity writes its result to cropUri, set in getImageFromCut;
                         // it is read back from there.
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
-                    } catch (FileNotFoundException e) {
+                        InputStream in = getContentResolver().openInputStream(cropUri);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if(bitmap != null) {
@@ -1141,11 +1177,15 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Returns the DATA column of the first row; getPath does the same.
+     * Returns the DATA column of the first row, or the URI's own path when no cursor is returned.
+     * getPath reads the DATA column the same way.
      */
     private String uri2filePath(Uri uri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, proj, null, null, null);
+        if (cursor == null) {
+            return uri.getPath();
+        }
         int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String path = cursor.getString(index);
