@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +97,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		initListener();
 		initData();
 		setFeedbackTypeList();
+		getLogContent();
 	}
 
 	private void initView() {
@@ -134,7 +136,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				int wordCount = content.length();
 				// Remaining count is MAX_WORD_NUMBER minus the current length; for example, 35
 				// characters shows 165.
-				if (wordCount > 0) {
+				if (wordCount >= 0) {
 					int count = MAX_WORD_NUMBER - wordCount;
 					textv_word_number.setText(count + "");
 				}
@@ -234,18 +236,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					try {
 						params.put("pic1", decodeToFile(listBitmaps.get(i)));
 					} catch (FileNotFoundException e) {
+						new MyToast(FeedbackActivity.this, "图片读取失败").show();
 					}
 				}
 				if (i == 1) {
 					try {
 						params.put("pic2", decodeToFile(listBitmaps.get(i)));
 					} catch (FileNotFoundException e) {
+						new MyToast(FeedbackActivity.this, "图片读取失败").show();
 					}
 				}
 				if (i == 2) {
 					try {
 						params.put("pic3", decodeToFile(listBitmaps.get(i)));
 					} catch (FileNotFoundException e) {
+						new MyToast(FeedbackActivity.this, "图片读取失败").show();
 					}
 				}
 			}
@@ -333,18 +338,25 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			// by this test.
 			if (data != null && data.getData() != null) {
 				ContentResolver contentProvider = getContentResolver();
+				myBitmap = null;
+				InputStream in = null;
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// A sample size of 2 halves each dimension and keeps a quarter of the pixels;
 					// for example, 2000x1500 decodes to 1000x750.
 					options.inSampleSize = 2;
-					myBitmap = BitmapFactory.decodeStream(contentProvider.openInputStream(data.getData()), null, options);
+					in = contentProvider.openInputStream(data.getData());
+					myBitmap = BitmapFactory.decodeStream(in, null, options);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+				} finally {
+					closeQuietly(in);
 				}
-				Bitmap bitmapCompress = MethodTools.comp(myBitmap);
-				listBitmaps.add(bitmapCompress);
-				feedbackImgAdapter.notifyDataSetChanged();
+				if (myBitmap != null) {
+					Bitmap bitmapCompress = MethodTools.comp(myBitmap);
+					listBitmaps.add(bitmapCompress);
+					feedbackImgAdapter.notifyDataSetChanged();
+				}
 			}
 			break;
 		case SELECT_IMG_CAMERA:
@@ -385,8 +397,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.btn_feedback_commit:
-			// getLogContent only starts a background read. logContent is set later, when the
-			// handler receives the result.
+			// logContent was read when the screen opened; getLogContent only starts a background
+			// read that refreshes it for a later submit.
 			if(AppData.isLogined()){
 				getLogContent();
 				commitFeedback();
@@ -450,13 +462,27 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(in);
 		}
 		return bitmap;
+	}
+
+	private void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public void jumpToLogin(){
