@@ -226,6 +226,7 @@ public class GameIntegralActivity extends BaseActivity implements View.OnClickLi
                             // screens reading AppData see the new cash and score.
                             AppData.userModel.setGameScore(gameScore.getGameScore());
                             AppData.userModel.setCash(gameScore.getMyCash());
+                            mTextViewAllChange.setText(getIntegral((long) AppData.userModel.getCash()) + "游戏积分");
                             UserInfoManage.getInstance().requestCurrentUser();
                             break;
                         default:
