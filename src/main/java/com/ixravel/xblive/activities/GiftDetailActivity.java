@@ -38,6 +38,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
     private List<GiftDetailBean> list = new ArrayList<GiftDetailBean>();
     private GiftDetailInfoAdapter adapter;
     private ProgressBar pb_load;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,11 +91,15 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 
     private void requestData() {
         pb_load.setVisibility(View.VISIBLE);
+        final int seq = ++requestSeq;
         NetServiceAPI.getgiftdetail(this, GetDateArrayUtil.getDataArray(beforeData, afterData),
                 new NetCallback<List<GiftDetailBean>>() {
                     @Override
                     public void onSuccess(int statusCode, ResultResponse<List<GiftDetailBean>> data) {
 
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // The adapter was built on the old list object. The new list has to be
                         // handed to it, or the view keeps showing the old rows.
                         list = data.getData();
@@ -113,7 +118,9 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 
                         super.onFinish();
                         // The progress bar is hidden only here, not in onSuccess or onError.
-                        pb_load.setVisibility(View.GONE);
+                        if (seq == requestSeq) {
+                            pb_load.setVisibility(View.GONE);
+                        }
 
                     }
                 });
