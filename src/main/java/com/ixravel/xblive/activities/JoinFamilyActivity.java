@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,9 +233,21 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(int statusCode,Header[] headers, String responseString,Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				// Any failure re-issues the same status request at once, with no retry limit or
-				// delay. The loading dialog stays up until a response succeeds.
-				gatApplyState();
+				// Any failure dismisses the loading dialog and closes the screen, as when there is
+				// no network connection.
+				if (mLoadingDialog.isShowing()) {
+					mLoadingDialog.dismiss();
+				}
+				finish();
+			}
+
+			@Override
+			public void onFailure(int statusCode,Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (mLoadingDialog.isShowing()) {
+					mLoadingDialog.dismiss();
+				}
+				finish();
 			}
 
 			@Override
@@ -426,11 +439,23 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				new MyToast(JoinFamilyActivity.this, "\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5ba1\u6838").show();
 				if (mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
 				}
-				finish();
+				if (response.optInt("code", -1) == 0) {
+					new MyToast(JoinFamilyActivity.this, "\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5ba1\u6838").show();
+					finish();
+				} else {
+					new MyToast(JoinFamilyActivity.this, response.optString("info")).show();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if (mLoadingDialog.isShowing()) {
+					mLoadingDialog.dismiss();
+				}
 			}
 		});
 	}
@@ -476,11 +501,15 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				new MyToast(JoinFamilyActivity.this, "\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5ba1\u6838").show();
 				if (mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
 				}
-				finish();
+				if (response.optInt("code", -1) == 0) {
+					new MyToast(JoinFamilyActivity.this, "\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5ba1\u6838").show();
+					finish();
+				} else {
+					new MyToast(JoinFamilyActivity.this, response.optString("info")).show();
+				}
 			}
 
 			@Override
@@ -605,8 +634,15 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
 				try {
 					// The crop activity writes to cropUri. If the file is missing or cannot be
 					// decoded, bitmap stays null and nothing is uploaded.
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
-				} catch (FileNotFoundException e1) {
+					InputStream in = getContentResolver().openInputStream(cropUri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+					}
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 				if (bitmap != null)
@@ -717,9 +753,10 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
 	private File decodeToFile(Bitmap bitmap) {
 		// The millisecond timestamp keeps successive uploads from overwriting one another.
 		File picFile = new File(familyIconPath+System.currentTimeMillis()+".jpg");
+		BufferedOutputStream bos = null;
 		try {
 			// 将Bitmap以JPEG格式压缩写入文件
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picFile));
+			bos = new BufferedOutputStream(new FileOutputStream(picFile));
 			// Quality 100 is the maximum JPEG quality, so the re-encode keeps the crop's detail at
 			// the cost of file size.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100,bos);
@@ -727,6 +764,14 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
+			picFile.delete();
 		}
 		return picFile;
 	}
