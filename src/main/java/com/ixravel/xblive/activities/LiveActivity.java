@@ -155,10 +155,12 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -559,8 +561,8 @@ public class LiveActivity extends BaseActivity implements
 	 * 系统滚动条
 	 */
 	private HorizontalScrollView scroll_system_view;
-	boolean showingBroadCast;
-	boolean showingNotice;
+	volatile boolean showingBroadCast;
+	volatile boolean showingNotice;
 	/**
 	 * 滑动赠送
 	 */
@@ -657,7 +659,7 @@ public class LiveActivity extends BaseActivity implements
 	public SharedPreferences sharedPreferences = null;
 	SharedPreferences.Editor editor = null;
 	public String textHead = null;//消息或@提示
-	boolean showEffects = true;//显示直播中的动画效果
+	volatile boolean showEffects = true;//显示直播中的动画效果
 	boolean guiding = false;
 	/**
 	 * 是否为重复进入节点服务器房间
@@ -880,6 +882,7 @@ public class LiveActivity extends BaseActivity implements
 		registerReceiver(mSicBoBroadcaseReceiver, intentFilter);
 	}
 	private BroadcastReceiver mSicBoBroadcaseReceiver;
+	private MyPhoneStateListener phoneListener;
 	private SicBoSimpleViewContorler mSicBoSimpleViewControler;
 	private void initContorler() {
 		// setActivity is called before the controller is added, so the controller already has its
@@ -1057,9 +1060,12 @@ public class LiveActivity extends BaseActivity implements
         initNoticeView();
         
     	TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-    	// A new listener is registered on every init call. IDLE restarts playback whenever the
+    	// The listener is registered on every init call. IDLE restarts playback whenever the
     	// player is not playing, not only after a call paused it.
-    	telManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+    	if (phoneListener == null) {
+    		phoneListener = new MyPhoneStateListener();
+    	}
+    	telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         try {
             ViewConfiguration vc = ViewConfiguration.get(this);
@@ -4050,7 +4056,7 @@ public class LiveActivity extends BaseActivity implements
                             chatInfo.setManager(getCurrentUser());
                             Message sendmsg = new Message();
                             sendmsg.what = 4;
-                            sendmsg.obj = JsonUtil.objectToJson(info);
+                            sendmsg.obj = JsonUtil.objectToJson(chatInfo);
                             mhandler.sendMessage(sendmsg);
                             forbidRobot.add(uid);
                             new MyToast(LiveActivity.this, "该用户已被您禁止发言").show();
@@ -4125,7 +4131,7 @@ public class LiveActivity extends BaseActivity implements
                             chatInfo.setManager(getCurrentUser());
                             Message sendmsg = new Message();
                             sendmsg.what = 4;
-                            sendmsg.obj = JsonUtil.objectToJson(info);
+                            sendmsg.obj = JsonUtil.objectToJson(chatInfo);
                             mhandler.sendMessage(sendmsg);
                             clickUser.setIsForbid(0);
                             // List.remove(Object) drops only the first matching entry from
@@ -4191,7 +4197,7 @@ public class LiveActivity extends BaseActivity implements
 
                             Message sendmsg = new Message();
                             sendmsg.what = 4;
-                            sendmsg.obj = JsonUtil.objectToJson(info);
+                            sendmsg.obj = JsonUtil.objectToJson(chatInfo);
                             mhandler.sendMessage(sendmsg);
                             // A kicked robot is removed from the count, from the normal audience
                             // list and from listRobot, so it no longer appears anywhere.
@@ -5330,6 +5336,9 @@ public class LiveActivity extends BaseActivity implements
 		TestEx.release();
 
 		unregeditReceiver();
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		// Runs last, after the receivers are unregistered, and before super.onDestroy.
 		setDataNull();
 		
@@ -5457,9 +5466,9 @@ public class LiveActivity extends BaseActivity implements
 	 * 初始化广播动画
 	 */
 	private synchronized void initNoticeView() {
-		// Each call builds fresh lists and timers. synchronized covers only this set-up, not the
-		// timer threads that read the lists afterwards.
-		lstBroadCast = new ArrayList<ChatInfo>();
+		// Each call builds fresh lists and timers. synchronized covers only this set-up; the
+		// queues the timer threads read afterwards are synchronized lists.
+		lstBroadCast = Collections.synchronizedList(new ArrayList<ChatInfo>());
 		broadcastTimer = new Timer();
 		broadTask = new TimerTask() {
 			@Override
@@ -5831,23 +5840,27 @@ public class LiveActivity extends BaseActivity implements
 						mhandler.sendMessage(msg);
 					}else if (type.equals("TYPE_BROADCAST_STRING")) {
 						SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-						stringBuilder.append("恭喜");
-						stringBuilder.append("【");
-						stringBuilder
-								.append(Html
-										.fromHtml("<font color='#f27e0c'>"
-												+ cInfo.getUser().getNickName() + "</font>"));
-						stringBuilder.append("】");
-						stringBuilder.append("在");
-						stringBuilder.append("【骰宝】游戏中,一局加本钱共获得");
-						stringBuilder.append(cInfo.getPrice());
-						stringBuilder.append("聊币。眼红的话，快去试试你的手气吧");
-						stringBuilder.append("（来自");
-						stringBuilder
-								.append(Html
-										.fromHtml("<font color='#ff8c1b'>"
-												+ cInfo.getName() + "</font>"));
-						stringBuilder.append("）");
+						if (cInfo.getUser() == null) {
+							stringBuilder.append(cInfo.getChatdata());
+						} else {
+							stringBuilder.append("恭喜");
+							stringBuilder.append("【");
+							stringBuilder
+									.append(Html
+											.fromHtml("<font color='#f27e0c'>"
+													+ cInfo.getUser().getNickName() + "</font>"));
+							stringBuilder.append("】");
+							stringBuilder.append("在");
+							stringBuilder.append("【骰宝】游戏中,一局加本钱共获得");
+							stringBuilder.append(cInfo.getPrice());
+							stringBuilder.append("聊币。眼红的话，快去试试你的手气吧");
+							stringBuilder.append("（来自");
+							stringBuilder
+									.append(Html
+											.fromHtml("<font color='#ff8c1b'>"
+													+ cInfo.getName() + "</font>"));
+							stringBuilder.append("）");
+						}
 						Message msg = new Message();
 						Bundle b = new Bundle();
 						b.putString("type", "sicbo");
@@ -5942,7 +5955,7 @@ public class LiveActivity extends BaseActivity implements
 		// one item per second.
 		broadcastTimer.schedule(broadTask, 0, 1000);
 
-		lstNotice = new ArrayList<ChatInfo>();
+		lstNotice = Collections.synchronizedList(new ArrayList<ChatInfo>());
 		noticeTimer = new Timer();
 		noticeTask = new TimerTask() {
 			@Override
@@ -6064,6 +6077,8 @@ public class LiveActivity extends BaseActivity implements
                         // itself.
                         msg.obj = JsonUtil.objectToJson(info);
                         mhandler.sendMessage(msg);
+                    } else {
+                        isgift = false;
                     }
                 }
                 if (bigGiftMsg.size() != 0 && !isgift2 && view_effects.getVisibility() != View.VISIBLE && view_effects_2.getVisibility() != View.VISIBLE) {
@@ -6108,6 +6123,14 @@ public class LiveActivity extends BaseActivity implements
                         reportDialog.addBitmapToGrid(myBitmap);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
                 break;
@@ -7701,6 +7724,9 @@ public class LiveActivity extends BaseActivity implements
 							// The watch timer is started only when the task status is 0. Any other
 							// status or a nonzero code leaves it unscheduled.
 							if(statu == 0){	
+								if (watchTimer != null) {
+									watchTimer.cancel();
+								}
 								watchTimer = new Timer();
 								// The timer thread must not touch views, so each tick only posts
 								// message 38 to mhandler. With watchsTimes 60 the first message
