@@ -148,6 +148,9 @@ public class MobilePhoneBackActivity extends BaseActivity implements View.OnClic
 						msg.what = 0;
 						msg.arg1 = timerCount;
 						countDownHandler.sendMessage(msg);
+						if (msg.arg1 < 1) {
+							break;
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -279,6 +282,9 @@ public class MobilePhoneBackActivity extends BaseActivity implements View.OnClic
 									dialogTools.cancelAnimDialog();
 		                        } catch (JSONException e) {
 		                            e.printStackTrace();
+		                            dialogTools.cancelAnimDialog();
+		                            new MyToast(MobilePhoneBackActivity.this,
+		                                    getString(R.string.network_fail)).show();
 		                        }
 		                    }
 
