@@ -258,6 +258,10 @@ public class MyAttentionActivity extends BaseActivity implements AttentionAdapte
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    ismlLoading = false;
+                    lv_myml_attention.refreshFinish(true);
+                    lv_myml_attention.stopRefresh();
                 }
             }
 
@@ -555,13 +559,22 @@ public class MyAttentionActivity extends BaseActivity implements AttentionAdapte
                         for (int i = 0; i < listAttrntionTemp.size(); i++) {
                             listAttentionModels.add(listAttrntionTemp.get(i));
                         }
-                        attentionAdapter.notifyDataSetChanged();
+                        if (attentionAdapter == null) {
+                            attentionAdapter = new AttentionAdapter(MyAttentionActivity.this, listAttentionModels);
+                            attentionAdapter.setOnRightItemClickListener(MyAttentionActivity.this);
+                            lv_my_attention.setAdapter(attentionAdapter);
+                        } else {
+                            attentionAdapter.notifyDataSetChanged();
+                        }
                         handler.sendEmptyMessage(CANCEL_REFRESHING);
                         if (listAttrntionTemp.size() < 25) {
                         }
                         // Only a successful page sends LOADDATA, which re-enables both pull
                         // directions via onFinishComplete.
                         handler.sendEmptyMessage(LOADDATA);
+                    } else {
+                        mPager--;
+                        onFinishComplete();
                     }
 
                 } catch (JSONException e) {
@@ -574,6 +587,8 @@ public class MyAttentionActivity extends BaseActivity implements AttentionAdapte
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 dialogTools.cancelAnimDialog();
                 isLoading = false;
+                mPager--;
+                onFinishComplete();
             }
         });
 
@@ -624,8 +639,8 @@ public class MyAttentionActivity extends BaseActivity implements AttentionAdapte
                }
         }else{
             if (!isLoading) {
-                // Load-more stays disabled until onFinishComplete turns it back on after a
-                // successful page.
+                // Load-more stays disabled until onFinishComplete turns it back on after the
+                // page request ends.
                 lv_my_attention.setPullLoadEnable(false);
                 mPager += 1 ;
                 Message msg = new Message();
