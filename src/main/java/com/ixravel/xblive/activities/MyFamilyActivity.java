@@ -270,10 +270,14 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
             case R.id.myfamily_recycleheader_bossicon:
                 // Both the creator's icon and the creator's name open the creator's page with
                 // isfamilyer set to false.
-                startPersonalActivity(family.creatorUid, false);
+                if (family != null) {
+                    startPersonalActivity(family.creatorUid, false);
+                }
                 break;
             case R.id.myfamily_recycleheader_bossname:
-                startPersonalActivity(family.creatorUid, false);
+                if (family != null) {
+                    startPersonalActivity(family.creatorUid, false);
+                }
                 break;
             case R.id.myfamily_recycleheader_search:
                 searchAnchor();
