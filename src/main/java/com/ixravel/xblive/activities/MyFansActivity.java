@@ -252,10 +252,18 @@ public class MyFansActivity extends BaseActivity implements XListView.IXListView
                             for (int i = 0;i<list.size();i++){
                                 listFans.add(list.get(i));
                             }
-                            fansAdapter.notifyDataSetChanged();
+                            if (fansAdapter == null) {
+                                fansAdapter = new FansAdapter(MyFansActivity.this,listFans);
+                                lv_my_fans.setAdapter(fansAdapter);
+                            } else {
+                                fansAdapter.notifyDataSetChanged();
+                            }
                             if (list.size() < 25){
                             }
                             handler.sendEmptyMessage(LOADDATA);
+                        } else {
+                            mPager--;
+                            onFinishComplete();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -266,6 +274,8 @@ public class MyFansActivity extends BaseActivity implements XListView.IXListView
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     isLoading = false;
+                    mPager--;
+                    onFinishComplete();
                     new MyToast(MyFansActivity.this,MyFansActivity.this.getResources().getString(R.string.network_fail)).show();
                 }
             });
