@@ -639,10 +639,11 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 			} else if (v.getId() == R.id.sv_video) {
 				sv_video.setOpened(!sv_video.isOpened() ? true : false);
 			}
+			return;
 		}
 		String type = "";
 		String value = "";
-		// Sends the opposite of the last status fetched from the server: "0" becomes "1", and any
+		// Sends the opposite of the last known status: "0" becomes "1", and any
 		// other value becomes "0". Type "0" is audio and "1" is video, the same codes updatecash
 		// uses.
 		switch (v.getId()) {
@@ -684,6 +685,10 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 							sv_video.setOpened(!sv_video.isOpened() ? true
 									: false);
 						}
+					} else if (v.getId() == R.id.sv_audio) {
+						voiceStatus = voiceStatus.equals("0") ? "1" : "0";
+					} else if (v.getId() == R.id.sv_video) {
+						videoStatus = videoStatus.equals("0") ? "1" : "0";
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1227,8 +1232,10 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 			// shown again, and the arrow returns to down in the popup's dismiss listener.
 			case R.id.view_audiocost_choose:
 				getPricePopInstanceaudio(view);
-				pricepopaudio.showAsDropDown(view, 0, 0);
-				iv_audiocost_choose_arrow.setImageResource(R.drawable.arrow_up);
+				if (pricepopaudio != null) {
+					pricepopaudio.showAsDropDown(view, 0, 0);
+					iv_audiocost_choose_arrow.setImageResource(R.drawable.arrow_up);
+				}
 				break;
 			case R.id.sv_video:
 			case R.id.sv_audio:
@@ -1236,8 +1243,10 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 				break;
 			case R.id.view_videocost_choose:
 				getPricePopInstancevideo(view);
-				pricepopvideo.showAsDropDown(view, 0, 0);
-				iv_videocost_choose_arrow.setImageResource(R.drawable.arrow_up);
+				if (pricepopvideo != null) {
+					pricepopvideo.showAsDropDown(view, 0, 0);
+					iv_videocost_choose_arrow.setImageResource(R.drawable.arrow_up);
+				}
 				break;
 
 			case R.id.layout_is_anchor:
@@ -1460,8 +1469,8 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 								  JSONObject response) {
 				try {
 					int code = response.getInt("code");
-					// On a non-zero code, the label reverts to the price last fetched from the
-					// server, and the message comes from "data". Success messages come from
+					// On a non-zero code, the label reverts to the last accepted price, and the
+					// message comes from "data". Success messages come from
 					// "info".
 					if (code != 0) {
 						if (type.equals("0")) {
@@ -1471,6 +1480,11 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 						}
 						new MyToast(context, response.getString("data")).show();
 					} else {
+						if (type.equals("0")) {
+							voiceCash = price;
+						} else if (type.equals("1")) {
+							videoCash = price;
+						}
 						new MyToast(context, response.getString("info")).show();
 					}
 				} catch (JSONException e) {
@@ -1711,6 +1725,7 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 			e2.printStackTrace();
 			new MyToast(getActivity(), "获取图片文件失败")
 					.show();
+			return;
 		}
 		HttpUtils.postJsonObject(getActivity(), NetWorkInfo.upload_head_url
 				+ "?PHPSESSID=" + AppData.sessionID, params,
@@ -1762,6 +1777,9 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 
 	/** 修改昵称对话框 */
 	private void getUpdateNickNameDialog() {
+		if (userModel == null) {
+			return;
+		}
 		dialogUpdateNickName = dialogTools.displayEditNickName();
 		dialogUpdateNickName.setOnDismissListener(this);
 		et_nickname = (EditText) dialogUpdateNickName
@@ -1960,12 +1978,12 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 				}
 				break;
 			case JUMPTOAPPLY:
-				if (requestCode == 1) {
+				if (resultCode == 1) {
 					getaudienceinfoofchat();
 				}
 				break;
 			case JUMPTODRAW:
-				if (requestCode == 1) {
+				if (resultCode == 1) {
 					getaudienceinfoofchat();
 				}
 				break;
