@@ -275,10 +275,12 @@ public class OneShopActivity extends BaseActivity implements OnClickListener{
 						openings=JsonUtil.jsonToBeanArray(data.getJSONArray("list").toString(), Treasure.class);
 						// The grid gets its adapter only here. Until the opening list arrives, the
 						// grid shows no items. The hot list is shown only once its tab is checked.
-						adapter.setTreasures(openings);
-						gv_goods.setAdapter(adapter);
 						resultSize1=openings.size();
-						gv_goods.setResultSize(resultSize1);
+						if(rg_type.getCheckedRadioButtonId()!=R.id.rb_hot_treasure){
+							adapter.setTreasures(openings);
+							gv_goods.setResultSize(resultSize1);
+						}
+						gv_goods.setAdapter(adapter);
 						// The page counter moves on only after a code 0 reply. The next load then
 						// asks for the following page, so page1 is 2 after the first load.
 						page1++;
@@ -309,6 +311,11 @@ public class OneShopActivity extends BaseActivity implements OnClickListener{
 						JSONObject data=response.getJSONObject("data");
 						hots=JsonUtil.jsonToBeanArray(data.getJSONArray("list").toString(), Treasure.class);
 						resultSize2=hots.size();
+						if(rg_type.getCheckedRadioButtonId()==R.id.rb_hot_treasure){
+							adapter.setTreasures(hots);
+							adapter.notifyDataSetChanged();
+							gv_goods.setResultSize(resultSize2);
+						}
 						page2++;
 					}
 				} catch (JSONException e) {
