@@ -157,6 +157,9 @@ public class PasswordProtectionBackActivity extends BaseActivity implements
 									dialogTools.cancelAnimDialog();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									dialogTools.cancelAnimDialog();
+									new MyToast(PasswordProtectionBackActivity.this,
+											getString(R.string.network_fail)).show();
 								}
 							}
 
