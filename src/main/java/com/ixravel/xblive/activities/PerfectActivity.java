@@ -207,6 +207,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 			}
 			if (!TextUtils.isEmpty(tipContent)) {
 				new MyToast(PerfectActivity.this, tipContent).show();
+				tipContent = null;
 			}
 		}
 	};
