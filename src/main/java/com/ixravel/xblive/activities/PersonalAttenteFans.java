@@ -165,7 +165,7 @@ public class PersonalAttenteFans extends BaseActivity implements Handler.Callbac
                                 int code = response.getInt("code");
                                 isLoading = false;
                                 // If code is not 0, the list is left unchanged and LOADDATA is not
-                                // sent, so onFinishComplete is not called from this path.
+                                // sent, so onFinishComplete is called directly from this path.
                                 if (code == 0) {
                                     String content = response.getString("data");
                                     listTemp = new ArrayList<UserModel>();
@@ -185,6 +185,8 @@ public class PersonalAttenteFans extends BaseActivity implements Handler.Callbac
                                     // Posting LOADDATA lets the footer resize and the refresh
                                     // state reset after the adapter has redrawn.
                                     handler.sendEmptyMessage(LOADDATA);
+                                } else {
+                                    onFinishComplete();
                                 }
                                 if(mPager == 1)
                                     dialogTools.cancelAnimDialog();
@@ -200,8 +202,11 @@ public class PersonalAttenteFans extends BaseActivity implements Handler.Callbac
                             if(mPager == 1)
                                 dialogTools.cancelAnimDialog();
                             new MyToast(PersonalAttenteFans.this,getResources().getString(R.string.network_fail)).show();
-                            // A failure clears isLoading, so the user can pull again. mPager keeps
-                            // its advanced value.
+                            // A failure clears isLoading, so the user can pull again. mPager goes
+                            // back so the failed page is requested again.
+                            if(mPager > 1)
+                                mPager--;
+                            onFinishComplete();
                             isLoading = false;
                         }
 
@@ -253,6 +258,8 @@ public class PersonalAttenteFans extends BaseActivity implements Handler.Callbac
                                     mAttentionAdapter.notifyDataSetChanged();
                                     lv_personal_fans.setVisibility(View.VISIBLE);
                                     handler.sendEmptyMessage(LOADDATA);
+                                } else {
+                                    onFinishComplete();
                                 }
                                 if(mPager == 1)
                                     dialogTools.cancelAnimDialog();
@@ -268,6 +275,9 @@ public class PersonalAttenteFans extends BaseActivity implements Handler.Callbac
                             if(mPager == 1)
                                 dialogTools.cancelAnimDialog();
                             new MyToast(PersonalAttenteFans.this,getResources().getString(R.string.network_fail)).show();
+                            if(mPager > 1)
+                                mPager--;
+                            onFinishComplete();
                             isLoading = false;
                         }
 
@@ -399,7 +409,7 @@ public class PersonalAttenteFans extends BaseActivity implements Handler.Callbac
     public void onLoadMore() {
         if(!isLoading) {
             // Pull-down is turned off while a page loads. onFinishComplete turns it back on, and
-            // it runs only after a successful code 0 reply.
+            // it runs once the request has ended.
             lv_personal_fans.setPullRefreshEnable(false);
             mPager++;
             isLoading = true;
