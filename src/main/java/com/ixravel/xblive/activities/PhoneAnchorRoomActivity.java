@@ -103,7 +103,9 @@ public class PhoneAnchorRoomActivity extends PhoneBaseRoomActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// initManage enters the room with this value, so it must be set before initManage runs.
-		mHostId= AppData.uid;
+		if (mHostId == null) {
+			mHostId= AppData.uid;
+		}
 		// initView creates the gift views and starts their timers. The managers are initialized
 		// and the room entered before the controllers are registered with them.
 		initView();
@@ -331,7 +333,7 @@ public class PhoneAnchorRoomActivity extends PhoneBaseRoomActivity {
 	private void release() {
 		mPushStramerControler.releaseResouce();
 		mAudienceControler.releaseResouce();
-		mAudienceControler.releaseResouce();
+		mRedPacketControler.releaseResouce();
 		mGiftControler.releaseResouce();
 		mChatControler.releaseResouce();
 		mMoreControler.releaseResouce();
