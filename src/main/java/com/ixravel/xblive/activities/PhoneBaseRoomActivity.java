@@ -44,6 +44,7 @@ import com.ixravel.xblive.view.StrokeTextView;
 import com.ixravel.xblive.view.WaveView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -102,11 +103,19 @@ public abstract class PhoneBaseRoomActivity extends BaseActivity {
                             inputData = contentProvider.openInputStream(data
                                     .getData());
                             myBitmap = BitmapFactory.decodeStream(inputData, null, options);
-
-                            if (reportDialog != null) {
-                                reportDialog.addBitmapToGrid(myBitmap);
+                            if (inputData != null) {
+                                try {
+                                    inputData.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                            myBitmap.recycle();
+
+                            if (reportDialog != null && myBitmap != null) {
+                                reportDialog.addBitmapToGrid(myBitmap);
+                            } else if (myBitmap != null) {
+                                myBitmap.recycle();
+                            }
 
                         } catch (FileNotFoundException e) {
 
@@ -125,8 +134,9 @@ public abstract class PhoneBaseRoomActivity extends BaseActivity {
                     Bitmap myBitmap = (Bitmap) bundle.get("data");
                     if (reportDialog != null) {
                         reportDialog.addBitmapToGrid(myBitmap);
+                    } else {
+                        myBitmap.recycle();
                     }
-                    myBitmap.recycle();
 
                 }
                 break;
