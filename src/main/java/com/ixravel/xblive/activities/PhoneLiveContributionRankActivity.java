@@ -51,6 +51,7 @@ public class PhoneLiveContributionRankActivity extends BaseActivity implements
     RequestParams bangParams;
     private LiveBangListAdapter bangAdapter;
     private List<ChatInfo> lstRecord ;
+    private int rankRequestSeq;
 
     private View bangHead;
     private TextView tv_charm, tv_pub, tv_fans;
@@ -136,6 +137,7 @@ public class PhoneLiveContributionRankActivity extends BaseActivity implements
      * code 0 updates the screen. Any other code or a JSON error leaves the previous list shown.
      */
     public void toHttp(String orderRank, final String total){
+        final int requestSeq = ++rankRequestSeq;
         bangParams = new RequestParams();
         bangParams.put("rankType", orderRank);
         bangParams.put("topNum", total);
@@ -144,6 +146,9 @@ public class PhoneLiveContributionRankActivity extends BaseActivity implements
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (requestSeq != rankRequestSeq) {
+                    return;
+                }
 
                 try {
                     int code = response.getInt("code");
