@@ -82,8 +82,8 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
     EditText et_code;
     Button btn_get_code;
     /**
-     * Seconds left before another SMS code can be requested. countDownThread decrements it and
-     * countDownHandler puts it back to 60.
+     * Seconds to wait before another SMS code can be requested. countDownThread counts down its
+     * own copy of it and countDownHandler puts it back to 60.
      */
     private int timerCount = 60;
 
@@ -257,6 +257,7 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onFailure(statusCode, headers, e, (JSONObject) null);
                                 }
                             }
 
@@ -264,6 +265,11 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 loadDialog.dismiss();
                                 new MyToast(PhoneLogin.this, getString(R.string.network_fail)).show();
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                onFailure(statusCode, headers, throwable, (JSONObject) null);
                             }
                         });
                     }
@@ -282,7 +288,7 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
             public void onDismiss(DialogInterface dlg) {
                 // The chooser dialog runs its own timer. If it is dismissed after that timer has
                 // reached zero, the first account in the list is logged in.
-                if (dialog.timerCount <= 0) {
+                if (dialog.timerCount <= 0 && !users.isEmpty()) {
                     loadDialog.show();
                     login(users.get(0).uid);
                 }
@@ -354,6 +360,7 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, e, (JSONObject) null);
                 }
             }
 
@@ -361,6 +368,11 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 loadDialog.dismiss();
                 new MyToast(PhoneLogin.this, getString(R.string.connect_fail)).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -435,6 +447,11 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
                                             loadDlg.dismiss();
                                             new MyToast(PhoneLogin.this, getString(R.string.network_fail)).show();
                                         }
+
+                                        @Override
+                                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                                        }
                                     });
                                 }
 
@@ -459,7 +476,7 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
                 btn_get_code.setVisibility(View.VISIBLE);
                 timerCount = 60;
             } else {
-                btn_wait_time.setText("重新获取" + timerCount + "s");
+                btn_wait_time.setText("重新获取" + msg.arg1 + "s");
             }
         }
     };
@@ -468,18 +485,19 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
     private void countDownThread() {
         Thread countDownThread = new Thread() {
             public void run() {
-                // The loop only stops once timerCount drops below zero. Starting from 60, it posts
-                // 59, 58 … 0 one second apart, then -1 at about 61 seconds, which tells
-                // countDownHandler to restore the buttons.
+                // The loop stops once count drops below zero or the screen is finishing. Starting
+                // from 60, it posts 59, 58 … 0 one second apart, then -1 at about 61 seconds, which
+                // tells countDownHandler to restore the buttons.
+                int count = timerCount;
                 for (; ; ) {
-                    if (timerCount < 0)
+                    if (count < 0 || isFinishing())
                         break;
                     try {
                         Thread.sleep(1000);
-                        timerCount--;
+                        count--;
                         Message msg = new Message();
                         msg.what = 0;
-                        msg.arg1 = timerCount;
+                        msg.arg1 = count;
                         countDownHandler.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -672,7 +690,7 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
     public void onCancel(Platform platform, int i) {
         hideLoadingLoginAnim(false);
         Message msg = new Message();
-        msg.arg1 = 2;
+        msg.arg1 = 3;
         msg.arg2 = i;
         msg.obj = platform;
         wxFlag = false;
@@ -809,6 +827,7 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
                                 hideLoadingLoginAnim(false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(statusCode, headers, e, (JSONObject) null);
                             }
                         }
 
@@ -817,6 +836,11 @@ public class PhoneLogin extends BaseActivity implements View.OnClickListener,
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             new MyToast(PhoneLogin.this, getResources().getString(R.string.connect_fail)).show();
                             hideLoadingLoginAnim(false);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     }
             );
