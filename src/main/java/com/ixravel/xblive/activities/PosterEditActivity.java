@@ -39,6 +39,7 @@ import com.ixravel.xblive.tools.NetWorkInfo;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -248,13 +249,22 @@ public class PosterEditActivity extends BaseActivity implements OnClickListener 
             case REQUEST_CODE_CUT:
                 if (resultCode == RESULT_OK) {
                     Bitmap liveCover = null;
+                    InputStream cropStream = null;
                     try {
                         // If the crop file is missing, liveCover stays null and nothing is
                         // uploaded.
-                        liveCover = BitmapFactory.decodeStream(
-                                getContentResolver().openInputStream(cropUri));
+                        cropStream = getContentResolver().openInputStream(cropUri);
+                        liveCover = BitmapFactory.decodeStream(cropStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cropStream != null) {
+                            try {
+                                cropStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     if (liveCover != null)
                         uploadPoster(liveCover);
