@@ -51,10 +51,15 @@ public class Rank2Activity extends Fragment implements OnClickListener {
         initView();
         // Both child fragments are added once into the same container, and only the week one is
         // shown. Show/hide keeps both alive, so switching tabs does not recreate them.
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, weekFragment, "WeekFragment");
-        transaction.add(R.id.fragment_container, moreFragment, "MoreFragment");
+        if (fragmentManager.findFragmentByTag("WeekFragment") == null) {
+            transaction.add(R.id.fragment_container, weekFragment, "WeekFragment");
+            transaction.add(R.id.fragment_container, moreFragment, "MoreFragment");
+        } else {
+            weekFragment = (WeekFragment) fragmentManager.findFragmentByTag("WeekFragment");
+            moreFragment = (MoreFragment) fragmentManager.findFragmentByTag("MoreFragment");
+        }
         transaction.show(weekFragment).hide(moreFragment).commit();
 
     }

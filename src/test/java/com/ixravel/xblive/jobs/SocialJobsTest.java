@@ -214,7 +214,7 @@ public class SocialJobsTest extends AppTestBase {
 		assertFalse(names(week).contains("月榜主播"));
 		home.findViewById(R.id.ll_more).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment more = home.getSupportFragmentManager().findFragmentByTag("MoreFragment");
+		Fragment more = stars.getChildFragmentManager().findFragmentByTag("MoreFragment");
 		assertTrue(more.isVisible());
 		ListView month = (ListView) more.getView().findViewById(R.id.lv_week_rank);
 		waitFor("month rank", () -> month.getAdapter() != null);
