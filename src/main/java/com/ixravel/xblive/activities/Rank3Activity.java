@@ -50,8 +50,18 @@ public class Rank3Activity extends FragmentActivity implements View.OnClickListe
 		transaction = fragmentManager.beginTransaction();
 		// Both fragments share one container and stay added. Tabs switch by hide/show, so neither
 		// is recreated and each keeps its state.
-		transaction.add(R.id.fragment_container, weekFragment, "WeekFragment");
-		transaction.add(R.id.fragment_container, moreFragment, "MoreFragment");
+		WeekFragment restoredWeek = (WeekFragment) fragmentManager.findFragmentByTag("WeekFragment");
+		MoreFragment restoredMore = (MoreFragment) fragmentManager.findFragmentByTag("MoreFragment");
+		if (restoredWeek != null) {
+			weekFragment = restoredWeek;
+		} else {
+			transaction.add(R.id.fragment_container, weekFragment, "WeekFragment");
+		}
+		if (restoredMore != null) {
+			moreFragment = restoredMore;
+		} else {
+			transaction.add(R.id.fragment_container, moreFragment, "MoreFragment");
+		}
 		transaction.show(weekFragment).hide(moreFragment).commit();
 	}
 
