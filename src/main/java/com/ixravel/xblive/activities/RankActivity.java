@@ -75,7 +75,7 @@ public class RankActivity extends Fragment implements Handler.Callback,
 	 * rankType is set from the popup: 0 anchor, 1 richer, 2 charm, 3 family. finished counts
 	 * successful loads in the current round, and 3 means all three lists are set.
 	 */
-	int rankType = 0, finished = 0;
+	int rankType = 0, finished = 0, round = 0;
 	/**
 	 * 当前选中的榜单周期(日/周/月)
 	 */
@@ -102,6 +102,7 @@ public class RankActivity extends Fragment implements Handler.Callback,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.rank, container, false);
 		this.inflater = inflater;
+		context = getActivity();
 		initView(rootView);
 		initData();
 		initListener();
@@ -145,6 +146,7 @@ public class RankActivity extends Fragment implements Handler.Callback,
 		// The counter is reset before the three requests so finishLoad counts only this round.
 		// Each request uses the rankType current when it is sent.
 		finished = 0;
+		round++;
 		no_data.setVisibility(View.GONE);
 		if (Test.isNetConnected(context)) {
 			loadDayRank();
@@ -183,23 +185,30 @@ public class RankActivity extends Fragment implements Handler.Callback,
 		RequestParams params = new RequestParams();
 		params.put("type", rankType + "");
 		params.put("dtype", "day");
+		final int sentRound = round;
 		HttpUtils.getJSON(context, url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (sentRound != round) {
+					return;
+				}
 				try {
-					// Only code 0 counts toward finished. Any other code or a JSONException leaves
-					// the count short of 3 and the loading image visible.
+					// Only code 0 counts toward finished. Any other code or a JSONException shows
+					// the failure view.
 					int code = response.getInt("code");
 					if (code == 0) {
 						lst_rank_day = JsonUtil.jsonToBeanArray(response
 								.getJSONArray("data").toString(),
 								UserModel.class);
 						finishLoad();
+					} else {
+						showLoadFail(sentRound);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showLoadFail(sentRound);
 				}
 			}
 
@@ -207,9 +216,14 @@ public class RankActivity extends Fragment implements Handler.Callback,
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				// Any failure resends the same request at once, with no limit or delay, until one
-				// succeeds.
-				loadDayRank();
+				// Any failure shows the failure view.
+				showLoadFail(sentRound);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				showLoadFail(sentRound);
 			}
 		});
 	}
@@ -219,11 +233,15 @@ public class RankActivity extends Fragment implements Handler.Callback,
 		params.put("type", rankType + "");
 		params.put("dtype", "week");
 		params.put("PHPSESSID", AppData.sessionID);
+		final int sentRound = round;
 		HttpUtils.getJSON(context, url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (sentRound != round) {
+					return;
+				}
 				try {
 					int code = response.getInt("code");
 					if (code == 0) {
@@ -231,9 +249,12 @@ public class RankActivity extends Fragment implements Handler.Callback,
 								.getJSONArray("data").toString(),
 								UserModel.class);
 						finishLoad();
+					} else {
+						showLoadFail(sentRound);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showLoadFail(sentRound);
 				}
 			}
 
@@ -241,7 +262,13 @@ public class RankActivity extends Fragment implements Handler.Callback,
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadWeekRank();
+				showLoadFail(sentRound);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				showLoadFail(sentRound);
 			}
 		});
 	}
@@ -250,11 +277,15 @@ public class RankActivity extends Fragment implements Handler.Callback,
 		RequestParams params = new RequestParams();
 		params.put("type", rankType + "");
 		params.put("dtype", "month");
+		final int sentRound = round;
 		HttpUtils.getJSON(context, url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (sentRound != round) {
+					return;
+				}
 				try {
 					int code = response.getInt("code");
 					if (code == 0) {
@@ -263,9 +294,12 @@ public class RankActivity extends Fragment implements Handler.Callback,
 								UserModel.class);
 
 						finishLoad();
+					} else {
+						showLoadFail(sentRound);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showLoadFail(sentRound);
 				}
 			}
 
@@ -273,9 +307,25 @@ public class RankActivity extends Fragment implements Handler.Callback,
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadMonthRank();
+				showLoadFail(sentRound);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				showLoadFail(sentRound);
 			}
 		});
+	}
+
+	private void showLoadFail(int sentRound) {
+		if (sentRound != round) {
+			return;
+		}
+		round++;
+		fail_view.setVisibility(View.VISIBLE);
+		rank_view.setVisibility(View.GONE);
+		ivLoad.setVisibility(View.GONE);
 	}
 
 	/**
@@ -582,7 +632,9 @@ public class RankActivity extends Fragment implements Handler.Callback,
 	}
 	@Override
 	public void onDestroyView() {
-		// context is set again only in onAttach.
+		// Replies still in flight for this view are ignored; onCreateView starts a new round.
+		round++;
+		// context is set again in onAttach or onCreateView.
 		if (context != null) {
 			context = null;
 		}
