@@ -124,6 +124,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 dialogTools.cancelAnimDialog();
                 CustomToast.showToast(getString(R.string.network_fail));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                dialogTools.cancelAnimDialog();
+                CustomToast.showToast(getString(R.string.network_fail));
+            }
         });
     }
 
