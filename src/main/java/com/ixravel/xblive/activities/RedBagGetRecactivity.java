@@ -234,7 +234,7 @@ public class RedBagGetRecactivity extends BaseActivity implements View.OnClickLi
                         break;
                     }
                     default:
-                        // Non-zero codes are ignored with no message.
+                        CustomToast.showToast("" + data.getInfo());
                         break;
                 }
             }
