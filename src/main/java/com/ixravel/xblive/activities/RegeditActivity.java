@@ -38,6 +38,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
     protected EditText et_phone, et_code, et_password;
     private Button btn_get_code;
     private LoadingDialog loadDialog;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                     if (response.getInt("code") == 0) {
                         et_code.requestFocus();
                         // 60秒后才能重新获取
-                        new CountDownTimer(60000, 1000) {
+                        countDownTimer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 btn_get_code.setText("重新获取" + millisUntilFinished / 1000 + "s");
@@ -116,6 +117,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, e, (JSONObject) null);
                 }
             }
 
@@ -123,6 +125,11 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 btn_get_code.setEnabled(true);
                 CustomToast.showToast(getString(R.string.network_fail));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -169,6 +176,11 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                 loadDialog.dismiss();
                 CustomToast.showToast(getString(R.string.connect_fail));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -203,6 +215,15 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
         }
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
