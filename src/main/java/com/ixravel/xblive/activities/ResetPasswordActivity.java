@@ -211,6 +211,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// 停止圆圈
+									dialogTools.cancelAnimDialog();
+									new MyToast(ResetPasswordActivity.this, "请求失败，请重试").show();
 								}
 							}
 
@@ -224,6 +227,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 								// 停止圆圈
 								dialogTools.cancelAnimDialog();
 								new MyToast(ResetPasswordActivity.this, "请求失败，请重试").show();
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
 							}
 
 							@Override
