@@ -283,6 +283,7 @@ public class SearchAnchorActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new MyToast(this, getString(R.string.network_fail)).show();
 		}
 	}
 
