@@ -43,10 +43,13 @@ import com.ixravel.xblive.tools.NetworkState;
 import com.ixravel.xblive.view.LoadingDialog;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -252,7 +255,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						// 获取服务器版本
 						serverVersion = data.getString("version");
 						content = data.getString("updateContent");
-						if (serverVersion.compareTo(nowVersion) > 0) {
+						if (compareVersion(serverVersion, nowVersion) > 0) {
 							newVersion = true;
 							tv_checkInfo.setText(getString(R.string.new_version));
 						} else {
@@ -439,7 +442,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		} catch (FileNotFoundException e) {
-			new MyToast(SettingActivity.this, getString(R.string.storage_unused)).show();
+			handler.post(new Runnable() {
+				public void run() {
+					new MyToast(SettingActivity.this, getString(R.string.storage_unused)).show();
+				}
+			});
 			file = null;
 		} catch (Exception e) {
 			Message msg = new Message();
@@ -447,8 +454,45 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			handler.sendMessage(msg);
 			file = null;
 			e.printStackTrace();
+		} finally {
+			closeQuietly(bis);
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return file;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c;
+			if (p.matches("\\d+") && q.matches("\\d+")) {
+				c = new BigInteger(p).compareTo(new BigInteger(q));
+			} else {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
