@@ -186,6 +186,7 @@ public class SicBoGameActivity extends Activity
         super.onSaveInstanceState(outState);
 
         outState.putString("roomId", roomId);
+        outState.putInt("roomType", roomType);
 
     }
 
@@ -197,6 +198,7 @@ public class SicBoGameActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         releaseControler();
         
         // 退出房间
@@ -234,6 +236,8 @@ public class SicBoGameActivity extends Activity
 
     private void initView()
     {
+        initResultDialog();
+
         //骰子桌子
         mGameDiceTable = (GameView) findViewById(R.id.sicbo_dice_view);
        
@@ -304,6 +308,7 @@ public class SicBoGameActivity extends Activity
     private void initDialog()
     {
         mResultDialog = new SicBoGameResultDialog(this, R.style.load_dialog);
+        mDialogGameResult = mResultDialog;
         
         mRuleDialog = new SicBoRuleDialog(this);
         
