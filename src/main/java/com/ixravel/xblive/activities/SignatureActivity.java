@@ -158,6 +158,8 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 									dialogTools.cancelAnimDialog();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									dialogTools.cancelAnimDialog();
+									paramsTools.toastMsg(SignatureActivity.this, response.optString("info"));
 								}
 							}
 
@@ -167,6 +169,11 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 								super.onFailure(statusCode, headers, throwable,
 										errorResponse);
 								dialogTools.cancelAnimDialog();
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
 							}
 
 							@Override
