@@ -76,6 +76,7 @@ public class SquareActivity extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.square, container, false);
         this.inflater=inflater;
+        context=getActivity();
         initView(rootView);
         initListener();
         return rootView;
@@ -126,11 +127,12 @@ public class SquareActivity extends BaseFragment implements View.OnClickListener
         mAllFragment = new AllFragment();
         mAllNewSquareFragment = new AllNewSquareFragment();
         mRecommendFragment = new RecommendFragment();
+        fragments.clear();
         fragments.add(mFollowSquareFragment);
         fragments.add(mRecommendFragment);
         fragments.add(mAllFragment);
         fragments.add(mAllNewSquareFragment);
-        vp_square.setAdapter(new AnchorDataPagerAdapter(getActivity().getSupportFragmentManager(), fragments));//给ViewPager设置适配器
+        vp_square.setAdapter(new AnchorDataPagerAdapter(getChildFragmentManager(), fragments));//给ViewPager设置适配器
         vp_square.addOnPageChangeListener(this);
         vp_square.setCurrentItem(2);
     }
