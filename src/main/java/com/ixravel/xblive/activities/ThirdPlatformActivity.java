@@ -134,7 +134,7 @@ public class ThirdPlatformActivity extends BaseActivity implements
 		hideLoadingLoginAnim(false);
 		// 取消了授权
 		Message msg = new Message();
-		msg.arg1 = 2;
+		msg.arg1 = 3;
 		msg.arg2 = action;
 		msg.obj = platform;
 		handler.sendMessage(msg);
@@ -269,6 +269,11 @@ public class ThirdPlatformActivity extends BaseActivity implements
 								hideLoadingLoginAnim(false);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								new MyToast(
+										ThirdPlatformActivity.this,
+										getResources().getString(
+												R.string.connect_fail)).show();
+								hideLoadingLoginAnim(false);
 
 							}
 						};
@@ -284,6 +289,12 @@ public class ThirdPlatformActivity extends BaseActivity implements
 											R.string.connect_fail)).show();
 							hideLoadingLoginAnim(false);
 						};
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 
 					});
 
