@@ -307,6 +307,12 @@ public class Treasure_Detail extends BaseActivity implements View.OnClickListene
 				loading_view.setVisibility(View.GONE);
 				net_fail_view.setVisibility(View.VISIBLE);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				loading_view.setVisibility(View.GONE);
+				net_fail_view.setVisibility(View.VISIBLE);
+			}
 		});
 	}
 	
