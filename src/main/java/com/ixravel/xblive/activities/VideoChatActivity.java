@@ -155,15 +155,18 @@ public class VideoChatActivity extends AppCompatActivity implements WSListener, 
                     Log.d(TAG, "onStateChanged state:streaming");
                     break;
                 // SHUTDOWN restarts everything in one go: streaming, publishing, the conference,
-                // and a delayed reconnect. It also marks the session ready so
+                // and a delayed reconnect, but only while the screen is active and publishing was
+                // not stopped on purpose. It also marks the session ready so
                 // startPublishStreaming is allowed.
                 case SHUTDOWN:
                     mIsInReadyState = true;
                     setStatusText(getString(R.string.ready));
-                    mRTCStreamingManager.startStreaming();
-                    startPublishStreaming();
-                    startConference();
-                    sendReconnectMessage();
+                    if (!mIsActivityPaused && mIsPublishStreamStarted) {
+                        mRTCStreamingManager.startStreaming();
+                        startPublishStreaming();
+                        startConference();
+                        sendReconnectMessage();
+                    }
                     Log.d(TAG, "onStateChanged state:shutdown");
                     break;
                 case UNKNOWN:
@@ -326,7 +329,6 @@ public class VideoChatActivity extends AppCompatActivity implements WSListener, 
             } else {
                 over = false;
                 time = 0;
-                timeth.start();
             }
         }
 
@@ -392,7 +394,7 @@ public class VideoChatActivity extends AppCompatActivity implements WSListener, 
         // fills them from the intent.
         initData();
 
-        // The SDK is initialised before the manager is constructed. onPause deinitialises it
+        // The SDK is initialised before the manager is constructed. onDestroy deinitialises it
         // again.
         RTCMediaStreamingManager.init(getApplicationContext());
 
@@ -568,20 +570,18 @@ public class VideoChatActivity extends AppCompatActivity implements WSListener, 
         super.onPause();
         // Drops timer updates already posted to the UI handler.
         handler.removeCallbacksAndMessages(null);
-        handler = null;
         mIsActivityPaused = true;
         mRTCStreamingManager.stopCapture();
         stopConference();
         stopPublishStreaming();
-        WSManager.getInstance().remove(this);
-        mRTCStreamingManager.destroy();
-        RTCMediaStreamingManager.deinit();
     }
 
 
     @Override
     protected void onDestroy() {
-
+        WSManager.getInstance().remove(this);
+        mRTCStreamingManager.destroy();
+        RTCMediaStreamingManager.deinit();
         super.onDestroy();
     }
 
@@ -991,6 +991,9 @@ public class VideoChatActivity extends AppCompatActivity implements WSListener, 
     }
 
     private void showdialog() {
+        if (dialogtorecharge != null && dialogtorecharge.isShowing()) {
+            return;
+        }
         DialogTools dialogTools = new DialogTools(VideoChatActivity.this);
         dialogtorecharge = dialogTools.displayToRecharge();
         dialogtorecharge.show();
