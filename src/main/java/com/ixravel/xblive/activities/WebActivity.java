@@ -52,6 +52,7 @@ public class WebActivity extends BaseActivity {
             Uri uri = Uri.parse("" + url);
             Intent in = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(in);
+            url = null;
         } else if (url != null && url.length() > 0 && !url.toLowerCase().startsWith("http")) {
             url = "http://www.live.example" + url;
         }
@@ -115,7 +116,7 @@ public class WebActivity extends BaseActivity {
             System.out.println("url:" + url);
             mWebView.loadUrl(url);
         } else {
-            finish();
+            exit();
         }
     }
 
