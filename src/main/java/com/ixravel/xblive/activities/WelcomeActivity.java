@@ -106,7 +106,7 @@ public class WelcomeActivity extends Activity {
                                 adImages = new ArrayList<ADContent>(
                                         JsonUtil.jsonToBeanArray(
                                                 data.getJSONArray("list").toString(), ADContent.class));
-                                if (adImages.size() > 0) {
+                                if (adImages.size() > 0 && !isFinishing()) {
                                     adImage = adImages.get(0);
                                     ImageLoader.getInstance().displayImageNoCache(MyApplication.getContext(),
                                             MethodTools.initUrl(adImage.bannerurl), mImageViewBG);
@@ -260,6 +260,8 @@ public class WelcomeActivity extends Activity {
                             }
 
 
+                        } else {
+                            showCannotConnect();
                         }
                     } catch (JSONException e) {
                         showCannotConnect();
@@ -326,16 +328,18 @@ public class WelcomeActivity extends Activity {
             switch (msg.what) {
                 case 1:
                     // 轮询直到会话ID可用
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
 
                         @Override
                         public void run() {
                             if (AppData.isSessionIDExist()) {
-                                cancel();
+                                timer.cancel();
                                 Message msg = new Message();
                                 msg.what = 2;
                                 handler.sendMessage(msg);
+                            } else if (isFinishing()) {
+                                timer.cancel();
                             }
                         }
                     };
