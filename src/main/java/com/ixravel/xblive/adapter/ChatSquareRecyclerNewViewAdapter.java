@@ -50,6 +50,8 @@ public class ChatSquareRecyclerNewViewAdapter extends RecyclerView.Adapter<ChatS
         // Positions 2, 5, 8 and so on hide the kong view.
         if(position % 3 == 2){
             holder.kong.setVisibility(View.GONE);
+        } else {
+            holder.kong.setVisibility(View.VISIBLE);
         }
 
         // getLinkData(), its type, getVideoStatus() and getVoiceStatus() must all be non-null,
