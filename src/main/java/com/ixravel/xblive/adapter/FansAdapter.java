@@ -209,6 +209,7 @@ public class FansAdapter extends BaseAdapter {
 			RequestParams params = new RequestParams();
 			params.put("uid", listFansModels.get(position).getUid());
 			params.put("roomId", listFansModels.get(position).getRoomId());
+			final UserModel user = listFansModels.get(position);
 			// The session is passed as a PHPSESSID query parameter, alongside uid and roomId in
 			// the body.
 			HttpUtils.postJsonObject(NetWorkInfo.attente_user_url + "?"
@@ -225,7 +226,7 @@ public class FansAdapter extends BaseAdapter {
 								// button image to the followed drawable.
 								if (code == 0) {
 									result = true;
-									listFansModels.get(position).setFans(true);
+									user.setFans(true);
 									notifyDataSetChanged();
 									new MyToast(context, "关注用户成功").show();
 								} else {
@@ -247,7 +248,16 @@ public class FansAdapter extends BaseAdapter {
 								dialogTools.cancelAnimDialog();
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								dialogTools.cancelAnimDialog();
 							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString,
+									throwable);
+							dialogTools.cancelAnimDialog();
 						}
 
 						@Override
@@ -290,6 +300,7 @@ public class FansAdapter extends BaseAdapter {
 			RequestParams params = new RequestParams();
 			params.put("uid", listFansModels.get(position).getUid());
 			params.put("roomId", listFansModels.get(position).getRoomId());
+			final UserModel user = listFansModels.get(position);
 			HttpUtils.postJsonObject(NetWorkInfo.cancel_attente_url + "?"
 					+ "PHPSESSID=" + AppData.sessionID, params,
 					new JsonHttpResponseHandler() {
@@ -301,7 +312,7 @@ public class FansAdapter extends BaseAdapter {
 							try {
 								int code = response.getInt("code");
 								if (code == 0) {
-									listFansModels.get(position).setFans(false);
+									user.setFans(false);
 
 									notifyDataSetChanged();
 									new MyToast(context, "关注已取消").show();
@@ -323,7 +334,16 @@ public class FansAdapter extends BaseAdapter {
 								dialogTools.cancelAnimDialog();
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								dialogTools.cancelAnimDialog();
 							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString,
+									throwable);
+							dialogTools.cancelAnimDialog();
 						}
 
 						@Override
