@@ -77,6 +77,7 @@ public class FeedbackTypeListAdapter extends BaseAdapter {
 
 		// Relies on getCount having filled listChecked before rows are bound.
 		boolean flag = listChecked.get(position);
+		viewHolder.cb_feedback_type.setOnCheckedChangeListener(null);
 		viewHolder.cb_feedback_type.setChecked(flag);
 
 		viewHolder.cb_feedback_type
