@@ -112,6 +112,9 @@ public class LiveGiftAdapter extends BaseAdapter {
         if (position<gifts.size()) {
             // 礼物icon
             final LiveGift gift = gifts.get(position);
+            convertView.setVisibility(View.VISIBLE);
+            viewHolder.tv_label.setVisibility(View.GONE);
+            viewHolder.tv_label.setTag(gift);
             ImageLoader.getInstance().displayImage(NetWorkInfo.gift_icon_url + gift.configName + ".png",
                     viewHolder.iv_icon, options, loadListener);
 
@@ -144,13 +147,14 @@ public class LiveGiftAdapter extends BaseAdapter {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if (holder.tv_label.getTag() != gift) {
+                                    return;
+                                }
                                 Drawable drawable = new BitmapDrawable(loadedImage);
 
                                 holder.tv_label.setBackgroundDrawable(drawable);
                                 holder.tv_label.setText(gift.tagDesc);
                                 holder.tv_label.setVisibility(View.VISIBLE);
-                                // Each finished label load redraws the whole grid.
-                                notifyDataSetChanged();
                             }
                         });
             }
