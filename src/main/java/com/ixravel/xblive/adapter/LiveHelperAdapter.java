@@ -78,16 +78,17 @@ public class LiveHelperAdapter extends BaseSwipeAdapter {
     }
 
     /**
-     * The position is the index captured when the row was bound. Removal is by that index once the
-     * request succeeds.
+     * The position is the index captured when the row was bound. The bean at that index is removed
+     * once the request succeeds.
      */
     private void deleteMessage(final int position, String id) {
+        final Message.ListBean bean = list.get(position);
         NetServiceAPI.deletemessage(context, id, new NetCallback<String>() {
             @Override
             public void onSuccess(int statusCode, ResultResponse<String> data) {
                 if (data.issucces()) {
                     CustomToast.showToast("删除成功");
-                    list.remove(position);
+                    list.remove(bean);
                     notifyDataSetChanged();
                 } else {
                     CustomToast.showToast(data.getInfo());
@@ -176,18 +177,19 @@ public class LiveHelperAdapter extends BaseSwipeAdapter {
     }
 
     private void updateapply(final int position, final int applyid, final int status) {
+        final Message.ListBean bean = list.get(position);
         NetServiceAPI.updateapply(context, applyid, status, new NetCallback<String>() {
             @Override
             public void onSuccess(int statusCode, ResultResponse<String> data) {
                 if (data.issucces()) {
                     // Stored as a string so the string comparisons in fillValues match, e.g. 3
                     // becomes "3".
-                    list.get(position).setAlstatus(status + "");
+                    bean.setAlstatus(status + "");
                     notifyDataSetChanged();
                     // Refreshes the message count first, then marks this message and application
                     // as read.
                     ServiceMsgManager.getInstance().updateMessage(context, 1);
-                    ServiceMsgManager.getInstance().updateMessageRead(context, list.get(position).getId(), applyid + "");
+                    ServiceMsgManager.getInstance().updateMessageRead(context, bean.getId(), applyid + "");
                 } else {
                     CustomToast.showToast(data.getInfo());
                 }
