@@ -96,6 +96,7 @@ public class MallCarShowAdapter extends BaseAdapter {
             description.setTextColor(context.getResources().getColor(R.color.machi_929292));
 
         } else {
+            convertView.findViewById(R.id.iv_not_sale).setVisibility(View.GONE);
             // The price is highlighted with a fixed 30-day period, e.g. price 500 gives
             // "500聊币/30天".
             description.setText(Html.fromHtml("<font color='#ff824c'>"
