@@ -129,7 +129,10 @@ public class MallGuardAdapter extends BaseAdapter {
 		final String vipName = mallVipModels.get(position).getName();
 		if (vipName != null && !vipName.equals("")) {
 			viewHolder.textv_vip_name.setText(vipName);
+		} else {
+			viewHolder.textv_vip_name.setText("");
 		}
+		viewHolder.textv_vip_date.setText("");
 		String buyConfigs = mallVipModels.get(position).getBuyConfigs();
 		if (buyConfigs != null) {
 			// The literal text "null" is treated like an empty config.
@@ -185,7 +188,7 @@ public class MallGuardAdapter extends BaseAdapter {
 			try {
 				JSONObject buyConfigJsonObject = new JSONObject(buyConfig);
 				JSONArray arr = buyConfigJsonObject.names();
-				int size = arr.length();
+				int size = arr == null ? 0 : arr.length();
 				// 根据keys的数值大小进行排序
 				for (int i = 0; i < size - 1; i++) {
 					for (int j = i + 1; j < size; j++) {
@@ -206,8 +209,11 @@ public class MallGuardAdapter extends BaseAdapter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Runs even after a parse failure, with whatever entries were collected before it.
-			buyVipDialog(position, level, listJsonArray, imageVipIcon, vipName);
+			// Runs even after a parse failure, with whatever entries were collected before it, as
+			// long as at least one was collected.
+			if (!listJsonArray.isEmpty()) {
+				buyVipDialog(position, level, listJsonArray, imageVipIcon, vipName);
+			}
 		}
 	}
 
@@ -308,6 +314,16 @@ public class MallGuardAdapter extends BaseAdapter {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadDialog.dismiss();
+				new MyToast(guardActivity, guardActivity.getResources()
+						.getString(R.string.network_fail))
+						.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				loadDialog.dismiss();
 				new MyToast(guardActivity, guardActivity.getResources()
 						.getString(R.string.network_fail))
