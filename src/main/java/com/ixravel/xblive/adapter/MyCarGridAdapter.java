@@ -219,9 +219,9 @@ public class MyCarGridAdapter extends BaseAdapter {
 									Header[] headers, JSONObject response) {
 								super.onSuccess(statusCode, headers, response);
 
+								dialog.dismiss();
 								try {
 									int code = response.getInt("code");
-									dialog.dismiss();
 									// On success the tapped car becomes active and the previously
 									// selected one is cleared. getView reads status, not selected,
 									// so updating selected after the refresh is harmless.
@@ -270,12 +270,21 @@ public class MyCarGridAdapter extends BaseAdapter {
 		// decoded.
 		Bitmap bitmap = null;
 		AssetManager asn = context.getAssets();
+		InputStream is = null;
 		try {
-			InputStream is = asn.open("roomcar/" + config + ".png");
+			is = asn.open("roomcar/" + config + ".png");
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return bitmap;
@@ -332,7 +341,7 @@ public class MyCarGridAdapter extends BaseAdapter {
 				JSONObject buyConfigJsonObject = new JSONObject(buyConfig);
 				JSONArray arr = buyConfigJsonObject.names();
 				// 获取配置条数
-				int size = arr.length();
+				int size = arr == null ? 0 : arr.length();
 				// The keys of buyConfigs are numeric strings, sorted here in ascending numeric
 				// order. For example, "30","7","90" become 7,30,90. Swapped values are written
 				// back as strings so getString below still reads them. A non-numeric key throws
@@ -358,9 +367,11 @@ public class MyCarGridAdapter extends BaseAdapter {
 
 			String carName = carInfo.carName;
 			// This runs even if parsing failed partway, so the dialog then shows only the entries
-			// read before the exception. A null, empty or literal "null" buyConfigs opens no
-			// dialog at all.
-			buyCarDialog(carInfo.itemId, listJsonArray, imageVipIcon, carName, position);
+			// read before the exception, as long as at least one was read. A null, empty or
+			// literal "null" buyConfigs opens no dialog at all.
+			if (!listJsonArray.isEmpty()) {
+				buyCarDialog(carInfo.itemId, listJsonArray, imageVipIcon, carName, position);
+			}
 		}
 	}
 	/**
