@@ -137,6 +137,14 @@ public class MyPropVipAdapter extends BaseAdapter {
 		final ImageView imageButton = viewHolder.iv_extreme_expand;
 		final LinearLayout layout = viewHolder.ex_vip_introduce;
 		final ScrollListView listView = viewHolder.listv_privilege;
+		if (clickList.get(position)) {
+			imageButton.setImageResource(R.drawable.unexpand);
+			layout.setVisibility(View.VISIBLE);
+			listView.setAdapter(new VipEclusiveListAdapter(context, myPropVipModels.get(position).getRightConfig()));
+		} else {
+			imageButton.setImageResource(R.drawable.expand);
+			layout.setVisibility(View.GONE);
+		}
 		viewHolder.iv_extreme_expand.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -185,7 +193,7 @@ public class MyPropVipAdapter extends BaseAdapter {
 				JSONArray arr = buyConfigJsonObject.names();
 				
 				//排序
-				int size = arr.length();
+				int size = arr == null ? 0 : arr.length();
 				int i, j;
 				for (i = 0; i < size - 1; i++)
 					for (j = i + 1; j < size; j++) {
@@ -207,7 +215,9 @@ public class MyPropVipAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-			renewDialog(position,level,listJsonArray,imageVipIcon,vipName);
+			if (!listJsonArray.isEmpty()) {
+				renewDialog(position,level,listJsonArray,imageVipIcon,vipName);
+			}
 		}
 	}
 
@@ -290,6 +300,14 @@ public class MyPropVipAdapter extends BaseAdapter {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadDialog.dismiss();
+				new MyToast(context, context.getString(R.string.network_fail)).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				loadDialog.dismiss();
 				new MyToast(context, context.getString(R.string.network_fail)).show();
 			}
