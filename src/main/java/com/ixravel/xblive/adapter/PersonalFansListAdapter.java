@@ -1,6 +1,7 @@
 package com.ixravel.xblive.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ public class PersonalFansListAdapter extends BaseAdapter {
 
 	Context context;
 	LayoutInflater inflater;
+	// Followed state per position, kept apart from the recycled views.
+	SparseBooleanArray attentState = new SparseBooleanArray();
 
 	public PersonalFansListAdapter(Context context) {
 		this.context = context;
@@ -61,17 +64,20 @@ public class PersonalFansListAdapter extends BaseAdapter {
 		} else {
 			vh = (viewHolder) convertView.getTag();
 		}
-		// Reset on every bind: the followed state lives only in the views, so a reused row could
-		// otherwise show another row's state.
-		vh.attent.setVisibility(View.VISIBLE);
-		vh.attented.setVisibility(View.GONE);
+		// Set on every bind from the stored state, so a reused row shows its own state and not
+		// another row's.
+		boolean followed = attentState.get(position);
+		vh.attent.setVisibility(followed ? View.GONE : View.VISIBLE);
+		vh.attented.setVisibility(followed ? View.VISIBLE : View.GONE);
 		// Final copy, so the click swaps the views of this row.
 		final viewHolder holder = vh;
+		final int pos = position;
 		vh.attent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Swaps the follow button for the followed label and shows a toast.
+				attentState.put(pos, true);
 				holder.attent.setVisibility(View.GONE);
 				holder.attented.setVisibility(View.VISIBLE);
 				Toast.makeText(context, "\u5df2\u5173\u6ce8", Toast.LENGTH_SHORT).show();
