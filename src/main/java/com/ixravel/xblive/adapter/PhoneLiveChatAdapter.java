@@ -1,5 +1,6 @@
 package com.ixravel.xblive.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,7 +74,9 @@ import com.ixravel.xblive.view.LoadingDialog;
 import com.ixravel.xblive.view.VerticalNewImageSpan;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -130,6 +133,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
     int buytype;//当前选中的购买类型
     String viplevel;
     private JSONObject clickcarjo;
+    private final Map<String, JSONObject> carConfigs = new HashMap<>();
     MallVipModel currentmallVipModel;
     String buyguardid;
 
@@ -297,6 +301,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
         // The catch handles only JSONException. A buyConfigs value that is not an Integer makes
         // the casts below throw ClassCastException instead.
         try {
+            clickcarjo = carConfigs.get(chatuser.getCarInfo().configName);
             if (clickcarjo == null) {
                 return;
             }
@@ -321,7 +326,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
             btn_180.setText(buyja6.get(0) + "天");
             btn_360.setText(buyja12.get(0) + "天");
             price1 = (int) buyja1.get(1);
-            buytype = type1;
+            buytype = (int) buyja1.get(2);
             price3 = (int) buyja3.get(1);
             price6 = (int) buyja6.get(1);
             price12 = (int) buyja12.get(1);
@@ -427,6 +432,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
                             // The raw JSON object is stored, not the parsed CarInfo, because
                             // initView reads buyConfigs from it.
                             clickcarjo = ja.getJSONObject(i);
+                            carConfigs.put(name, clickcarjo);
                             return;
                         }
                     }
@@ -527,9 +533,9 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
                 loadBadgeIcon(user.getBadge(), stringBuilder, true);
                 addNameClick(stringBuilder, user, false);
                 if (user.getCarInfo() != null) {
-                    // This overwrites the shared carinfo field every time an entry row renders.
-                    // The popup reads whatever value was written last.
-                    carinfo = user.getCarInfo();
+                    // The entering user's car is kept in a local. The popup looks up this
+                    // user's car config by name.
+                    CarInfo carinfo = user.getCarInfo();
                     if (carinfo.configName != null) {
                         // This fetch fills clickcarjo asynchronously. A click before it arrives
                         // makes initView return before any buy button gets a listener.
@@ -567,7 +573,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
                             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
                             popupWindow.getContentView().setFocusableInTouchMode(true);
                             popupWindow.getContentView().setFocusable(true);
-                            popupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.anim_car, null, false), Gravity.BOTTOM, 0, 0);
+                            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                         }
                     }, 0, stringBuildercar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     stringBuilder.append(stringBuildercar);
@@ -955,6 +961,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
                                     btn1cost = (int) jsonarray1.get(1);
                                     tv_consume.setText(btn1cost + "");
                                     type1 = (int) jsonarray1.get(2);
+                                    buytype = type1;
                                     JSONArray jsonarray2 = configjb.getJSONArray("3");
                                     int btn2time = (int) jsonarray2.get(0);
                                     btn_90.setText(btn2time + "天");
@@ -1042,7 +1049,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.getContentView().setFocusableInTouchMode(true);
         popupWindow.getContentView().setFocusable(true);
-        popupWindow.showAtLocation(inflater.inflate(R.layout.phone_live_chatlist_item, null, false), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**
