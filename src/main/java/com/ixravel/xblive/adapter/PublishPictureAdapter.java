@@ -25,8 +25,8 @@ public class PublishPictureAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		// one extra item for the "add picture" button
-		return lstBps.size()+1;
+		// one extra item for the "add picture" button while fewer than nine pictures
+		return lstBps.size()<9?lstBps.size()+1:lstBps.size();
 	}
 
 	@Override
