@@ -137,8 +137,8 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
         viewHolder.tv_attention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the callbacks in payAttention and cancelPayAttention close this loading
-                // dialog.
+                // The request paths started by isPayAttention close this loading dialog when they
+                // end.
                 dialogTools.displayLoadingAnim(true);
                 isPayAttention(recommendedAttention.get(position).getUid(), recommendedAttention.get(position).getRoomId(), position);
             }
@@ -159,6 +159,7 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
             Toast toast = Toast.makeText(context, context.getResources().getString(R.string.network_not_used), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            dialogTools.cancelAnimDialog();
 
 
         } else {
@@ -186,6 +187,7 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
                             // On a non-zero code, "data" may hold a nested JSON string with its
                             // own "info". When "data" is empty, the top-level "info" is shown
                             // instead.
+                            dialogTools.cancelAnimDialog();
                             String errorString = response.getString("data");
                             if (errorString != null && !errorString.equals("")) {
                                 String error = new JSONObject(errorString).getString("info");
@@ -197,13 +199,14 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogTools.cancelAnimDialog();
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-
+                    dialogTools.cancelAnimDialog();
                 }
 
                 @Override
@@ -256,6 +259,7 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
                         dialogTools.cancelAnimDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogTools.cancelAnimDialog();
                     }
                 }
 
@@ -315,6 +319,7 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
                         dialogTools.cancelAnimDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogTools.cancelAnimDialog();
                     }
                 }
 
