@@ -150,19 +150,22 @@ public class ShopGiftGridViewAdapter extends BaseAdapter {
                     holder.tv_gift.setText(gift.score + "积分");
                 }
             }
-            // The label appears only after the tag image has loaded. The callback then calls
-            // notifyDataSetChanged, which rebinds every visible row.
+            // The label appears only after the tag image has loaded.
+            holder.tv_label.setVisibility(View.GONE);
+            holder.tv_label.setTag(gift);
             if (!TextUtils.isEmpty(gift.tagDesc)) {
                 // The holder is copied to a final local so the anonymous listener can capture it.
                 final ViewHolder holder2 = holder;
                 loader.loadImage(NetWorkInfo.gift_icon_url + gift.tagPic, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (holder2.tv_label.getTag() != gift) {
+                            return;
+                        }
                         Drawable drawable = new BitmapDrawable(loadedImage);
                         holder2.tv_label.setBackgroundDrawable(drawable);
                         holder2.tv_label.setText(gift.tagDesc);
                         holder2.tv_label.setVisibility(View.VISIBLE);
-                        notifyDataSetChanged();
                     }
                 });
 
