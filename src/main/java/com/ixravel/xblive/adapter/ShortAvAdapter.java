@@ -37,6 +37,7 @@ public class ShortAvAdapter extends RecyclerView.Adapter<FollowViewHolder>
     List<ShortAvData> arraylist;
     private Shortavitemview contentview;
     private MediaPlayControl currentplayControl;
+    private FollowViewHolder playingHolder;
     public ShortAvAdapter(Context context, int position, List<ShortAvData> arraylist){
         super();
         this.mContext=context;
@@ -63,6 +64,8 @@ public class ShortAvAdapter extends RecyclerView.Adapter<FollowViewHolder>
         // not to the one playing.
         this.holder=holder;
         holder.iv2.setParallaxStyles(new VerticalMovingStyle());
+        holder.iv2.setVisibility(View.VISIBLE);
+        holder.iv_play.setVisibility(View.VISIBLE);
         String imgurl=arraylist.get(position).getPicAddr();
         // Captured at bind time; the click handler plays this URL until the row is rebound, even
         // if the list changes.
@@ -85,8 +88,13 @@ public class ShortAvAdapter extends RecyclerView.Adapter<FollowViewHolder>
                 if(contentview!=null){
                     contentview.release();
                 }
+                if(playingHolder!=null){
+                    playingHolder.iv2.setVisibility(View.VISIBLE);
+                    playingHolder.iv_play.setVisibility(View.VISIBLE);
+                }
                 holder.iv2.setVisibility(View.GONE);
                 holder.iv_play.setVisibility(View.GONE);
+                playingHolder=holder;
                 MediaPlayControl playControl=new MediaPlayControl(mContext);
                 playControl.setmUrl(videourl);
                 Shortavitemview shortavitemview=new Shortavitemview(mContext,null,playControl);
