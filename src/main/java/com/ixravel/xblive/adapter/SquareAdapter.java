@@ -173,25 +173,27 @@ public class SquareAdapter extends BaseAdapter {
             if (viewNum == 2) {
                 // Once the list runs out, the remaining cells are made INVISIBLE rather than GONE,
                 // so the cells still shown keep the same width.
-                if (position * 2 + ind >= userList.size()) {
+                if (position * 2 + ind > userList.size()) {
                     holder.view2.setVisibility(View.INVISIBLE);
+                    if (ind == 1)
+                        holder.view1.setVisibility(View.INVISIBLE);
                     break;
                 }
                 user = userList.get(position * 2 + ind - 1);
             } else {
-                if ((position - 1) * 3 + ind >= userList.size()) {
-                    if (ind == 2)
-                        holder.view3.setVisibility(View.INVISIBLE);
-                    if (ind == 1) {
+                if ((position - 1) * 3 + ind > userList.size()) {
+                    holder.view3.setVisibility(View.INVISIBLE);
+                    if (ind <= 2)
                         holder.view2.setVisibility(View.INVISIBLE);
-                        holder.view3.setVisibility(View.INVISIBLE);
-                    }
+                    if (ind == 1)
+                        holder.view1.setVisibility(View.INVISIBLE);
                     break;
                 }
                 user = userList.get((position - 1) * 3 + ind - 1);
             }
 
             if (ind == 1) {
+                holder.view1.setVisibility(View.VISIBLE);
                 // Cleared first because only live users get a city, and a recycled cell may still
                 // hold the previous user's city.
                 holder.tv_location_1.setText("");
