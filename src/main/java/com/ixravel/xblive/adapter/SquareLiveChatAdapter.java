@@ -378,7 +378,7 @@ public class SquareLiveChatAdapter extends BaseAdapter {
 					// shows just the final result image.
 					if (!gameAnimPosition.contains(position) && info.sendStatu == 1) {
 						vh.iv_game.setBackgroundResource(R.drawable.dice_animation);
-						AnimationDrawable anim = (AnimationDrawable) vh.iv_game.getBackground();
+						AnimationDrawable anim = (AnimationDrawable) vh.iv_game.getBackground().mutate();
 						// The result image is added as the last frame, shown for 90 ms after the
 						// frames from the animation resource. The cast above needs the background
 						// to be an animation-list drawable.
@@ -406,7 +406,7 @@ public class SquareLiveChatAdapter extends BaseAdapter {
 					}
 					if (!gameAnimPosition.contains(position) && info.sendStatu == 1) {
 						vh.iv_game.setBackgroundResource(R.drawable.finger_animation);
-						AnimationDrawable anim = (AnimationDrawable) vh.iv_game.getBackground();
+						AnimationDrawable anim = (AnimationDrawable) vh.iv_game.getBackground().mutate();
 						anim.addFrame(context.getResources().getDrawable(value), 90);
 						anim.start();
 						gameAnimPosition.add(position);
@@ -500,9 +500,10 @@ public class SquareLiveChatAdapter extends BaseAdapter {
 								user.getManageType(), false), 11, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						string.append(imageString);
 					}
-					// No null check here, so a user with car info must have a badge list.
-					for (int i = 0; i < user.getBadge().size(); i++) {
-						loadBadgeIcon(vh, ((Badge) user.getBadge().get(i)).configName, string, false);
+					if (user.getBadge() != null) {
+						for (int i = 0; i < user.getBadge().size(); i++) {
+							loadBadgeIcon(vh, ((Badge) user.getBadge().get(i)).configName, string, false);
+						}
 					}
 					if ("android".equals(user.getPlatform()) || "ios".equals(user.getPlatform())) {
 						SpannableString imageString = new SpannableString("plat");
