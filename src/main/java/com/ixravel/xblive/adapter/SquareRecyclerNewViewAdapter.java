@@ -236,15 +236,15 @@ public class SquareRecyclerNewViewAdapter extends RecyclerView.Adapter implement
             if (recData.size() > 0) {
                 if (position == recData.size() - 1) {
                     if (recData.size() == 1) {
-                        layout.setLayoutParams(getLayoutParams(position - getHeadViewSize()));
+                        layout.setLayoutParams(getLayoutParams(position));
                         view_bottom.setVisibility(View.GONE);
                     } else {
-                        layout.setLayoutParams(getLayoutOverParams(position - getHeadViewSize()));
+                        layout.setLayoutParams(getLayoutOverParams(position));
                         view_bottom.setVisibility(View.VISIBLE);
                     }
                     view_line.setVisibility(View.GONE);
                 } else {
-                    layout.setLayoutParams(getLayoutParams(position - getHeadViewSize()));
+                    layout.setLayoutParams(getLayoutParams(position));
                     view_line.setVisibility(View.VISIBLE);
                     view_bottom.setVisibility(View.GONE);
                 }
@@ -282,12 +282,13 @@ public class SquareRecyclerNewViewAdapter extends RecyclerView.Adapter implement
     private TextView tv_enter_user_name;
     private Button btn_cancel_nickname_dialog;
     private Button btn_determine_nickname_dialog;
+    private RecDataBean freeWatchData;
 
     /**
      * freeTime is shown to the user as a count of seconds.
      */
     private void getFreeWatch(RecDataBean recDataBean, int freeTime) {
-        mData = recDataBean;
+        freeWatchData = recDataBean;
         dialog = dialogTools.displayFreeWatch(mContext);
         dialog.setOnDismissListener(this);
         btn_cancel_freewatch_dialog = (Button) dialog.findViewById(R.id.btn_cancel_freewatch_dialog);
@@ -415,7 +416,7 @@ public class SquareRecyclerNewViewAdapter extends RecyclerView.Adapter implement
                 dialog.dismiss();
                 break;
             case R.id.btn_determine_freewatch_dialog:
-                MethodTools.startLivingRoom(mContext, mData.getUid(), mData.getPoster());
+                MethodTools.startLivingRoom(mContext, freeWatchData.getUid(), freeWatchData.getPoster());
                 dialog.dismiss();
                 break;
             case R.id.btn_cancel_nickname_dialog:
