@@ -126,7 +126,7 @@ public class SquareRecyclerViewAdapter extends RecyclerView.Adapter {
 
 		public void bindItem(int position) {
 			final LiveUser data = mProgramList.get(position);
-			layout.setLayoutParams(getLayoutParams(position - getHeadViewSize()));
+			layout.setLayoutParams(getLayoutParams(position));
 			layout.setOnClickListener(new LivingClick(data));
 			// Cleared first because a recycled row may still show the previous user's city. Only
 			// live entries set it again.
