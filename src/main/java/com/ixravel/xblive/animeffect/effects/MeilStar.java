@@ -35,8 +35,8 @@ public class MeilStar extends BaseEffects {
 		mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			public void onAnimationUpdate(ValueAnimator animation) {
 				// 计算当前位置
-				x = getX(target.getX());
-				y = getY(target.getY());
+				x = getX(target.getTranslationX());
+				y = getY(target.getTranslationY());
 				float animatorValue = (Float) animation.getAnimatedValue();
 				// 对当前View的状态进行更新
 				if (sacle <= 1) {
