@@ -99,12 +99,20 @@ public class PushReceiver extends BroadcastReceiver {
                     String dataMsg = new String(payload);
 
                     // 解析推送内容
-                    PushMsg msg = (PushMsg) JsonUtils.parseObject(dataMsg, PushMsg.class);
+                    PushMsg msg = null;
+                    try {
+                        msg = (PushMsg) JsonUtils.parseObject(dataMsg, PushMsg.class);
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        e.printStackTrace();
+                    }
 
                     //跳转页
-                    String action = msg.action;
+                    String action = msg == null ? null : msg.action;
                     //收到推送内容剪切
                     messageLog = new StringBuilder(dataMsg).append("\n");
+                    if (action == null) {
+                        break;
+                    }
 
                     //判断是否是开始直播，然后触发通知
                     if (action.equals("startPublish") || action.equals("conveneFans")) {
