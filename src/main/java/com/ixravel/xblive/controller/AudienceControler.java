@@ -146,7 +146,11 @@ public class AudienceControler extends ActivityControler<PhoneBaseRoomActivity> 
                 getManage().payAttention(mCurrentHoster.userId, new NetCallback<Boolean>() {
                     @Override
                     public void onSuccess(int statusCode, ResultResponse<Boolean> data) {
-                        getActivity().iv_attention.setVisibility(View.GONE);
+                        PhoneBaseRoomActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.iv_attention.setVisibility(View.GONE);
                     }
 
                     @Override
