@@ -914,8 +914,9 @@ public class ChatControler extends ActivityControler<PhoneBaseRoomActivity> impl
                         break;
                 }
                 InputKeyTools.hideInput(getActivity(), getActivity().mInputView);
-                // In game mode the sender's own text is also shown locally as a barrage.
-                if (getActivity().isGame() && null != mCurrentUser) {
+                // In game mode the sender's own text, unless refused above, is also shown locally as a barrage.
+                if (getActivity().isGame() && null != mCurrentUser
+                        && !(hornType == 0 && mCurrentUser.getIsForbid() == 1)) {
                     addBarrage(mCurrentUser, content);
                 }
             }
