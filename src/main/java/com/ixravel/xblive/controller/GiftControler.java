@@ -136,6 +136,7 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
     private Dialog rechargeDialog;
 
     private boolean sendingStt = false;
+    private int sttChain = 0;
     private LiveGift sttGift;
 
     private float mScreenWidth = DisplayUtil.getScreenWidth();
@@ -208,12 +209,14 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
                 case SENDGIFT://发送礼物..
                     // While the stt button is held, each send result schedules the next send 1.5 s
                     // later, which repeats the send for as long as the button is pressed. The flag
-                    // is read when this event arrives, not when the delayed send runs.
+                    // is read again when the delayed send runs, and a send left from an earlier press is dropped.
                     if (sendingStt) {
+                        final int chain = sttChain;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 System.out.println("ACTION:" + sendingStt);
-                                sendSttByOne();
+                                if (sendingStt && chain == sttChain)
+                                    sendSttByOne();
                             }
                         }, 1500);
                     }
@@ -377,7 +380,7 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
                     ImageLoader.getInstance().loadImage(getActivity(), NetWorkInfo.gift_icon_url + mCurrentRoomInfo.activity.getSstGiftBtn().getConfigName() + ".png", new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(Bitmap bitmap) {
-                            ((PhoneBaseRoomActivity) getActivity()).btnStt.setVisibility(View.GONE);
+                            ((PhoneBaseRoomActivity) getActivity()).btnStt.setVisibility(View.VISIBLE);
                             ((PhoneBaseRoomActivity) getActivity()).btnStt.setImageBitmap(bitmap);
                             ((PhoneBaseRoomActivity) getActivity()).btnStt.startAnimation(MethodTools.getShakeAnimation(getActivity()));
                         }
@@ -427,6 +430,7 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
                         if (UserInfoManage.getInstance().goTologin(getActivity()))
                             if (mGiftManage != null && sttGift != null && !sendingStt) {
                                 sendingStt = true;
+                                sttChain++;
                                 sendSttByOne();
                             }
                         break;
