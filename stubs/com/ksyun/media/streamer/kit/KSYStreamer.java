@@ -66,6 +66,12 @@ public class KSYStreamer {
         return wasStreaming;
     }
 
+    /** Ends a running stream and drops the listener; there is no camera or encoder to free. */
+    public void release() {
+        streaming = false;
+        onInfo = null;
+    }
+
     public boolean isRecording() {
         return streaming;
     }

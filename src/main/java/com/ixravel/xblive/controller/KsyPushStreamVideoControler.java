@@ -142,20 +142,22 @@ public class KsyPushStreamVideoControler extends
 				if (mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
 				}
-				getActivity().mLoadingView.show();
-				getActivity().mLoadingView.show();
-				mStreamer.stopStream();
-				initEndView();
-				setEndMsg(getPushVideoManage().numAudience+"","");
-				recording=false;
-				livesStarted=false;
+				if (!endViewIsShow) {
+					getActivity().mLoadingView.show();
+					getActivity().mLoadingView.show();
+					mStreamer.stopStream();
+					initEndView();
+					setEndMsg(getPushVideoManage().numAudience+"","");
+					recording=false;
+					livesStarted=false;
+				}
 				break;
 			case ENDSUCC://后台关播成功
 				if (mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
 				}
 				// endViewIsShow makes sure the end fragment is added only once, even when both
-				// this event and a room "stop" notice arrive. ENDTIMEOUT below does not check it.
+				// this event and a room "stop" notice arrive. ENDTIMEOUT checks it as well.
 				if (!endViewIsShow) {
 					getActivity().mLoadingView.show();
 					mStreamer.stopStream();
@@ -1080,6 +1082,7 @@ public class KsyPushStreamVideoControler extends
 		}
 		if (mStreamer != null) {
 			mStreamer.stopStream();
+			mStreamer.release();
 		}
 		executorService.shutdownNow();
 		if (mHandler != null) {
