@@ -53,6 +53,9 @@ public class MediaPlayControl  implements IMediaPlayer.OnErrorListener, IMediaPl
 
     public void setmUrl(String mUrl) {
         this.mUrl = mUrl;
+        if (ksyPlayer != null) {
+            initMedia();
+        }
     }
 
     private void initListener() {
@@ -61,6 +64,9 @@ public class MediaPlayControl  implements IMediaPlayer.OnErrorListener, IMediaPl
             @Override
             public void onClick(View v) {
                 // Each tap flips the pause flag; the pause overlay shows while paused.
+                if (ksyPlayer == null) {
+                    return;
+                }
                 pause = !pause;
                 if (pause) {
                     ksyPlayer.pause();
@@ -95,7 +101,9 @@ public class MediaPlayControl  implements IMediaPlayer.OnErrorListener, IMediaPl
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeks on release and redraws right away at the target. A target of 0 falls back
                 // to the player's position.
-                ksyPlayer.seekTo(mVideoProcess);
+                if (ksyPlayer != null) {
+                    ksyPlayer.seekTo(mVideoProcess);
+                }
                 setVideoProgress(mVideoProcess);
             }
         });
@@ -127,12 +135,17 @@ public class MediaPlayControl  implements IMediaPlayer.OnErrorListener, IMediaPl
         ksyPlayer.setBufferTimeMax(2.0f);
         //设置连接和读取超时
         ksyPlayer.setTimeout(5, 30);
+        if (mUrl == null) {
+            return;
+        }
         try {
             //设置播放地址
             ksyPlayer.setDataSource(mUrl);
             //设置Lisenter后异步准备
             ksyPlayer.prepareAsync();
         } catch (IOException e) {
+            Log.e(TAG, "setDataSource/prepareAsync failed", e);
+            videoPlayEnd();
         }
     }
 
@@ -163,7 +176,6 @@ public class MediaPlayControl  implements IMediaPlayer.OnErrorListener, IMediaPl
             ksyPlayer.release();
             ksyPlayer = null;
         }
-        ToastUtil.showToast("播放完成");
         handler = null;
     }
 
@@ -182,6 +194,7 @@ public class MediaPlayControl  implements IMediaPlayer.OnErrorListener, IMediaPl
     public void onCompletion(IMediaPlayer iMediaPlayer) {
         // 播放完成
         videoPlayEnd();
+        ToastUtil.showToast("播放完成");
     }
 
     @Override
@@ -259,8 +272,13 @@ public class MediaPlayControl  implements IMediaPlayer.OnErrorListener, IMediaPl
 
     public void release(){
         // the player is already released and cleared after completion or error
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
         if (ksyPlayer != null) {
             ksyPlayer.release();
+            ksyPlayer = null;
         }
     }
 }
