@@ -419,7 +419,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                     // Type "1" resets the waves and the 60 s countdown only when the broadcast is
                     // for the current room, and changebox likewise ignores other rooms. Type "0"
                     // only clears the waves, again only for this room.
-                    if (activityBroadcast.getType().equals("1")) {
+                    if (activityBroadcast != null && activityBroadcast.getType().equals("1")) {
 
                         if (activityBroadcast.getOpentag().equals("1") || activityBroadcast.getPercent().equals("1")) {
 
@@ -431,7 +431,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                         }
                         changebox(activityBroadcast.getOpentag(),activityBroadcast.getPercent());
 
-                    } else if (activityBroadcast.getType().equals("0")) {
+                    } else if (activityBroadcast != null && activityBroadcast.getType().equals("0")) {
 
                         if (boxroomid != null && boxroomid.equals(roomId)) {
                             getActivity().mywaveview.setPercent(0);
@@ -497,6 +497,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
+                            return;
                         }
                         long time = nowtime - time_in;
                         // Seconds left of a 300000 ms (five minute) wait since time_in. Example:
@@ -945,6 +946,12 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
         if (handler != null) {
             handler.removeCallbacks(sicBoTipRun);
         }
+        if (sharethread != null) {
+            sharethread.interrupt();
+        }
+        if (thread != null) {
+            thread.interrupt();
+        }
         super.releaseResouce();
     }
 
@@ -1179,12 +1186,12 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
     }
 
     /**
-     * Precondition: initPopupWindow has run, because mMorePopupWindow is dereferenced first. Ids
+     * The more popup is dismissed first when it exists and is showing. Ids
      * come from the funcId values of the server list, or are fixed values passed by the buttons
      * wired in initView.
      */
     public void moreItemClick(int funcId) {
-        if (mMorePopupWindow.isShowing()) {
+        if (mMorePopupWindow != null && mMorePopupWindow.isShowing()) {
             mMorePopupWindow.dismiss();
         }
         switch (funcId) {
@@ -1318,9 +1325,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
             }
 
         }
-        // Runs even when functions is null, and rebuilds mMorePopupWindow each time. moreItemClick
-        // reads mMorePopupWindow, so setFunctions must run before any click handler wired in
-        // initView fires.
+        // Runs even when functions is null, and rebuilds mMorePopupWindow each time. The more
+        // button's handler reads mMorePopupWindow, so setFunctions must run before that button
+        // is tapped.
         initPopupWindow();
     }
 
@@ -1726,7 +1733,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                CustomToast.showToast(errorResponse.toString());
+                if (errorResponse != null) {
+                    CustomToast.showToast(errorResponse.toString());
+                }
                 openredinfo="";
             }
         });
@@ -1792,7 +1801,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                     getredpackListAdapter.notifyDataSetChanged();
                     list_boxredpack.setAdapter(getredpackListAdapter);
 
-                    popupWindow.showAtLocation(LayoutInflater.from(getActivity()).inflate(R.layout.phone_live_chatlist_item, null, false), Gravity.CENTER,0,0);
+                    popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER,0,0);
 
                 }
 
@@ -1801,7 +1810,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                CustomToast.showToast(errorResponse.toString());
+                if (errorResponse != null) {
+                    CustomToast.showToast(errorResponse.toString());
+                }
                 getredinfo="";
 
             }
@@ -1831,6 +1842,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     } else {
                         thread.interrupt();
@@ -1873,8 +1885,8 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
         // pair shows the progress view, and percent must then parse as a float, or
         // Float.parseFloat throws NumberFormatException.
         if (percent.equals("1") || opentag.equals("1")) {
-            // The loop in test() ends only when time drops below 1 or getActivity() returns null.
-            // An interrupt during its sleep is caught and logged, and the loop then carries on.
+            // The loop in test() ends when time drops below 1, getActivity() returns null, or the
+            // thread is interrupted. An interrupt during its sleep is caught and logged.
             if (thread != null) {
                 thread.interrupt();
                 thread = null;
