@@ -23,6 +23,7 @@ public class MyVideoViewController implements View.OnClickListener {
     private Surface mSurface;
     private MediaPlayer mMediaPlayer;
     private String mUrl;
+    private boolean mPrepared;
     private final ProgressBar mPb;
     private final Button mPlay;
     View mView;
@@ -36,7 +37,11 @@ public class MyVideoViewController implements View.OnClickListener {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 mSurface = new Surface(surfaceTexture);
-                mMediaPlayer = new MediaPlayer();
+                if (mMediaPlayer == null) {
+                    mMediaPlayer = new MediaPlayer();
+                } else {
+                    mMediaPlayer.setSurface(mSurface);
+                }
             }
 
             @Override
@@ -46,7 +51,14 @@ public class MyVideoViewController implements View.OnClickListener {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setSurface(null);
+                }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -77,7 +89,12 @@ public class MyVideoViewController implements View.OnClickListener {
     }
 
     private void playView() {
+        if (mMediaPlayer == null) {
+            mMediaPlayer = new MediaPlayer();
+        }
+        mPrepared = false;
         try {
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mContext, Uri.parse(mUrl));
             mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -87,11 +104,13 @@ public class MyVideoViewController implements View.OnClickListener {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mPb.setVisibility(View.GONE);
+                    mPrepared = true;
                     mMediaPlayer.start();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mPb.setVisibility(View.GONE);
         }
     }
 
@@ -100,13 +119,17 @@ public class MyVideoViewController implements View.OnClickListener {
         if (mMediaPlayer != null&&mMediaPlayer.isPlaying()){
             mMediaPlayer.pause();
             mPlay.setText("播放");
-        }else if (mMediaPlayer != null) {
+        }else if (mMediaPlayer != null && mPrepared) {
             mMediaPlayer.start();
             mPlay.setText("暂停");
         }
     }
 
     public void release() {
-        mMediaPlayer.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            mPrepared = false;
+        }
     }
 }
