@@ -50,6 +50,9 @@ public class PLPushStreamControle extends ActivityControler<PhoneBaseRoomActivit
 		case DISMISSLOADING:
 			Bundle bundle = (Bundle) event.data;
 			if ("KEY_INITINFO".equals(bundle.getString("type"))) {
+				if (mAnimationShowFunction == null) {
+					initAnimation();
+				}
 				getActivity().allFunctionView.startAnimation(mAnimationShowFunction);
 			}
 			break;
@@ -58,7 +61,7 @@ public class PLPushStreamControle extends ActivityControler<PhoneBaseRoomActivit
 			CustomToast.showToast(message);
 			break;
 		case BAN_STARTLIVE://禁止直播
-			Notify socketEvent = (Notify) data;
+			Notify socketEvent = (Notify) event.data;
 			switch (socketEvent.getControltype()) {
 			case showStatus2://禁止直播
 				getPushVideoManage().endLive(getActivity());
