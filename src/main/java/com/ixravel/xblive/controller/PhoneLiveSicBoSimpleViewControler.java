@@ -343,7 +343,7 @@ public class PhoneLiveSicBoSimpleViewControler extends
 		tip.setTextSize(12);
 		tip.setSingleLine(true);
 
-		// Non-positive amounts get a "-" prefix and blue, so 0 shows "-0".
+		// Non-positive amounts print as they are in blue, so 0 shows "0".
 		if (money > 0) {
 			tip.setTextColor(getActivity().getResources().getColor(
 					R.color.green_51ff1b));
@@ -351,7 +351,7 @@ public class PhoneLiveSicBoSimpleViewControler extends
 		} else {
 			tip.setTextColor(getActivity().getResources().getColor(
 					R.color.bule_19b7f9));
-			tip.setText("-" + money);
+			tip.setText("" + money);
 		}
 
 		tip.setShadowLayer(1, 1, 1, Color.BLACK);
