@@ -600,8 +600,13 @@ public class RedPacketControler extends ActivityControler<PhoneBaseRoomActivity>
     private void sendRedBag(View view) {
         if (selectIndexMoney == 2) {
             // The edit text must be a decimal integer. An empty or non-numeric value makes
-            // parseInt throw.
-            int cash = Integer.parseInt(redBagSaDialog.getEditTextMoney());
+            // parseInt throw, and nothing is sent.
+            int cash;
+            try {
+                cash = Integer.parseInt(redBagSaDialog.getEditTextMoney());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (redBagSaDialog.getIsEyhb()) {
                 // Both bounds are inclusive and must be Integer elements. Example: with a range of
                 // 10 to 100, 10 and 100 are accepted and 9 is rejected with a toast.
@@ -756,13 +761,14 @@ public class RedPacketControler extends ActivityControler<PhoneBaseRoomActivity>
 
 
     /**
-     * Cancelling the timer drops any pending countdown tick.
+     * Cancelling the timer and clearing the handler's queue drops any pending countdown tick.
      */
     @Override
     public void releaseResouce() {
         if (timer != null) {
             timer.cancel();
         }
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
         if (mHandler != null) mHandler = null;
         super.releaseResouce();
     }
