@@ -340,7 +340,8 @@ public class SicBoActivityControler extends ActivityControler implements View.On
 				setStartGameEnable(true);
 				SicBoGameService.getInstance().startCountDown();
 			} else {
-				if (SicBoGameService.getInstance().getGameInfo().getDeclarerInfo().getUid() != null
+				if (SicBoGameService.getInstance().getGameInfo().getDeclarerInfo() != null
+						&& SicBoGameService.getInstance().getGameInfo().getDeclarerInfo().getUid() != null
 						&& !SicBoGameService.getInstance().getGameInfo().getDeclarerInfo().getUid().isEmpty()) {
 					showBetLayout();
 					setBetLayoutEnable(false);
