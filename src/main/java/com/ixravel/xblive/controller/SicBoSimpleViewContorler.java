@@ -305,8 +305,10 @@ public class SicBoSimpleViewContorler extends ActivityControler<LiveActivity> im
 		// This sets the gold tip and amount by role before the layout is chosen. The banker sees
 		// the total pot and others see their own bets.
 		changeBetGoldBlockByIsBanker();
-		mGameView.mTextViewBankerGold.setText("$"
-				+ gameInfo.getDeclarerInfo().getCash());
+		if (null != gameInfo.getDeclarerInfo()) {
+			mGameView.mTextViewBankerGold.setText("$"
+					+ gameInfo.getDeclarerInfo().getCash());
+		}
 		// 1为押注状态
 		if (gameInfo.getStatus() == 1) {
 			setBtnBetEnable(true);
