@@ -145,6 +145,7 @@ public class SicBoGameService extends EventPublisherSync {
 		// Removes pending delayed starts so they cannot fire after leaving the room.
 		mHandler.removeCallbacks(delayerStartCountDown);
 		mHandler.removeCallbacks(bankerDelayerStartGame);
+		stopRobCountDown();
 		stopCountDown();
 		stopOpenCountDown();
 		// This removal must stay after stopOpenCountDown(), which posts the same runnable again;
