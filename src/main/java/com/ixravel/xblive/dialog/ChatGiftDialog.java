@@ -137,8 +137,11 @@ public class ChatGiftDialog {
         for (int i = 0; i < pageCount; i++) {
             llDot.addView(layoutInflater.inflate(R.layout.dot, null));
         }
-        // Requires at least one page. With an empty gift list, llDot has no child 0.
-        llDot.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.dot_selected);
+        curIndex = 0;
+        // With an empty gift list, llDot has no child 0, so no dot is highlighted.
+        if (pageCount > 0) {
+            llDot.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.dot_selected);
+        }
 
         vpGift.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
