@@ -162,9 +162,8 @@ public class IUserViewImpl {
                        clickUser.setIsForbid(0);
                         CustomToast.showToast("\u6062\u590d\u6210\u529f");
                     } else {
-                        // This branch reads its error text from "data", while forbid and kickroom
-                        // read it from "info".
-                        String errorString = response.getString("data");
+                        // This branch reads its error text from "info", as forbid and kickroom do.
+                        String errorString = response.getString("info");
                         if(!TextUtils.isEmpty(errorString)) {
                             CustomToast.showToast(errorString);
                         }
