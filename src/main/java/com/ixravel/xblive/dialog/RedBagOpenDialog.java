@@ -255,8 +255,7 @@ public class RedBagOpenDialog extends Dialog implements RotateAnimation.Interpol
         allNum.setText(mRedpacketInfo.getNum());
         mEyhbEndListAdapter = new EyhbEndListAdapter(mContext, mRedpacketLogBeans, Type);
         openListview.setAdapter(mEyhbEndListAdapter);
-        // This comes after redBagOpened, so a status of 1 hides the re-grab row that redBagOpened
-        // has just made visible.
+        // This comes after redBagOpened, so a status of 1 keeps the re-grab row hidden.
         if (mRedpacketInfo.getPacketStatus() == 1) {
             mEyhbEndListAdapter.dataChange(true);
             againGetLinear.setVisibility(View.GONE);
@@ -405,9 +404,8 @@ public class RedBagOpenDialog extends Dialog implements RotateAnimation.Interpol
             nextRedbag.setVisibility(View.GONE);
         }
 
-        // The row is shown for every type here. The status check in openedRedBag hides it again
-        // afterwards if needed.
-        againGetLinear.setVisibility(View.VISIBLE);
+        // The row is shown for every type here, unless the packet status is 1.
+        againGetLinear.setVisibility(mRedpacketInfo.getPacketStatus() == 1 ? View.GONE : View.VISIBLE);
         bagRule.setVisibility(View.GONE);
         userNameSa.setTextColor(Color.parseColor("#221815"));
         dhb.setTextColor(Color.parseColor("#221815"));
