@@ -399,8 +399,8 @@ public class UserInfoDialog extends Dialog implements android.view.View.OnClickL
 			}
 			break;
 		case R.id.tv_aiteta:
-				// This compares references, not user ids.
-				if(clickUser!=currentUser){
+				// This compares user ids, not references.
+				if(clickUser==null||!TextUtils.equals(clickUser.getUserId(),currentUser.getUserId())){
 					System.out.println("clickUser:"+clickUser);
 					if(UserInfoManage.getInstance().goTologin(context)){
 						if(clickUser!=null){
