@@ -332,7 +332,7 @@ public class UserWindowDialog extends Dialog implements IUserView,
 			tv_name.setText(clickUser.getNickName() + "(" + clickUser.getUid()
 					+ ")");
 			iv_vip.setImageResource(MethodTools.getVipRes(clickUser
-					.getRicherLevel()));
+					.getVipLevel()));
 			level_view.addViews(createBadge(clickUser));
 		}
 	}
