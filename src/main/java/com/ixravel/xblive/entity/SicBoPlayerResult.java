@@ -83,9 +83,9 @@ public class SicBoPlayerResult implements Comparable{
             if (cash > sicBoPlayerResult.cash) {
                 flag = -1;
             } else if (cash == sicBoPlayerResult.cash) {
-                if (stakeCash >= sicBoPlayerResult.stakeCash) {
+                if (stakeCash > sicBoPlayerResult.stakeCash) {
                     flag = -1;
-                } else {
+                } else if (stakeCash < sicBoPlayerResult.stakeCash) {
                     flag = 1;
                 }
             } else {
