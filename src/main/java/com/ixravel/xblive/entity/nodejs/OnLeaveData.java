@@ -31,6 +31,8 @@ public class OnLeaveData extends JSONModel {
 				LeaveData leaveData = new LeaveData();
 				JSONObject msg = msgs.getJSONObject(i);
 				String uid = msg.getString("uid");
+				leaveData.setUid(uid);
+				leaveData.setLevel(msg.optInt("level"));
 				// Uids starting with "visitor" have no userdata parsed, so their LeaveData keeps a
 				// null userdata.
 				if (!uid.startsWith("visitor")) {// 判断是否游客
