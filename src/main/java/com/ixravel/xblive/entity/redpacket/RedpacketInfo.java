@@ -3,6 +3,7 @@ package com.ixravel.xblive.entity.redpacket;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,7 +198,7 @@ public class RedpacketInfo implements Parcelable {
         this.redpacketLog = redpacketLog;
     }
 
-    public static class RedpacketLogBean {
+    public static class RedpacketLogBean implements Serializable {
 
         /**
          * Because the field is named getCash, its accessors are getGetCash and setGetCash, and
