@@ -72,6 +72,7 @@ public class AnchorManagerFragment extends Fragment implements
 	private List<RoomManagerBean> mManagerList = new ArrayList<RoomManagerBean>();
 
 	private boolean isLoading = false;
+	private boolean isRefreshPending = false;
 	private boolean isLastPage = false;
 	private int mNextPage;
 
@@ -137,6 +138,10 @@ public class AnchorManagerFragment extends Fragment implements
 	}
 
 	public void refreshManagerList() {
+		if (isLoading) {
+			isRefreshPending = true;
+			return;
+		}
 		mNextPage = 0;
 		isLastPage = false;
 		requestManagerListByPage();
@@ -209,8 +214,8 @@ public class AnchorManagerFragment extends Fragment implements
 	}
 
 	private void requestManagerListByPage() {
-		// Only one list request runs at a time. Scroll and pull-to-refresh calls made while one is
-		// in flight are ignored.
+		// Only one list request runs at a time. Scroll calls made while one is in flight are
+		// ignored; a pull-to-refresh waits until it finishes.
 		if (isLoading) {
 			return;
 		}
@@ -263,6 +268,11 @@ public class AnchorManagerFragment extends Fragment implements
 	}
 
 	private void onRequestComplet() {
+		if (isRefreshPending) {
+			isRefreshPending = false;
+			refreshManagerList();
+			return;
+		}
 		mRefreshLayout.refreshComplete();
 	}
 
