@@ -180,6 +180,7 @@ public class CarMallFragment extends Fragment implements
 					cars = JSON.parseArray(ja.toString(), CarInfo.class);
 					// Groups cars by typeId. Every group is created holding one car, so no list is
 					// ever empty.
+					classifys.clear();
 					for (CarInfo car : cars) {
 						if (classifys.containsKey(car.typeId)) {
 							classifys.get(car.typeId).add(car);
@@ -201,6 +202,7 @@ public class CarMallFragment extends Fragment implements
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					fail_view.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -208,9 +210,10 @@ public class CarMallFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				// Any failure sends the same request again. The loading view stays visible
-				// meanwhile.
-				initData();
+				// Any failure hides the loading view and shows the failure view with its refresh
+				// button.
+				iv_loading.setVisibility(View.GONE);
+				fail_view.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -250,7 +253,7 @@ public class CarMallFragment extends Fragment implements
 			try {
 				buyConfigJsonObject = new JSONObject(buyConfig);
 				JSONArray arr = buyConfigJsonObject.names();
-				int size = arr.length();
+				int size = arr == null ? 0 : arr.length();
 				// 按数值升序排列配置的键
 				for (int i = 0; i < size - 1; i++) {
 					for (int j = i + 1; j < size; j++) {
@@ -275,8 +278,10 @@ public class CarMallFragment extends Fragment implements
 			}
 			
 			// Runs even after a JSONException, so the dialog opens with whatever tiers were read
-			// before the error.
-			buyCarDialog(carInfo.id, listJsonArray, imageVipIcon, vipName);
+			// before the error; with no tier read it does not open.
+			if (!listJsonArray.isEmpty()) {
+				buyCarDialog(carInfo.id, listJsonArray, imageVipIcon, vipName);
+			}
 		}
 	}
 
