@@ -201,7 +201,7 @@ public class FragmentPerData extends Fragment implements View.OnClickListener {
 						}
 
 						pager.setAdapter(new MyFragmentPagerAdapter(
-								getFragmentManager(), fragments));
+								getChildFragmentManager(), fragments));
 						// There is one indicator dot per page, and the first dot starts
 						// highlighted.
 						imgs = new ArrayList<ImageView>();
@@ -269,6 +269,16 @@ public class FragmentPerData extends Fragment implements View.OnClickListener {
 					String responseString,
 					Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				dialogTool.cancelAnimDialog();
+				dialogTool.displayMessage("网络不给力");
+			}
+
+			@Override
+			public void onFailure(int statusCode,
+					Header[] headers,
+					Throwable throwable,
+					JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
 				dialogTool.cancelAnimDialog();
 				dialogTool.displayMessage("网络不给力");
 			}
