@@ -206,8 +206,9 @@ public class GiftPackageFrag extends Fragment implements AdapterView.OnItemClick
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				// Any failure re-issues the same request at once, with no retry count or delay.
-				initMyBag();
+				// A failure ends the load without re-issuing the request; initData loads again.
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				ivLoad.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -222,8 +223,6 @@ public class GiftPackageFrag extends Fragment implements AdapterView.OnItemClick
 			LiveGift gift = mybagGifts.get(i);
 			if (lstGifts.size() < 8)
 				lstGifts.add(gift);
-			if (lstGifts.size() == 8)
-				break;
 			// A bag gift whose id matches the gift LiveActivity has selected is selected again on
 			// this page after a rebuild.
 			if(LiveActivity.selectGift != null 
@@ -231,6 +230,8 @@ public class GiftPackageFrag extends Fragment implements AdapterView.OnItemClick
 					&& LiveActivity.selectGift.isPackage){
 				hasSelectGift = gift;
 			}
+			if (lstGifts.size() == 8)
+				break;
 		}
 		View hot = inflater.inflate(R.layout.gift_pager_view, null);
 		GridView grid = (GridView) hot.findViewById(R.id.gift_grid);
