@@ -126,21 +126,38 @@ public class HotGiftFragment extends Fragment
 					loadGifts(gifts);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ivLoad.setVisibility(View.GONE);
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				// Any failure sends the same request again at once, with no delay or count. Only
-				// the cancel in onDestroy ends the repetition.
-				initData();
+				// Any failure sends the same request again a second later, while the fragment is
+				// still added.
+				hotPager.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (isAdded())
+							initData();
+					}
+				}, 1000);
 			}
 		});
 	}
 	
 	private void loadGifts(List<LiveGift> gifts) {
 		ivLoad.setVisibility(View.GONE);
+		gift_views.clear();
+		giftAdapters.clear();
+		for (ImageView dot : listImageViews) {
+			View circle = dot;
+			while (circle.getParent() != page_select_layout && circle.getParent() instanceof View)
+				circle = (View) circle.getParent();
+			if (page_select_layout != null)
+				page_select_layout.removeView(circle);
+		}
+		listImageViews.clear();
 		addGridView(gifts,0);
 		// Dots are built here only if the indicator layout was already supplied. Otherwise
 		// setPage_select_layout builds them once the pages exist, so whichever of the two runs
@@ -251,15 +268,13 @@ public class HotGiftFragment extends Fragment
 	}
 	
 	/**
-	 * Clears the selection on the first adapter that has one and then stops, so each call removes
-	 * at most one earlier highlight.
+	 * Clears the selection on every adapter that has one, so no earlier highlight remains.
 	 */
 	private void notifyDataSetChanged(){
 		if (giftAdapters!=null){
 			for (LiveGiftAdapter adapter: giftAdapters){
 				if (adapter.selectGift!=null){
 					adapter.setSelectedGift(null);
-					break;
 				}
 			}
 		}
