@@ -113,8 +113,7 @@ public class MyCarFragment extends Fragment implements View.OnClickListener {
 				super.onSuccess(statusCode, headers, response);
 				try {
 					int code = response.getInt("code");
-					// Any other code changes no panel, so whatever was visible before stays
-					// visible.
+					// Any other code shows the failure panel.
 					if (code == 0) {
 						String data = response.getJSONArray("data").toString();
 						lstCar = JSON.parseArray(data, CarInfo.class);
@@ -126,11 +125,13 @@ public class MyCarFragment extends Fragment implements View.OnClickListener {
 							adapter = new MyCarGridAdapter(context, lstCar);
 							my_car_gv.setAdapter(adapter);
 						}
+					} else {
+						showView(R.id.view_network_fail);
 					}
 				} catch (JSONException e) {
-					// A missing "code" or "data" field is only logged; the panel is left as it
-					// was.
+					// A missing "code" or "data" field is logged and the failure panel is shown.
 					e.printStackTrace();
+					showView(R.id.view_network_fail);
 				}
 			}
 
