@@ -105,8 +105,7 @@ public class MyGuardFragment extends Fragment implements
 				super.onSuccess(statusCode, headers, response);
 				try {
 					int code = response.getInt("code");
-					// A non-zero code leaves the panels unchanged, so the loading view can stay up
-					// after a refresh.
+					// A non-zero code shows the failure panel, from which the user can refresh.
 					if (code == 0) {
 						// Unlike the car list, the guards are nested under data.guardList, not
 						// directly under data.
@@ -121,10 +120,13 @@ public class MyGuardFragment extends Fragment implements
 							adapter = new MyGuardGridAdapter(context, guards);
 							gv_my_guard.setAdapter(adapter);
 						}
+					} else {
+						showView(R.id.view_network_fail);
 					}
 				} catch (JSONException e) {
-					// A parse failure is only logged, and no panel changes.
+					// A parse failure is logged and shows the failure panel.
 					e.printStackTrace();
+					showView(R.id.view_network_fail);
 				}
 			}
 
