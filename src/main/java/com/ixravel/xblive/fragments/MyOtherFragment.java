@@ -102,9 +102,12 @@ public class MyOtherFragment extends Fragment implements View.OnClickListener {
 							gv_my_other.setAdapter(new MyPropGridAdapter(items, countSize,
 									LayoutInflater.from(context)));
 						}
+					} else {
+						showView(R.id.view_network_fail);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showView(R.id.view_network_fail);
 				}
 			}
 
