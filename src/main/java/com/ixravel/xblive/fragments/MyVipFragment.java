@@ -140,9 +140,10 @@ public class MyVipFragment extends Fragment implements View.OnClickListener {
 								showView(R.id.not_vip_view);
 							}
 						} catch (JSONException e) {
-							// A missing "code" or "data" field is only logged, so the loading
-							// panel stays visible.
+							// A missing "code" or "data" field is logged and the failure panel
+							// with its retry button is shown.
 							e.printStackTrace();
+							showView(R.id.view_network_fail);
 						}
 					}
 
