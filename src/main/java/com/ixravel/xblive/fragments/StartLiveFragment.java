@@ -1,5 +1,6 @@
 package com.ixravel.xblive.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,7 @@ import com.ixravel.xblive.type.RoomManageType;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -220,10 +222,12 @@ public class StartLiveFragment extends Fragment implements OnClickListener,
 			setPossWord.setSelected(false);
 		}
 		// Without location permission, location starts off. Otherwise openLocationOK keeps its
-		// default of true.
+		// default of true and the toggle is shown selected.
 		if (!PermissionUtil.checkLocation(getActivity())) {
 			setLocationOpen.setSelected(false);
 			openLocationOK = false;
+		} else {
+			setLocationOpen.setSelected(true);
 		}
 
 		// A missing or empty city falls back to the fixed province text.
@@ -482,7 +486,14 @@ public class StartLiveFragment extends Fragment implements OnClickListener,
 					tv_pay_limit.setText("聊币不能为空哦~");
 					return;
 				}
-				int xinbi = Integer.parseInt(pay_lb);
+				int xinbi;
+				try {
+					xinbi = Integer.parseInt(pay_lb);
+				} catch (NumberFormatException e) {
+					tv_pay_limit.setText("只能填写" + AppData.minCash + "~"
+							+ AppData.maxCash + "之间的数字哦~");
+					return;
+				}
 				if (xinbi > AppData.maxCash || xinbi < AppData.minCash) {
 					tv_pay_limit.setText("只能填写" + AppData.minCash + "~"
 							+ AppData.maxCash + "之间的数字哦~");
@@ -542,13 +553,14 @@ public class StartLiveFragment extends Fragment implements OnClickListener,
 		RequestParams params = new RequestParams();
 		try {
 			// The cropped bitmap is written to a file and posted as a multipart field, with the
-			// session ID in the query string. On IOException nothing is sent and the callback is
-			// never called.
+			// session ID in the query string. On IOException nothing is sent, the callback is never
+			// called and a toast tells of the failure.
 			params.put("roomPoster", FileUtils.decodeToFile(bitmap));
 			HttpUtils.postJsonFromObject(NetWorkInfo.post_uploadroomposter
 					+ "?PHPSESSID=" + AppData.sessionID, params, response);
 		} catch (IOException e) {
 			e.printStackTrace();
+			new MyToast(getActivity(), "封面上传失败").show();
 		}
 
 	}
@@ -607,12 +619,27 @@ public class StartLiveFragment extends Fragment implements OnClickListener,
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
-			// This branch runs whatever the resultCode is. It relies only on being able to open
-			// uritempFile.
+			// This branch runs only when the crop returns RESULT_OK. It then relies on being able
+			// to open uritempFile.
+			if (resultCode != Activity.RESULT_OK) {
+				return;
+			}
 			try {
 				// 获取裁剪后的图片，并显示出来
-				Bitmap bitmap = BitmapFactory.decodeStream(getActivity()
-						.getContentResolver().openInputStream(uritempFile));
+				InputStream in = getActivity().getContentResolver()
+						.openInputStream(uritempFile);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 				startview_fengmian_img.setImageBitmap(bitmap);
 				uploadroomposter(bitmap, new NetCallback<String>() {
 					@Override
@@ -630,6 +657,7 @@ public class StartLiveFragment extends Fragment implements OnClickListener,
 									DisplayImageOptionsFactory.photo);
 							getActivity().getIntent().putExtra("roomPoster",
 									data.getData());
+							getActivity().getIntent().putExtra("cover", true);
 						}
 					}
 
