@@ -920,7 +920,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
     private GameAccount gameAccount;
 
     /**
-     * A transport failure calls this method again immediately, which also resets recontioned to 0.
+     * A transport failure retries after one second while the game is still open.
      * onError only shows the code and does not retry. A response that is not successful is
      * ignored.
      */
@@ -935,7 +935,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
 
             @Override
             public void onSuccess(int statusCode, ResultResponse<ServerInfo> data) {
-                if (data.issucces()) {
+                if (data.issucces() && messageManager != null) {
                     serverInfo = data.getData();
                     mBetView.startgame();
                     startLYGame(Integer.valueOf(gameAccount.getGameUid()), gameAccount.getMd5Pwd(), getLiveId());
@@ -946,15 +946,29 @@ public class LYGameSimpleController extends LYGameBaseController implements View
             @Override
             public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, throwable, errorResponse);
-                getServiceInfo();
+                retryServiceInfo();
             }
 
             @Override
             public void onFailure(int statusCode, Throwable throwable, String errorResponse) {
                 super.onFailure(statusCode, throwable, errorResponse);
-                getServiceInfo();
+                retryServiceInfo();
             }
         });
+    }
+
+    private void retryServiceInfo() {
+        if (GroupView == null) {
+            return;
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (GroupView != null) {
+                    getServiceInfo();
+                }
+            }
+        }, 1000);
     }
 
     private void reconnection(int statusCode) {
@@ -1090,7 +1104,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
     @Override
     public void hideLYGameView() {
         SmallOut();
-        ((PhoneBaseRoomActivity) getActivity()).liveState = LiveState.LYGAMESIMPLE;
+        ((PhoneBaseRoomActivity) getActivity()).liveState = LiveState.LYGAMEBACKGROUND;
     }
 
     @Override
