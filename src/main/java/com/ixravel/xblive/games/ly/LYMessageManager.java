@@ -148,9 +148,9 @@ public class LYMessageManager {
             public void onDisconnected(SocketClient client) {
                 for (LYDataChangeLinstenr l : linstenrMap.values()) {
                     l.disConnected(content_msg);
-                    content_msg = DISMESSAGE_LJZD;
-                    islogin = false;
                 }
+                content_msg = DISMESSAGE_LJZD;
+                islogin = false;
             }
 
             @Override
@@ -552,11 +552,10 @@ public class LYMessageManager {
      * 申请坐庄
      */
     public boolean banker() {
-        // The state is set to GAMEBANKER before any check, even if the request is then refused.
+        // The state is set to GAMEBANKER only once the request has been sent.
         // The request needs a bet notice and banker info to have arrived, and curMoney must be at
         // least getBankerLimitPoint.
         boolean flag = false;
-        gameState = GameState.GAMEBANKER;
         if (sendBetNoticeRes != null) {
             if (sendBetNoticeRes.getBankerLimitPoint() > curMoney) {
                 CustomToast.showToast("玩家积分不足" + sendBetNoticeRes.getBankerLimitPoint() + ",不能申请狼城主");
@@ -570,6 +569,7 @@ public class LYMessageManager {
                         MsgHeader msgHeader = new MsgHeader((short) 22);
                         try {
                             socketClient.sendData(JavaStruct.pack(msgHeader));
+                            gameState = GameState.GAMEBANKER;
                             qbanerReq = true;
                             flag = true;
                             return flag;
