@@ -422,6 +422,7 @@ public class LyActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mhandler.removeCallbacks(timerunnable);
        socketClient.disconnect();
     }
 
