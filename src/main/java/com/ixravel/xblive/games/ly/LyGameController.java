@@ -973,7 +973,7 @@ public class LyGameController extends LYGameBaseController implements View
     }
 
     /**
-     * Transport failures retry at once by calling this method again, with no delay or limit.
+     * Transport failures retry after one second while the game view is still open.
      * onError and an unsuccessful response only leave serverInfo null.
      */
     private void getServiceInfo() {
@@ -996,15 +996,29 @@ public class LyGameController extends LYGameBaseController implements View
             @Override
             public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, throwable, errorResponse);
-                getServiceInfo();
+                retryServiceInfo();
             }
 
             @Override
             public void onFailure(int statusCode, Throwable throwable, String errorResponse) {
                 super.onFailure(statusCode, throwable, errorResponse);
-                getServiceInfo();
+                retryServiceInfo();
             }
         });
+    }
+
+    private void retryServiceInfo() {
+        if (GroupView == null) {
+            return;
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (GroupView != null) {
+                    getServiceInfo();
+                }
+            }
+        }, 1000);
     }
 
     /**
@@ -1038,7 +1052,7 @@ public class LyGameController extends LYGameBaseController implements View
             @Override
             public void onSuccess(int statusCode, ResultResponse<GameAccount> data) {
                 if (data.issucces()) {
-                    if (data.getData() != null) {
+                    if (data.getData() != null && messageManager != null) {
                         if (getLiveId() == -1) {
                             CustomToast.showToast("主播信息获取异常,无法开启游戏");
                         } else {
