@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 游戏 TCP 连接：按包头（8 字节，大端）中的总长度切包，回调都在主线程
@@ -28,11 +31,18 @@ public class SocketClient {
     private final List<SocketClientDelegate> delegates = new CopyOnWriteArrayList<SocketClientDelegate>();
     private final List<SocketClientReceiveDelegate> receiveDelegates = new CopyOnWriteArrayList<SocketClientReceiveDelegate>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ExecutorService sender = newSenderExecutor();
     private volatile Socket socket;
 
     public SocketClient(SocketClientAddress address) {
         this.address = address;
+    }
+
+    private static ExecutorService newSenderExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     public void registerSocketClientDelegate(SocketClientDelegate delegate) {
