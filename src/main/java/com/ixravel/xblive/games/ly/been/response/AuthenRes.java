@@ -498,7 +498,7 @@ public class AuthenRes {
             LYNetMessage lyNetMessage = gson.fromJson(jsonObject.toString(), LYNetMessage.class);
             System.out.println("list:" + lyNetMessage.getGame_data().size());
             int i = 0;
-            AuthenRes authenRes = new AuthenRes();
+            AuthenRes authenRes = this;
             // Each entry's value_offset is added to the running position, so offsets count from
             // the previous entry's start, not from the start of the buffer. Example: offsets 0, 1
             // and 4 read from positions 0, 1 and 5.
