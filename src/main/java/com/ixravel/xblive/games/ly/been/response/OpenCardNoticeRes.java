@@ -112,8 +112,8 @@ public class OpenCardNoticeRes {
     }
 
     /**
-     * The card lists go through printlnAscii, which throws NullPointerException if any card list
-     * is still null. comparePoint and winFaction just print as "null".
+     * The card lists go through printlnAscii; a card list that is still null prints as "null",
+     * as do comparePoint and winFaction.
      */
     @Override
     public String toString() {
@@ -135,6 +135,9 @@ public class OpenCardNoticeRes {
      * 低位:10. An empty list yields "".
      */
     private String printlnAscii(List<Byte> Card) {
+        if (Card == null) {
+            return "null";
+        }
         String s = "";
         for (int i = 0; i < Card.size(); i++) {
             s += "高位:" + getHeight4(Card.get(i)) + "   低位:" + getLow4(Card.get(i)) + "\n";
