@@ -28,7 +28,7 @@ public class ImageTextView extends View {
     public static final int[] TEXT_RES1 = new int[]{R.drawable.ly_jianfen_0, R.drawable.ly_jianfen_1, R.drawable.ly_jianfen_2, R.drawable.ly_jianfen_3, R.drawable.ly_jianfen_4,
             R.drawable.ly_jianfen_5, R.drawable.ly_jianfen_6, R.drawable.ly_jianfen_7, R.drawable.ly_jianfen_8, R.drawable.ly_jianfen_9, R.drawable.ly_jianfen_h};
     public static final int[] TEXT_RES2 = new int[]{R.drawable.ph_00, R.drawable.ph_01, R.drawable.ph_02, R.drawable.ph_03, R.drawable.ph_04,
-            R.drawable.ph_05, R.drawable.ph_06, R.drawable.ph_07, R.drawable.ph_07, R.drawable.ph_09};
+            R.drawable.ph_05, R.drawable.ph_06, R.drawable.ph_07, R.drawable.ph_08, R.drawable.ph_09};
     public static final int[] TEXT_RES3 = new int[]{R.drawable.lydz_kyzje_0, R.drawable.lydz_kyzje_1, R.drawable.lydz_kyzje_2, R.drawable.lydz_kyzje_3, R.drawable.lydz_kyzje_4,
             R.drawable.lydz_kyzje_5, R.drawable.lydz_kyzje_6, R.drawable.lydz_kyzje_7, R.drawable.lydz_kyzje_8, R.drawable.lydz_kyzje_9};
     private int[] res;
@@ -197,9 +197,9 @@ public class ImageTextView extends View {
 
     public void setMaxWidth(int num, int type) {
         if (num != 12) {
+            updateResStyle(type);
             width = bitmapWidth * num;//设置当前控件最大可以达到的长度
             setMeasuredDimension(width, height);
-            updateResStyle(type);
         }
 
     }
