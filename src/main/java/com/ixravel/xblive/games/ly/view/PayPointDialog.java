@@ -152,12 +152,12 @@ public class PayPointDialog extends Dialog implements View.OnClickListener{
 
                     // The local balance is raised right away: by value for a fixed amount, for
                     // example 1000 + "10000" gives 11000, or by the cash read when the dialog
-                    // opened for fill-all.
+                    // opened, times 100, for fill-all.
                     long curmoney = LYMessageManager.getInstance().getCurMoney();
                     if(value!=null) {
                         Long newMoney = curmoney + Long.parseLong(value);
                         LYMessageManager.getInstance().updateMoney(newMoney);
-                    }else LYMessageManager.getInstance().updateMoney(curmoney+money);
+                    }else LYMessageManager.getInstance().updateMoney(curmoney+money*100);
                     // Fetches the user again from the server so the cash shown elsewhere matches.
                     UserInfoManage.getInstance().requestCurrentUser();//查询当前用户信息更新用户信息
                     if(linstener!=null)linstener.updateGamePoint();//更新积分
