@@ -40,7 +40,7 @@ public class AnchorRoomManage extends PhoneBaseRoomManage {
     private ChatUser mCurrentUser;
     private String mOnlyOneKey;
     /**
-     * True from the start of loginToNodeJs until enterNodeJsRoom succeeds. Status 4 is ignored
+     * True from the start of loginToNodeJs until enterNodeJsRoom succeeds or either request fails. Status 4 is ignored
      * meanwhile.
      */
     private boolean connecting;
@@ -185,8 +185,9 @@ public class AnchorRoomManage extends PhoneBaseRoomManage {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                // Any failure re-issues the request for the same roomId.
-                requestRoomInfo(roomId);
+                // Any failure is published as onKick, like a non-zero code.
+                publishEventData(new NodeJSEvent(NodeJSPublishType.onKick, errorResponse != null
+                        ? errorResponse.optString("info") : String.valueOf(throwable)));
             }
         });
 
@@ -216,7 +217,7 @@ public class AnchorRoomManage extends PhoneBaseRoomManage {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                loginToNodeJs();
+                connecting = false;
             }
         });
     }
@@ -242,7 +243,7 @@ public class AnchorRoomManage extends PhoneBaseRoomManage {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                enterNodeJsRoom();
+                connecting = false;
             }
         });
     }
@@ -292,6 +293,7 @@ public class AnchorRoomManage extends PhoneBaseRoomManage {
     public void release() {
         // Unregistering first stops NodeJS events from reaching children while they release.
         unRegisterToNodeJS();
+        mHandler.removeCallbacksAndMessages(null);
         for (IManage manage : mKidManageMap.values()) {
             manage.release();
         }
