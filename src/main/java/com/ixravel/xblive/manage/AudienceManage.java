@@ -127,6 +127,7 @@ public class AudienceManage extends IManage{
         NodeJSManage.getInstance().unRegister(NodeJSPublishType.onUserKick, this);
         // Also drops all listeners, so init alone does not restore earlier subscribers.
         mListeners.clear();
+        mhandler.removeCallbacksAndMessages(null);
     }
 
     private void getGuards(String roomId){
