@@ -235,15 +235,17 @@ public class AudienceRoomManage extends PhoneBaseRoomManage {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                     JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                // Every failure retries with the same arguments, with no retry count.
-                requestRoomInfo(roomId, repeat);
+                // Any failure is published as onKick, like a nonzero code.
+                publishEventData(new NodeJSEvent(NodeJSPublishType.onKick, errorResponse != null
+                        ? errorResponse.optString("info") : String.valueOf(throwable)));
             }
 
         });
     }
 
     private void loginToNodeJs() {
-        // connecting stays true until enternodejsroom succeeds; a failed login retries itself.
+        // connecting stays true until enternodejsroom succeeds or a reply or failure ends the
+        // attempt.
         // mCurrentRoomInfo must be non-null.
         connecting = true;
         String enterUrl = NetWorkInfo.room_url + mCurrentRoomInfo.roomId + "/logintonodejs?PHPSESSID="
@@ -261,6 +263,8 @@ public class AudienceRoomManage extends PhoneBaseRoomManage {
                         NodeJSManage.getInstance().Login(mRoomData, mCurrentRoomInfo.roomId,
                                 mOnlyOneKey);
                     }
+                } else {
+                    connecting = false;
                 }
             }
 
@@ -268,7 +272,7 @@ public class AudienceRoomManage extends PhoneBaseRoomManage {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                     JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                loginToNodeJs();
+                connecting = false;
             }
 
         });
@@ -299,6 +303,7 @@ public class AudienceRoomManage extends PhoneBaseRoomManage {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    connecting = false;
                 }
 
             });
@@ -352,6 +357,7 @@ public class AudienceRoomManage extends PhoneBaseRoomManage {
     @Override
     public void release() {
         NodeJSManage.getInstance().unRegister(NodeJSPublishType.onConnectStatusChange, this);
+        mHandler.removeCallbacksAndMessages(null);
         for (IManage iterable_element : mKidManageMap.values()) {
             iterable_element.release();
         }
