@@ -215,6 +215,8 @@ public class ChatManage extends IManage{
 										});
 								}
 							} catch (JSONException e) {
+								e.printStackTrace();
+								new MyToast(context, context.getString(R.string.network_fail)).show();
 							}
 						}
 						
