@@ -17,7 +17,7 @@ public class DataCenterManager {
 
 	private ACache mCache;
 	private HashMap<String, BaseCache> mDataMap;
-	private static DataCenterManager mInstance;
+	private static volatile DataCenterManager mInstance;
 
 	/**
 	 * Needs MyApplication's context; registers the two built-in caches under fixed keys.
