@@ -301,18 +301,22 @@ public class GiftManage extends IManage {
                             publishEventData(new GiftEvent(GiftEvent.GiftEventType.SHOPGIFTLIST, null));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            publishEventData(new GiftEvent(GiftEvent.GiftEventType.SHOPGIFTLIST, null));
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            publishEventData(new GiftEvent(GiftEvent.GiftEventType.SHOPGIFTLIST, null));
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                        publishEventData(new GiftEvent(GiftEvent.GiftEventType.SHOPGIFTLIST, null));
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        publishEventData(new GiftEvent(GiftEvent.GiftEventType.SHOPGIFTLIST, null));
                     }
                 });
     }
@@ -425,6 +429,10 @@ public class GiftManage extends IManage {
     public void requestSendGift(final int count) {
 
         if (isSending) {
+            return;
+        }
+        if (mCurrentLiveGift == null) {
+            publishEventData(new GiftEvent(GiftEvent.GiftEventType.SENDGIFT, null));
             return;
         }
         isSending = true;
