@@ -431,7 +431,10 @@ public class MoreManage extends IManage {
 
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(1);
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         }, 0, 100);
     }
