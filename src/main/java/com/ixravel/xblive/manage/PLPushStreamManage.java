@@ -38,6 +38,7 @@ public class PLPushStreamManage extends IManage {
     public int numAudience = 0;
 
     public LocationManager locationManager;
+    private LocationListener locationListener;
 
     @Override
     public void init() {
@@ -171,9 +172,12 @@ public class PLPushStreamManage extends IManage {
     public void getLocation() {
         if (PermissionUtil.checkLocation(MyApplication.getContext())) {
             locationManager = (LocationManager) MyApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
             // Uses the network provider with updates at most every 30 min and after 200 m of
             // movement. Every fix that qualifies is uploaded.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30 * 60 * 1000, 200, new LocationListener() {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30 * 60 * 1000, 200, locationListener = new LocationListener() {
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
 
@@ -230,11 +234,15 @@ public class PLPushStreamManage extends IManage {
         NetServiceAPI.roomPwd(context, isUsePwd, roomPwd, new NetCallback<String>() {
             @Override
             public void onSuccess(int statusCode, ResultResponse<String> data) {
+                if (data.getCode() != 0) {
+                    publishEventData(new PLStreamEvent(PLStreamEvent.PLStreamEventType.FAILUREINFO, data.getInfo()));
+                }
             }
 
             @Override
             public void onError(int statusCode, ResultResponse<String> errorResponse) {
                 super.onError(statusCode, errorResponse);
+                publishEventData(new PLStreamEvent(PLStreamEvent.PLStreamEventType.FAILUREINFO, errorResponse.getInfo()));
             }
         });
     }
@@ -242,5 +250,9 @@ public class PLPushStreamManage extends IManage {
 
     @Override
     public void release() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+            locationListener = null;
+        }
     }
 }
