@@ -61,10 +61,10 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
     private MediaPlayer mediaPlayer;
     private RequestParams params;
     /**
-     * Seconds counted by MyThread. Any path that ends the call sets it to 100 so the countdown
-     * loop (which runs while timeout <= 30) exits without sending its own refuse.
+     * Set to 100 by any path that ends the call, so the countdown in MyThread
+     * (which runs while timeout <= 30) exits without sending its own refuse.
      */
-    private int timeout = 0;
+    private volatile int timeout = 0;
     private boolean hasanswer = false;//判断是否已经接听
     private String anchorid;
 
@@ -112,7 +112,6 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         isfront = true;
 
-        mediaPlayer = new MediaPlayer();
         // create() returns an already prepared player, so start() can follow directly; it loops
         // until onPause stops it.
         mediaPlayer = MediaPlayer.create(this, R.raw.hujiao);
@@ -554,11 +553,13 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         isfront = false;
-        // The player is stopped and released only while it is playing; onResume always creates a
-        // new one.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The player is released here; onResume always creates a new one.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -570,19 +571,20 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Ticks once a second. Timeout fires on the check after the 31st sleep, when timeout is 30
-     * (about 31 seconds). It shows a busy toast, refuses with type 2, sends banged and closes the
+     * Ticks once a second. Timeout fires on the check after the 31st sleep, when count is 30
+     * (about 31 seconds), unless another path has ended the call. It shows a busy toast, refuses with type 2, sends banged and closes the
      * screen.
      */
     private class MyThread implements Runnable {
 
         @Override
         public void run() {
+            int count = 0;
             while (timeout <= 30) {
                 try {
-                    Log.i("CQ", "timeout  " + timeout);
+                    Log.i("CQ", "timeout  " + count);
                     Thread.sleep(1000);
-                    if (timeout == 30) {
+                    if (count == 30 && timeout <= 30) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -591,14 +593,11 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
                             }
                         });
                         AlwaysOnlineService.wssendmsg(WSUtils.banged());
-                        // Set to 31 so the increment below makes it 32 and the loop ends without
-                        // firing again.
+                        // Set to 31 so the loop ends without firing again.
                         timeout = 31;
                         finish();
                     }
-                    // If another path set timeout to 100 during the sleep, this makes it 101 and
-                    // the loop ends.
-                    timeout++;
+                    count++;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
