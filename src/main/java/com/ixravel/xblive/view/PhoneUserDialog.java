@@ -74,13 +74,15 @@ public class PhoneUserDialog extends Dialog {
         setContentView(view);
     }
 
+    private Timer timer;
+
     /**
      * Ticks every 1000 ms after a 1 s delay, on the Timer's own thread, so UI work goes through
      * handler. Starting from 30, the label shows 29 down to 0, and the 31st tick sends the dismiss
      * message.
      */
     public void setTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -163,7 +165,7 @@ public class PhoneUserDialog extends Dialog {
 
     /**
      * A no-arg Handler is bound to the looper of the thread that builds the dialog. Messages from
-     * the Timer thread are handled there. 3 updates the label and 5 dismisses.
+     * the Timer thread are handled there. 3 updates the label and 5 stops the timer and dismisses.
      */
     Handler handler = new Handler() {
         @Override
@@ -173,6 +175,7 @@ public class PhoneUserDialog extends Dialog {
                     tv_left_time.setText(timerCount + "s");
                     break;
                 case 5:// 倒计时完成
+                    timer.cancel();
                     dismiss();
                     break;
                 default:
