@@ -157,7 +157,7 @@ public class MallVipAdapter extends BaseAdapter {
                 JSONObject buyConfigJsonObject = new JSONObject(buyConfig);
                 JSONArray arr = buyConfigJsonObject.names();
                 //按JSONObject的key升序排序
-                for (int i = 0, size = arr.length(); i < size - 1; i++) {
+                for (int i = 0, size = arr == null ? 0 : arr.length(); i < size - 1; i++) {
                     for (int j = i + 1; j < size; j++) {
                         if (arr.getInt(i) > arr.getInt(j)) {
                             int temp = arr.getInt(i);
@@ -169,7 +169,7 @@ public class MallVipAdapter extends BaseAdapter {
                     }
                 }
 
-                int size = arr.length();
+                int size = arr == null ? 0 : arr.length();
                 for (int i = 0; i < size; i++) { //按JSONObject的key升序排序 后的遍历
                     String key = arr.getString(i);
                     // Entries are added in sorted key order, so grid index i matches listJsonArray
@@ -181,7 +181,9 @@ public class MallVipAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
-            buyVipDialog(position, level, listJsonArray, imageVipIcon, vipName);
+            if (!listJsonArray.isEmpty()) {
+                buyVipDialog(position, level, listJsonArray, imageVipIcon, vipName);
+            }
         }
     }
 
