@@ -259,6 +259,9 @@ public class AnchorJobsTest extends AppTestBase {
 		click(room, R.id.startphonelive_btn_start);
 		toast("标题不能超过15！");
 		type(room, R.id.startphonelive_et_streamname, "付费专场");
+		type(room, R.id.et_pay_lb, "99999999999");
+		click(room, R.id.startphonelive_btn_start);
+		assertEquals("只能填写1~100之间的数字哦~", text(room, R.id.tv_pay_limit));
 		type(room, R.id.et_pay_lb, "500");
 		click(room, R.id.startphonelive_btn_start);
 		assertEquals("只能填写1~100之间的数字哦~", text(room, R.id.tv_pay_limit));

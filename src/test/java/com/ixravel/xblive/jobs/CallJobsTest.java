@@ -16,12 +16,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixravel.xblive.AppTestBase;
 import com.ixravel.xblive.R;
@@ -369,7 +371,14 @@ public class CallJobsTest extends AppTestBase {
 	@Test
 	public void j74_profileAndFollow() throws Exception {
 		login("callA", "123456");
+		// more pictures than the page has dots
+		synchronized (Store.class) {
+			JSONArray pics = mic("60002").getJSONArray("pics");
+			while (pics.size() < 6)
+				pics.add(JSON.parseObject("{\"type\": \"1\", \"link\": \"/files/mic/60002-1.jpg\"}"));
+		}
 		ChatInfoActivity info = profile("60002");
+		((ViewPager) info.findViewById(R.id.vp_anchor)).setCurrentItem(5);
 		assertEquals("视频10聊币/分钟", text(info, R.id.tv_video));
 		assertEquals("语音5聊币/分钟", text(info, R.id.tv_audio));
 		assertEquals("御姐", text(info, R.id.tv_flag1));
@@ -516,6 +525,8 @@ public class CallJobsTest extends AppTestBase {
 		ChatoverActivity over = go(ChatoverActivity.class);
 		assertEquals("声优阿青", text(over, R.id.tv_anchor));
 		assertEquals("通话10聊币/分钟", text(over, R.id.tv_cost));
+		// the caller paid: the amount shows with its minus sign
+		assertTrue(text(over, R.id.tv_money).startsWith("-"));
 		over.findViewById(R.id.iv_out).performClick();
 		go(ChatInfoActivity.class);
 		android.app.Dialog judge = ShadowDialog.getLatestDialog();
@@ -579,6 +590,10 @@ public class CallJobsTest extends AppTestBase {
 		space.findViewById(R.id.tv_sure).performClick();
 		settle();
 		assertEquals("23", mic("60006").getString("age"));
+		// an age too long for a number is refused like a wrong one
+		((EditText) space.findViewById(R.id.et_age)).setText("12345678901");
+		space.findViewById(R.id.tv_sure).performClick();
+		AccountJobsTest.toast("请填写正确的年龄");
 		((EditText) space.findViewById(R.id.et_age)).setText("24");
 		((EditText) space.findViewById(R.id.et_profession)).setText("医生");
 		space.findViewById(R.id.tv_sure).performClick();
@@ -589,9 +604,17 @@ public class CallJobsTest extends AppTestBase {
 
 	@Test
 	public void j83_availabilityAndPrices() {
+		// video calls on at the start, also after a failed try
+		mic("60006").put("videoStatus", "1");
 		MainActivity main = meTab("micC");
+		// the tab's status loads are answered first (a late one would set the switch's status back)
+		waitFor("tab loaded", AppTestBase::requestsAnswered);
 		main.findViewById(R.id.sv_video).performClick();
-		waitFor("video calls off", () -> "0".equals(mic("60006").getString("videoStatus")));
+		waitFor("video calls off", () -> "0".equals(mic("60006").getString("videoStatus")) && requestsAnswered());
+		shadowOf(Looper.getMainLooper()).idle();
+		// and on again
+		main.findViewById(R.id.sv_video).performClick();
+		waitFor("video calls on", () -> "1".equals(mic("60006").getString("videoStatus")));
 		main.findViewById(R.id.view_videocost_choose).performClick();
 		ListView prices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_options);
 		prices.performItemClick(null, 2, 0);

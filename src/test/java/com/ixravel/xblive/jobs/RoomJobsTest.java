@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -566,6 +567,21 @@ public class RoomJobsTest extends AppTestBase {
 		peer.await("roomBroadcast", "\"hitsNum\":2");
 		assertEquals(cash - 60, Store.user("10031").getDoubleValue("cash"), 0);
 		waitFor("gift effect", () -> room.mGiftViewList.get(0).mCurrentGiftInfo != null || room.mGiftViewList.get(1).mCurrentGiftInfo != null);
+	}
+
+	@Test
+	public void j39_holdToSendRoses() {
+		PhoneAudienceRoomActivity room = enterRoom("roomfan");
+		waitFor("hold-to-send button", () -> room.btnStt.getVisibility() == View.VISIBLE);
+		int charm = Store.user(ROOM).getIntValue("charm");
+		GiftManage gifts = (GiftManage) room.getManage().getManageByType(RoomManageType.GIFT);
+		room.btnStt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		waitFor("a rose sent", () -> gifts.isComboStatus && !gifts.isSending);
+		// let go before the next rose is due: no more are sent
+		room.btnStt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		waitFor("sends ended", () -> !gifts.isSending);
+		assertEquals(charm + 1, Store.user(ROOM).getIntValue("charm"));
 	}
 
 	@Test
