@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.dialog.CitySelectDialog;
@@ -675,13 +676,7 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					FileUtils.closeQuietly(is);
 				}
 				if (bitmap != null) {
 					switch (imageFlag) {
@@ -778,13 +773,7 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 			picFile.delete();
 			return null;
 		} finally {
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(bos);
 		}
 		return picFile;
 	}

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.dialog.CitySelectDialog;
@@ -715,12 +716,7 @@ public class ApplyChatAnchorActivity extends BaseActivity implements View.OnClic
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FileUtils.closeQuietly(bos);
 			picFile.delete();
 		}
 		return picFile;

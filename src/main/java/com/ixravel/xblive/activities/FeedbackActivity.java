@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.adapter.FeedbackImgAdapter;
 import com.ixravel.xblive.adapter.FeedbackTypeListAdapter;
@@ -350,7 +351,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				} finally {
-					closeQuietly(in);
+					FileUtils.closeQuietly(in);
 				}
 				if (myBitmap != null) {
 					Bitmap bitmapCompress = MethodTools.comp(myBitmap);
@@ -470,20 +471,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 			return null;
 		} finally {
-			closeQuietly(in);
+			FileUtils.closeQuietly(in);
 		}
 		return bitmap;
 	}
 
-	private void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 	
 	public void jumpToLogin(){
 		Intent intent = new Intent(FeedbackActivity.this, PhoneLogin.class);

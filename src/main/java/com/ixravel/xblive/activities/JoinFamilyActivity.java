@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.entity.AuchorFamily;
@@ -764,13 +765,7 @@ public class JoinFamilyActivity extends BaseActivity implements View.OnClickList
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(bos);
 			picFile.delete();
 		}
 		return picFile;

@@ -80,6 +80,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.adapter.GiftCountListAdapter;
 import com.ixravel.xblive.adapter.GiftRecordAdapter;
@@ -6124,13 +6125,7 @@ public class LiveActivity extends BaseActivity implements
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (inputStream != null) {
-                            try {
-                                inputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        FileUtils.closeQuietly(inputStream);
                     }
                 }
                 break;

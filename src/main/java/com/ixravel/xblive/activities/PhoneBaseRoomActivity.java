@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.controller.ActivityControler;
 import com.ixravel.xblive.controller.MoreControler;
@@ -103,13 +104,7 @@ public abstract class PhoneBaseRoomActivity extends BaseActivity {
                             inputData = contentProvider.openInputStream(data
                                     .getData());
                             myBitmap = BitmapFactory.decodeStream(inputData, null, options);
-                            if (inputData != null) {
-                                try {
-                                    inputData.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            FileUtils.closeQuietly(inputData);
 
                             if (reportDialog != null && myBitmap != null) {
                                 reportDialog.addBitmapToGrid(myBitmap);

@@ -258,13 +258,7 @@ public class PosterEditActivity extends BaseActivity implements OnClickListener 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (cropStream != null) {
-                            try {
-                                cropStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        FileUtils.closeQuietly(cropStream);
                     }
                     if (liveCover != null)
                         uploadPoster(liveCover);

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.tools.DialogTools;
@@ -43,7 +44,6 @@ import com.ixravel.xblive.tools.NetworkState;
 import com.ixravel.xblive.view.LoadingDialog;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -455,9 +455,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			file = null;
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bis);
-			closeQuietly(fos);
-			closeQuietly(is);
+			FileUtils.closeQuietly(bis);
+			FileUtils.closeQuietly(fos);
+			FileUtils.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -465,16 +465,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		return file;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 
 	private static int compareVersion(String a, String b) {
 		String[] x = a.split("\\.");

@@ -23,6 +23,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.entity.CarInfo;
@@ -278,13 +279,7 @@ public class MyCarGridAdapter extends BaseAdapter {
 
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(is);
 		}
 
 		return bitmap;

@@ -632,13 +632,7 @@ public class StartLiveFragment extends Fragment implements OnClickListener,
 				try {
 					bitmap = BitmapFactory.decodeStream(in);
 				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					FileUtils.closeQuietly(in);
 				}
 				startview_fengmian_img.setImageBitmap(bitmap);
 				uploadroomposter(bitmap, new NetCallback<String>() {

@@ -6,12 +6,27 @@ import android.graphics.Bitmap;
 import com.ixravel.xblive.activities.MyApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class FileUtils {
+
+    /**
+     * Closes c if it is not null; a failure to close is only printed.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * 把图片存成缓存目录下的 jpg 文件，用于上传
