@@ -150,13 +150,9 @@ public class HotGiftFragment extends Fragment
 		ivLoad.setVisibility(View.GONE);
 		gift_views.clear();
 		giftAdapters.clear();
-		for (ImageView dot : listImageViews) {
-			View circle = dot;
-			while (circle.getParent() != page_select_layout && circle.getParent() instanceof View)
-				circle = (View) circle.getParent();
-			if (page_select_layout != null)
-				page_select_layout.removeView(circle);
-		}
+		// each dot sits in its own chat_page_circle row, the view that was added to the layout
+		for (ImageView dot : listImageViews)
+			page_select_layout.removeView((View) dot.getParent());
 		listImageViews.clear();
 		addGridView(gifts,0);
 		// Dots are built here only if the indicator layout was already supplied. Otherwise
