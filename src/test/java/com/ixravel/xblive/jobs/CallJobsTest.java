@@ -607,11 +607,13 @@ public class CallJobsTest extends AppTestBase {
 		// video calls on at the start, also after a failed try
 		mic("60006").put("videoStatus", "1");
 		MainActivity main = meTab("micC");
-		// the tab's status loads are answered first (a late one would set the switch's status back)
+		// the tab's status loads are answered and handled first (a late one would set the switch's
+		// status back); a JSON reply is parsed off the request pool, hence the settle
 		waitFor("tab loaded", AppTestBase::requestsAnswered);
+		settle();
 		main.findViewById(R.id.sv_video).performClick();
 		waitFor("video calls off", () -> "0".equals(mic("60006").getString("videoStatus")) && requestsAnswered());
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		// and on again
 		main.findViewById(R.id.sv_video).performClick();
 		waitFor("video calls on", () -> "1".equals(mic("60006").getString("videoStatus")));
