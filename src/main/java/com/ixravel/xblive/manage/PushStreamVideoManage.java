@@ -346,11 +346,14 @@ public class PushStreamVideoManage extends IManage {
     public void uploadroomposter(Bitmap bitmap, NetCallback<String> response) {
         RequestParams params = new RequestParams();
         try {
-            // If writing the bitmap fails, nothing is posted and response is never called.
+            // If writing the bitmap fails, nothing is posted and response gets onError instead.
             params.put("roomPoster", FileUtils.decodeToFile(bitmap));
             HttpUtils.postJsonFromObject(NetWorkInfo.post_uploadroomposter + "?PHPSESSID=" + AppData.sessionID, params, response);
         } catch (IOException e) {
             e.printStackTrace();
+            if (response != null) {
+                response.onError(0, null);
+            }
         }
     }
 
