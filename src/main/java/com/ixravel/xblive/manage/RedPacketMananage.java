@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.netease.pomelo.NodeJSManage;
+import com.ixravel.xblive.R;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.entity.ChatUser;
 import com.ixravel.xblive.entity.LiveRoomInfo;
@@ -236,7 +237,15 @@ public class RedPacketMananage extends IManage {
             }
 
             @Override
+            public void onError(int statusCode, ResultResponse<String> errorResponse) {
+                // An error reply with a code comes here, a JSON one without a code goes to
+                // onFailure; both tell the user through SEND_REDBAG_FAILURE.
+                publishEventData(new RedBagEvent(RedBagEvent.RedBagEventType.SEND_REDBAG_FAILURE, errorResponse.getInfo()));
+            }
+
+            @Override
             public void onFailure(int statusCode, Throwable error, JSONObject errorResponse) {
+                publishEventData(new RedBagEvent(RedBagEvent.RedBagEventType.SEND_REDBAG_FAILURE, context.getString(R.string.network_fail)));
             }
 
             @Override
@@ -448,18 +457,19 @@ public class RedPacketMananage extends IManage {
 
     public void openRedBag(final Context context, String redId, final boolean isEy) {
         if (getRedpacketOne() == null && isEy) return;
+        final boolean isNormal = "0".equals(redId);
         // The "0" id means "open the first cached bag". It is replaced before the request is sent.
         if ("0".equals(redId)) {//当 普通抢红包游戏时，redBagId 默认为0,否则就是具体的id
             redId = getRedpacketOne().getId();
         }
-        // s holds the id after the "0" substitution. The anonymous callback needs it final, both
-        // for the error checks and for the 511 retry.
+        // s holds the id after the "0" substitution. The anonymous callback needs it final for the
+        // 511 retry and the claimed id; isNormal records whether "0" was passed.
         final String s = redId;
         NetServiceAPI.redpacketOpenRedpacket(context, redId, new NetCallback<RedpacketInfo>() {
             @Override
             public void onError(int statusCode, ResultResponse<String> errorResponse) {
                 super.onError(statusCode, errorResponse);
-                if ("0".equals(s)) //当 普通抢红包游戏时，redBagId 默认为0
+                if (isNormal) //当 普通抢红包游戏时，redBagId 默认为0
                 {
                     publishEventData(new RedBagEvent(RedBagEvent.RedBagEventType.OPEN_FAILURE_INFO, errorResponse.getInfo()));
                 } else {
@@ -484,7 +494,7 @@ public class RedPacketMananage extends IManage {
                 switch (data.getCode()) {
                     case 0:
                         /*写入  领取的红包id重复处理*/
-                        redBagId = getRedpacketOne().getId();
+                        redBagId = s;
                         mRedpacketInfo = data.getData();
                         //幸运红包成功
                         if (mRedpacketInfo.getRedType() == 1) {
