@@ -177,7 +177,7 @@ public class UserInfoManage extends IManage {
 					if (code == 0) {
 						JSONObject realResposne = response.getJSONObject("data");
 						JSONObject objectDefult = realResposne.getJSONObject("data");
-						String uid = objectDefult.getString("uid");
+						uid = objectDefult.getString("uid");
 						AppData.uid = uid;
 						SPUtils.put("Logined", true);
 						SPUtils.put("loginType", "account");
