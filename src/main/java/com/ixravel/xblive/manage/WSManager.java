@@ -5,10 +5,11 @@ import com.ixravel.xblive.interfaces.WSSubListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WSManager implements WSSubListener{
-	private static WSManager wsManager;
-	private List<WSListener> list = new ArrayList<WSListener>();
+	private static volatile WSManager wsManager;
+	private List<WSListener> list = new CopyOnWriteArrayList<WSListener>();
 	private WSManager(){};
 	public static WSManager getInstance(){
 		if(wsManager==null){
