@@ -503,7 +503,7 @@ public class NetServiceAPI {
     public static void payPlay(Context context, @NonNull String roomId, NetCallback<DeductMoneyBean> callback) {
         RequestParams params = new RequestParams();
         params.put("roomId", roomId);
-        queryPostFromObject(context, NetWorkInfo.root_url + "/rooms/payplay" + "?PHPSESSID=" + AppData.sessionID + "&roomId=" + roomId, params, callback);
+        queryPostFromObject(context, NetWorkInfo.root_url + "/rooms/payplay", params, callback);
     }
 
     /**
@@ -590,7 +590,12 @@ public class NetServiceAPI {
             @Override
             public void onFailure(Call call, IOException e) {
                 //请求失败
-                callBack.failure("failure");
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.failure("failure");
+                    }
+                });
             }
 
             @Override
@@ -616,7 +621,12 @@ public class NetServiceAPI {
             @Override
             public void onFailure(Call call, IOException e) {
                 //请求失败
-                callBack.failure("failure");
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.failure("failure");
+                    }
+                });
             }
 
             @Override
