@@ -54,6 +54,10 @@ public class AlwaysOnlineService extends Service implements WSListener {
 
     private boolean iswsconnect = false;
 
+    private boolean destroyed = false;
+
+    private static final long RETRY_DELAY = 5 * 1000;
+
     public static ExecutorService executorService;
 
     /**
@@ -110,6 +114,9 @@ public class AlwaysOnlineService extends Service implements WSListener {
 
     public void init() {
         // Each call makes a new executor and a new client, including reconnects from onClose.
+        if (executorService != null) {
+            executorService.shutdown();
+        }
         executorService = Executors.newSingleThreadExecutor();
 
 
@@ -144,14 +151,14 @@ public class AlwaysOnlineService extends Service implements WSListener {
                         @Override
                         public void onClose(int code, String reason, boolean remote) {
                             Log.i("CQ", "onClose   " + code + "," + reason + "remote    " + remote);
-                            // With a known address the reconnect is immediate, with no delay or
-                            // attempt limit, and runs on the socket's own thread.
+                            // With a known address the reconnect runs after a short delay through
+                            // the handler.
                             if (webIP.equals("")) {
                                 Message message = new Message();
                                 message.what = 1;
                                 myHandler.sendMessage(message);
                             } else {
-                                init();
+                                myHandler.sendEmptyMessageDelayed(2, RETRY_DELAY);
                             }
 
 
@@ -188,6 +195,17 @@ public class AlwaysOnlineService extends Service implements WSListener {
 
         super.onDestroy();
 
+        destroyed = true;
+        timer1.cancel();
+        timer2.cancel();
+        handler.removeCallbacksAndMessages(null);
+        myHandler.removeCallbacksAndMessages(null);
+        if (webSocketClient != null) {
+            webSocketClient.close();
+        }
+        if (executorService != null) {
+            executorService.shutdown();
+        }
 
         WSManager.getInstance().remove(this);
     }
@@ -316,6 +334,9 @@ public class AlwaysOnlineService extends Service implements WSListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     getwebIP();
@@ -343,7 +364,7 @@ public class AlwaysOnlineService extends Service implements WSListener {
 
     private void getpassword() {
 
-        // Without a session ID, and on every HTTP failure, it retries at once with no delay and no
+        // Without a session ID, and on every HTTP failure, it retries after a short delay with no
         // attempt limit.
         if (AppData.sessionID != null) {
             RequestParams params = new RequestParams();
@@ -383,13 +404,13 @@ public class AlwaysOnlineService extends Service implements WSListener {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    getpassword();
+                    myHandler.sendEmptyMessageDelayed(3, RETRY_DELAY);
 
                 }
             });
 
         } else {
-            getpassword();
+            myHandler.sendEmptyMessageDelayed(3, RETRY_DELAY);
         }
 
 
