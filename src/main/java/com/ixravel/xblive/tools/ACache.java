@@ -30,8 +30,11 @@ public class ACache {
         File file = newFile(key);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(value.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(value.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -47,15 +50,18 @@ public class ACache {
         }
         try {
             FileInputStream in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) break;
-                read += n;
+            try {
+                byte[] data = new byte[(int) file.length()];
+                int read = 0;
+                while (read < data.length) {
+                    int n = in.read(data, read, data.length - read);
+                    if (n < 0) break;
+                    read += n;
+                }
+                return new String(data, 0, read, "UTF-8");
+            } finally {
+                in.close();
             }
-            in.close();
-            return new String(data, 0, read, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
