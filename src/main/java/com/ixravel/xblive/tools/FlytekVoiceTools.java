@@ -55,6 +55,7 @@ public class FlytekVoiceTools {
     public void startVoice(RecognizerListener recognizerListener){
         if (!isVoice){
             isVoice = true;
+            mIatResults.clear();
             mIat = SpeechRecognizer.createRecognizer(context, null);
             setParam();
             mIat.startListening(recognizerListener);
@@ -174,8 +175,8 @@ public class FlytekVoiceTools {
     }
     /**
      * Keyed by sn so a repeated sn replaces its text, while LinkedHashMap keeps arrival order for
-     * joining. Entries are only added here, so printResult returns all text since this object was
-     * made.
+     * joining. Entries are cleared when a session starts, so printResult returns all text of the
+     * current session.
      */
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 
