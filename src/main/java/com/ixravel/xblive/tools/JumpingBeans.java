@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.SuperscriptSpan;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
@@ -58,6 +59,21 @@ public class JumpingBeans {
         JumpingBeanSpan(TextView textView, int delay) {
             this.textView = textView;
             this.delay = delay;
+            textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (animator != null && !animator.isStarted()) {
+                        animator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (animator != null) {
+                        animator.cancel();
+                    }
+                }
+            });
         }
 
         @Override
