@@ -31,6 +31,7 @@ public class PermissionUtil {
 			mRecorder.release();
 		} catch (Exception e) {
 			result = false;
+			mRecorder.release();
 		}
 		
 		return result;
