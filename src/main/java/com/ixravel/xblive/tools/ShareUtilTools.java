@@ -160,7 +160,7 @@ public class ShareUtilTools {
 		oks.setTitleUrl(surl);
 		String customText="拼颜值赛才艺，万元奖金争夺赛，我在直播，快来帮我投票！"+surl;
 		if("SinaWeibo".equals(site)){
-			oks.setText("情若久长，也争朝暮——【"+hoster.name+"】正在直播，坐等围观");
+			oks.setText("拼颜值赛才艺，万元奖金争夺赛，我在直播，快来帮我投票！");
 		}else{
 			oks.setText(customText);
 		}
@@ -292,8 +292,8 @@ public class ShareUtilTools {
 			 */
 			private void setShareConfig(final JSONObject data)
 			{
-				// A missing url, type, title, content or image throws and ends here with nothing
-				// shared, unlike a bad reply in onSuccess, which falls back.
+				// A missing url, type, title, content or image throws and falls back to the local
+				// room share, like a bad reply in onSuccess.
 				try {
 					String url=data.getString("url");
 					String utm="utm_source=appshare&utm_medium="+from+"&utm_campaign=social";
@@ -328,6 +328,8 @@ public class ShareUtilTools {
 						}
 					});
 				} catch (JSONException e) {
+					showShareStart(mute,site,from,hoster,imgPath,context,callback);
+					e.printStackTrace();
 				}
 			}
 			
