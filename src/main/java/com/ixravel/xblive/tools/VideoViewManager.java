@@ -199,7 +199,8 @@ public class VideoViewManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getVideoStream();
+                view_loading.setVisibility(View.GONE);
+                ((AnimationDrawable) image_loading.getDrawable()).stop();
             }
         });
 
@@ -213,6 +214,7 @@ public class VideoViewManager {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
                 String[] ips = responseString.split(";");
+                phoneLiveIps.clear();
                 for (int i = 0; i < ips.length; i++) {
                     phoneLiveIps.add(ips[i]);
                 }
