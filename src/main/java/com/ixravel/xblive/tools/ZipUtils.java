@@ -19,17 +19,25 @@ public class ZipUtils {
             byte[] buffer = new byte[4096];
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(outPath, entry.getName());
+                String base = new File(outPath).getCanonicalPath();
+                String target = file.getCanonicalPath();
+                if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                    throw new IOException("Entry is outside of the target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(file);
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         } finally {
             in.close();
