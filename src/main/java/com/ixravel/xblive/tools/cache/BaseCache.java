@@ -49,6 +49,8 @@ public abstract class BaseCache<T> {
         if (forceUpdate) {
             if (data == null) {
                 loadData();
+            } else {
+                notfiy();
             }
         } else {
             if (data == null) {
