@@ -89,9 +89,11 @@ public class GiftAnimManage implements View.OnClickListener {
 	private Queue<LuckyGift> queue = new LinkedBlockingQueue<LuckyGift>();
 	/**
 	 * True means no playback chain is running, so the next poll() may start one. It is set to true
-	 * again only when add() finds the queue empty.
+	 * again only when add() finds the queue empty and no animation is playing.
 	 */
 	private boolean isQueue = true;
+	/** True while a big-reward animation chain is playing. */
+	private boolean isPlaying = false;
 
 	public GiftAnimManage(Context mContext, ViewGroup parentView) {
 		this.mContext = mContext;
@@ -112,9 +114,9 @@ public class GiftAnimManage implements View.OnClickListener {
 	 * @param luckyGift
 	 */
 	public void add(LuckyGift luckyGift) {
-		// An empty queue means the previous chain has run out, so allow poll() to start a new one.
-		// If items are still queued, the running chain picks up the new item on its own.
-		if (queue.size() == 0) {
+		// An empty queue with nothing playing means the previous chain has run out, so allow poll()
+		// to start a new one. Otherwise the running chain picks up the new item on its own.
+		if (queue.size() == 0 && !isPlaying) {
 			isQueue = true;
 		}
 		queue.add(luckyGift);
@@ -254,11 +256,7 @@ public class GiftAnimManage implements View.OnClickListener {
 								popupWindow.getContentView().setFocusable(true);
 								popupWindow
 										.showAtLocation(
-												LayoutInflater
-														.from(mContext)
-														.inflate(
-																R.layout.anim_car,
-																null, false),
+												parentView,
 												Gravity.BOTTOM, 0, 0);
 
 							}
@@ -342,6 +340,7 @@ public class GiftAnimManage implements View.OnClickListener {
 
 		} catch (JSONException j) {
 			j.printStackTrace();
+			return;
 		}
 		btn_30.setOnClickListener(this);
 		btn_30.setSelected(true);
@@ -506,6 +505,7 @@ public class GiftAnimManage implements View.OnClickListener {
 	public void startBigReword(final LuckyGift luckyGift) {
 		// A null item ends the chain quietly. isQueue stays false until add() sees an empty queue.
 		if (iv_bigreward != null && luckyGift != null) {
+			isPlaying = true;
 			initBigReword(luckyGift);
 			iv_bigreward.setVisibility(View.VISIBLE);
 			BaseEffects animator = Effectstype.BigTranslation.getAnimator();
@@ -519,6 +519,8 @@ public class GiftAnimManage implements View.OnClickListener {
 					System.out.println("size:" + queue.size());
 					if (luckyGift != null) {
 						startBigReword(luckyGift);
+					} else {
+						isPlaying = false;
 					}
 				}
 			});
@@ -608,8 +610,8 @@ public class GiftAnimManage implements View.OnClickListener {
 	}
 
 	public void release() {
-		parentView.recomputeViewAttributes(view_specialcar_layout);
-		parentView.recomputeViewAttributes(iv_bigreward);
+		parentView.removeView(view_specialcar_layout);
+		parentView.removeView(iv_bigreward);
 		// Clearing the queue stops a running chain at its next end callback, because poll() then
 		// returns null.
 		queue.clear();
