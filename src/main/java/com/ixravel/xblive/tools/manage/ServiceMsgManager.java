@@ -99,8 +99,10 @@ public class ServiceMsgManager {
             NetServiceAPI.readinformation(context, strid, "", new NetCallback<String>() {
                 @Override
                 public void onSuccess(int statusCode, ResultResponse<String> data) {
-                    helpermsg.setTip(0);
-                    RxBus.getInstance().post(new EventMessage(helpermsg, 1));
+                    if (data.issucces()) {
+                        helpermsg.setTip(0);
+                        RxBus.getInstance().post(new EventMessage(helpermsg, 1));
+                    }
                 }
             });
         }
@@ -125,8 +127,10 @@ public class ServiceMsgManager {
             NetServiceAPI.readinformation(context, strid, "", new NetCallback<String>() {
                 @Override
                 public void onSuccess(int statusCode, ResultResponse<String> data) {
-                    guanfangmsg.setTip(0);
-                    RxBus.getInstance().post(new EventMessage(guanfangmsg, 2));
+                    if (data.issucces()) {
+                        guanfangmsg.setTip(0);
+                        RxBus.getInstance().post(new EventMessage(guanfangmsg, 2));
+                    }
                 }
             });
         }
