@@ -45,6 +45,7 @@ public class PatchDownLoader {
         public void onFailure(int arg0, Header[] arg1, byte[] binaryData, Throwable arg3) {
             arg3.printStackTrace();
             Log.i(TAG, "download failed");
+            mDownLoaderListener.onResult(1, "下载失败");
         }
 
         @Override
@@ -91,9 +92,12 @@ public class PatchDownLoader {
 
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
-                fileOutputStream.write(binaryData);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(binaryData);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 File ou = new File(savePath, savePathString);
                 if (!ou.exists()) {
                     ou.mkdirs();
