@@ -63,8 +63,8 @@ public class BetTreasureDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * This constructor never sets joinType, so it stays 0: costs show in 聊币 and kind 2 is sent.
-     * betByPoint is only stored.
+     * This constructor sets joinType from betByPoint: true is 1 (积分, kind 1), false is 0 (聊币,
+     * kind 2).
      */
     public BetTreasureDialog(Context context, TreasureInfo good,
                              long left_nums, boolean betByPoint) {
@@ -73,6 +73,7 @@ public class BetTreasureDialog extends Dialog implements View.OnClickListener {
         this.good = good;
         this.left_nums = left_nums;
         this.betByPoint = betByPoint;
+        this.joinType = betByPoint ? 1 : 0;
     }
 
     @Override
