@@ -33,8 +33,8 @@ public class BubbleLayout extends View implements Runnable {
     private int mWidth = 0;
     private int createTime = 1 * 1000;
     private Matrix mMatrix;
-    private boolean isDetached = false;
-    private boolean iStop = false;
+    private volatile boolean isDetached = false;
+    private volatile boolean iStop = false;
 
     public BubbleLayout(Context context) {
         super(context);
@@ -80,7 +80,7 @@ public class BubbleLayout extends View implements Runnable {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The loop iterates over a copy because it removes bubbles from the list.
         List<Bubble> temp = new ArrayList<Bubble>(bubbles);
@@ -117,9 +117,11 @@ public class BubbleLayout extends View implements Runnable {
             // getAlpha also fades the bubble by one step per frame once it is in the upper half.
             paint.setAlpha(b.getAlpha());
             bubbles.set(index, b);
-            canvas.clipRect(b.x, b.y, mWidth, mHeight);
+            canvas.save();
+            canvas.clipRect(b.x, b.y, b.x + mWidth, b.y + mHeight);
             // setScale builds a new bitmap for every bubble on every frame.
             canvas.drawBitmap(setScale(b.getScale()), b.x, b.y, paint);
+            canvas.restore();
         }
         // Invalidating every frame keeps the animation running, even with no bubbles.
         invalidate();
