@@ -642,6 +642,7 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
 			vf_expression.setCurrentItem(4);
 			break;
 		case R.id.framelayout_voice_icon:
+			isClear = false;
 			flytekVoiceTools.startVoice(mRecognizerListener);
 			break;
 		case R.id.btn_cancel_voice:
@@ -755,16 +756,16 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
 
 		int gridviewNum = 0,expressionNum = expression_name.size();
 
-		// Pages are counted at colNum*rowNum-1 = 20 keys each. 45 keys give 3 pages (45, 25, 5),
-		// 40 keys give 2, and an empty list gives none.
+		// Pages are counted at colNum*rowNum = 21 keys each. 45 keys give 3 pages (45, 24, 3),
+		// 42 keys give 2, and an empty list gives none.
 		while (expressionNum > 0){
 
-			if(expressionNum > 0 && expressionNum < colNum*rowNum-1){
+			if(expressionNum > 0 && expressionNum < colNum*rowNum){
 				gridviewNum ++;
 				break;
 			}
 
-			expressionNum = expressionNum - (colNum*rowNum-1);
+			expressionNum = expressionNum - (colNum*rowNum);
 			gridviewNum++;
 		}
 
@@ -1070,6 +1071,7 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
 			layout_voice_parent.setVisibility(View.VISIBLE);
 			expression_view.setVisibility(View.GONE);
 			layout_voice_btn.setVisibility(View.GONE);
+			isClear = false;
 			flytekVoiceTools.startVoice(mRecognizerListener);
 			break;
 		default:
