@@ -298,6 +298,7 @@ public class CustomGiftView extends LinearLayout {
 		stopFetchDataTimer();
 		mHandler.removeCallbacks(mDelayedProcessShow);
 		mHandler.removeCallbacks(mDelayedProcessDismiss);
+		mHandler.removeCallbacks(mSimpleGiftDissmiss);
 	}
 
 	class DisMissAnimationListener implements Animation.AnimationListener {
