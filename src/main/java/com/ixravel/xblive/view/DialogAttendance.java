@@ -37,6 +37,7 @@ import com.ixravel.xblive.tools.MyToast;
 import com.ixravel.xblive.tools.NetWorkInfo;
 import com.ixravel.xblive.tools.NetworkState;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -467,6 +468,9 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
                         // A signLevel of 3 gives 4 here. The grid also builds the badge icon name
                         // from this value.
                         nextSignLevel = AppData.userModel.getSignLevel() + 1;
+                        if (signAdapter != null) {
+                            signAdapter.notifyDataSetChanged();
+                        }
                         String isOpenSignString = AppData.userModel.getIsOpenSign();
                         if (isOpenSignString == null || isOpenSignString.equals("")) {
                             return;
@@ -671,7 +675,12 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
             // Any failure, including a malformed URL or a failed read, returns null.
             try {
                 URL url = new URL(source);
-                d = Drawable.createFromStream(url.openStream(), "");
+                InputStream is = url.openStream();
+                try {
+                    d = Drawable.createFromStream(is, "");
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
