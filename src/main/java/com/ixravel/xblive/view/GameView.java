@@ -146,6 +146,7 @@ public class GameView extends View {
             rotateBmp = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                     b.getHeight());
         }
+        canvas.save();
         // 绘制旋转后的图像
         canvas.drawBitmap(rotateBmp, diceBean.getX(),
                 diceBean.getY(), new Paint());
@@ -185,7 +186,7 @@ public class GameView extends View {
      */
     public void setNormalLocation(int[] array) {
         mDiceBeanList.clear();
-        // Counts attempts across all dice, not per dice; the list is cleared on every restart.
+        // Counts attempts across all dice, not per dice.
         int processNum = 0;
         for (int p : array) {
             DiceBean tempDiceBean = new DiceBean();
@@ -194,10 +195,10 @@ public class GameView extends View {
             while (true) {
                 resetLocation(tempDiceBean);
 
-                // too many attempts: start the whole placement over
+                // too many attempts: keep this position as it is
                 if (processNum++ > 2000) {
-                    setNormalLocation(array);
-                    return;
+                    mDiceBeanList.add(tempDiceBean);
+                    break;
                 }
 
                 if (checkOverlap(tempDiceBean)) continue;
