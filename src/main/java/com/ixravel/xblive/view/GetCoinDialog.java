@@ -138,7 +138,8 @@ public class GetCoinDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		bg.setImageDrawable(null);
+		if (bg != null)
+			bg.setImageDrawable(null);
 		if (bpBg != null && !bpBg.isRecycled()) {
 			bg.clearAnimation();
 			bpBg.recycle();
