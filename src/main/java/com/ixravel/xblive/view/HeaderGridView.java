@@ -60,14 +60,19 @@ public class HeaderGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mHeaderAdapter != null) {
+			mAdapter.unregisterDataSetObserver(mHeaderAdapter.mObserver);
+		}
 		mAdapter = adapter;
 		mHeaderAdapter = adapter == null ? null : new HeaderAdapter();
 		super.setAdapter(mHeaderAdapter);
 	}
 
 	private class HeaderAdapter extends BaseAdapter {
+		private DataSetObserver mObserver;
+
 		HeaderAdapter() {
-			mAdapter.registerDataSetObserver(new DataSetObserver() {
+			mAdapter.registerDataSetObserver(mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
