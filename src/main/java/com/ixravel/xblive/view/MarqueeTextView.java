@@ -4,13 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.entity.notify.ActivityBroadcast;
 import com.ixravel.xblive.entity.notify.GetBoxGift;
@@ -160,18 +163,22 @@ public class MarqueeTextView extends TextView implements Runnable {
         mnamePaint.setTextSize(DisplayUtil.sp2px(getContext(), 15));
         if (data != null&&data.getContent()!=null) {
             String text = data.getContent();
+            int color1 = getResources().getColor(R.color.machi_ffcc00);
+            int color2 = color1;
             if (data.getReplace().size() >= 2) {
                 // The content holds "{}" placeholders. The text before the first one, split[0], is
                 // never drawn. Drawing order is replacement 1, split[1], replacement 2, split[2].
-                // String.split drops trailing empty strings, so split[2] exists only if text
+                // The -1 limit keeps trailing empty strings, so split[2] exists even when no text
                 // follows the last placeholder.
-                String[] split = text.split("\\{\\}");// 分割后应该是3部分
+                String[] split = text.split("\\{\\}", -1);// 分割后应该是3部分
                 String str_1 = data.getReplace().get(0).getText();// 替换内容
                 String str_1_color = data.getReplace().get(0).getColor();// 替换内容颜色
                 String str_2 = data.getReplace().get(1).getText();// 替换内容
                 String str_2_color = data.getReplace().get(1).getColor();// 替换内容颜色
                 str_1_color = str_1_color.replace("0x", "#");
                 str_2_color = str_2_color.replace("0x", "#");
+                color1 = Color.parseColor(str_1_color);
+                color2 = Color.parseColor(str_2_color);
                 str1 = str_1;
                 str2 = str_2;
                 str3 = split[1];
@@ -179,16 +186,17 @@ public class MarqueeTextView extends TextView implements Runnable {
 
             }  else if (data.getReplace().size() == 1) {
                 //只有一个的话{1}↓{2}
-                String[] split = text.split("\\{\\}");// 分割后应该是2部分
+                String[] split = text.split("\\{\\}", -1);// 分割后应该是2部分
                 String str_1 = data.getReplace().get(0).getText();// 替换内容
                 String str_1_color = data.getReplace().get(0).getColor();// 替换内容颜色
                 str_1_color = str_1_color.replace("0x", "#");
                 str1 = str_1;
+                color1 = Color.parseColor(str_1_color);
                 str2 = "";
                 str3 = "";
                 str4 = split[1];
             }
-            mnamePaint.setColor(getResources().getColor(R.color.machi_ffcc00));
+            mnamePaint.setColor(color1);
             // Each piece starts where the previous one ended, measured with the paint it was drawn
             // with.
             int currentX = 0;
@@ -199,6 +207,7 @@ public class MarqueeTextView extends TextView implements Runnable {
             canvas.drawText(str3, (float) (currentScrollX + currentX), getMeasuredHeight() / 2 + paint.getTextSize() / 2, paint);
             currentX += (int) paint.measureText(str3);
 
+            mnamePaint.setColor(color2);
             canvas.drawText(str2, (float) (currentScrollX + currentX), getMeasuredHeight() / 2 + mnamePaint.getTextSize() / 2, mnamePaint);
             currentX += (int) mnamePaint.measureText(str2);
             canvas.drawText(str4, (float) (currentScrollX + currentX), getMeasuredHeight() / 2 + paint.getTextSize() / 2, paint);
@@ -388,11 +397,11 @@ public class MarqueeTextView extends TextView implements Runnable {
 
         }
 
-        // The list is sorted ascending, so the first element is the smallest of the text sizes and
+        // The list is sorted ascending, so the last element is the largest of the text sizes and
         // bitmap heights.
         Collections.sort(list);
         if (!list.isEmpty()) {
-            height = list.get(0);
+            height = list.get(list.size() - 1);
         }
 
 
@@ -418,7 +427,16 @@ public class MarqueeTextView extends TextView implements Runnable {
     private int getBoxRedtContentWidth(ActivityBroadcast data) {
 
         String info1 = data.getContent();
-        int w = (int) (paint.measureText(info1));
+        int w = 0;
+        if (info1 != null) {
+            String[] split = info1.split("\\{\\}", -1);
+            if (data.getReplace().size() >= 2) {
+                w = (int) (namePaint.measureText(data.getReplace().get(0).getText()) + paint.measureText(split[1])
+                        + namePaint.measureText(data.getReplace().get(1).getText()) + paint.measureText(split[2]));
+            } else if (data.getReplace().size() == 1) {
+                w = (int) (namePaint.measureText(data.getReplace().get(0).getText()) + paint.measureText(split[1]));
+            }
+        }
         return w;
     }
 
@@ -550,7 +568,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         options.outHeight = DisplayUtil.dip2px(12);
         options.outWidth = DisplayUtil.dip2px(36);
         mRichLevel = BitmapFactory.decodeResource(getResources(), MethodTools.getFhRes(boxgift.getLevelInfo().getRicherLevel() + ""), options);
-        mGiftView = ImageLoader.getInstance().loadImageSync(NetWorkInfo.gift_icon_url+boxgift.getGift().getConfigName()+".png", new ImageSize(DisplayUtil.sp2px(getContext(), 15), DisplayUtil.sp2px(getContext(), 15)));
+        loadGiftView(NetWorkInfo.gift_icon_url+boxgift.getGift().getConfigName()+".png");
         // Horizontal items start just past the right edge.
         currentScrollX = getMeasuredWidth();
     }
@@ -578,7 +596,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         options.outHeight = DisplayUtil.dip2px(12);
         options.outWidth = DisplayUtil.dip2px(36);
         mRichLevel = BitmapFactory.decodeResource(getResources(), MethodTools.getFhRes(gift.getOper_userdata().getRicherLevel() + ""), options);
-        mGiftView = ImageLoader.getInstance().loadImageSync(NetWorkInfo.gift_icon_url+gift.getConfigName()+".png", new ImageSize(DisplayUtil.sp2px(getContext(), 15), DisplayUtil.sp2px(getContext(), 15)));
+        loadGiftView(NetWorkInfo.gift_icon_url+gift.getConfigName()+".png");
         currentScrollX = getMeasuredWidth();
     }
 
@@ -591,13 +609,25 @@ public class MarqueeTextView extends TextView implements Runnable {
         options.outHeight = DisplayUtil.dip2px(12);
         options.outWidth = DisplayUtil.dip2px(36);
         mRichLevel = BitmapFactory.decodeResource(getResources(), MethodTools.getFhRes(gift.getOper_userdata().getRicherLevel() + ""), options);
-        mGiftView = ImageLoader.getInstance().loadImageSync(NetWorkInfo.gift_icon_url+gift.getConfigName()+".png", new ImageSize(DisplayUtil.sp2px(getContext(), 15), DisplayUtil.sp2px(getContext(), 15)));
+        loadGiftView(NetWorkInfo.gift_icon_url+gift.getConfigName()+".png");
         // A top-line item starts at the left edge and just below the view, and moves vertically
         // instead.
         currentScrollX = 0;
         // drawTopLine draws text at currentScrollY + text size, so the content starts fully below
         // the visible area.
         currentScrollY = getMeasuredHeight();
+    }
+
+    private void loadGiftView(String url) {
+        final Object item = mCurrentData;
+        ImageLoader.getInstance().loadImage(url, new ImageSize(DisplayUtil.sp2px(getContext(), 15), DisplayUtil.sp2px(getContext(), 15)), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (item == mCurrentData) {
+                    mGiftView = loadedImage;
+                }
+            }
+        });
     }
 
     private void releaseBitmap() {
@@ -621,6 +651,7 @@ public class MarqueeTextView extends TextView implements Runnable {
 
     public void stopScroll() {
         isStop = true;
+        removeCallbacks(this);
         // 停止滚动
     }
 
