@@ -304,6 +304,12 @@ public class OneHighDialog extends Dialog implements View.OnClickListener {
                         loadDialog.dismiss();
                         dialogTool.displayMessage("网络不给力");
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        loadDialog.dismiss();
+                        dialogTool.displayMessage("网络不给力");
+                    }
                 });
                 break;
             default:
