@@ -158,7 +158,7 @@ public class ProgramDialog extends Dialog implements View.OnClickListener,
 												.toString(), BuyList.class));
 						myAlreadyAdapter.notifyDataSetChanged();
 					} else {
-						new MyToast(getContext(), response.getString("info"));
+						new MyToast(getContext(), response.getString("info")).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -192,7 +192,7 @@ public class ProgramDialog extends Dialog implements View.OnClickListener,
 												.toString(), ShowList.class));
 						myProgramAdapter.notifyDataSetChanged();
 					} else {
-						new MyToast(getContext(), response.getString("info"));
+						new MyToast(getContext(), response.getString("info")).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
