@@ -136,9 +136,9 @@ public class RedPacketDialog extends Dialog{
 						}
 					}
 				}
-				// Only the close URL returns true. Every other URL, including the other nscheme
-				// ones, falls through to normal loading.
-				return false;
+				// nscheme URLs are consumed here. Every other URL falls through to normal
+				// loading.
+				return url.startsWith("nscheme://");
 			}
 
 			@Override
