@@ -84,7 +84,7 @@ public class RegeditGiftDialog extends Dialog {
 		@Override
 		public int getCount() {
 			// Fewer than 3 gifts give one row; 3 to 5 give two rows.
-			return gifts.size() / 3 + 1;
+			return gifts.size() < 6 ? gifts.size() / 3 + 1 : (gifts.size() + 2) / 3;
 		}
 
 		@Override
@@ -124,7 +124,7 @@ public class RegeditGiftDialog extends Dialog {
 						line_view.addView(getRewardItemView(gifts.get(3)), params);
 					}
 					if (gifts.size() > 4) {
-						for (int i = 4; i < gifts.size(); i++) {
+						for (int i = 4; i < gifts.size() && i < 6; i++) {
 							line_view.addView(getRewardItemView(gifts.get(i)), params);
 						}
 					}
