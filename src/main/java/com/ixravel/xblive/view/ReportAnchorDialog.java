@@ -282,7 +282,7 @@ import org.json.JSONObject;
 						}
 					}
 					params.put("type", types.toString());
-					HttpUtils.postJsonObject(NetWorkInfo.anchor_report_url + "?PHPSESSID" +AppData.sessionID, params, new JsonHttpResponseHandler() {
+					HttpUtils.postJsonObject(NetWorkInfo.anchor_report_url + "?PHPSESSID=" +AppData.sessionID, params, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							// Both callbacks close the loading dialog, so it never stays open
@@ -305,6 +305,11 @@ import org.json.JSONObject;
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							loadDialog.dismiss();
+							new MyToast(context, context.getString(R.string.network_fail)).show();
+						}
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							loadDialog.dismiss();
 							new MyToast(context, context.getString(R.string.network_fail)).show();
 						}
