@@ -92,6 +92,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 
 
     private String ImgPath;
+    private static int picSeq = 0;
     private FeedbackImgAdapter feedbackImgAdapter;
     private Dialog dialog;
 
@@ -444,19 +445,27 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Writes the bitmap as a JPEG at quality 100 under a millisecond-timestamp name. If the write
+     * Writes the bitmap as a JPEG at quality 100 under a millisecond-timestamp name with a sequence number. If the write
      * fails, the File is still returned and may be empty or absent.
      */
     public File decodeToFile(Bitmap bitmap) {
-        File picFile = new File(ImgPath + System.currentTimeMillis() + ".jpg");
+        File picFile = new File(ImgPath + System.currentTimeMillis() + "_" + (picSeq++) + ".jpg");
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(picFile));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return picFile;
     }
