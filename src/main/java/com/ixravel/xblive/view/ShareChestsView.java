@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.ixravel.xblive.R;
 import com.ixravel.xblive.tools.imageloader.ImageLoader;
 import com.ixravel.xblive.view.support.PercentRelativeLayout;
@@ -157,7 +158,8 @@ public class ShareChestsView extends Dialog {
 
         @Override
         public void onAnimationStart(Animator animation) {
-            // Restores visibility that the gift dismiss listener cleared on the previous run.
+            // Restores visibility and offset that the gift dismiss stage left on the previous run.
+            ViewHelper.setTranslationY(mGiftView, 0F);
             mGiftView.setVisibility(View.VISIBLE);
         }
 
