@@ -47,6 +47,7 @@ public class SicBoCustomButton extends RelativeLayout {
     public void resetView(){
         // Weight 1.0 and the dark background are the state used at reset.
         changePercent(1.0f);
+        isDark = true;
         setBackGroundDark();
     }
 
