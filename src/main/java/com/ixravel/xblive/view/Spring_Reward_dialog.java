@@ -37,6 +37,7 @@ public class Spring_Reward_dialog extends Dialog{
     TextView tv_second_cash;
     TextView tv_third_cash;
     String data;
+    private Timer timer;
 
 
     public Spring_Reward_dialog(Context context, String data) {
@@ -92,7 +93,7 @@ public class Spring_Reward_dialog extends Dialog{
       setOnShowListener(new OnShowListener() {
           @Override
           public void onShow(DialogInterface dialog) {
-             Timer timer = new Timer();
+             timer = new Timer();
               TimerTask task = new TimerTask() {
                   @Override
                   public void run() {
@@ -105,6 +106,15 @@ public class Spring_Reward_dialog extends Dialog{
           }
       });
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     private void initView(){
