@@ -603,6 +603,9 @@ public class NodeJSManage {
 														ev);
 											}
 										} catch (JSONException e) {
+											synPublish(new NodeJSEvent(
+													NodeJSPublishType.onConnectStatusChange,
+													3));
 										} catch (NullPointerException e) {
 											// A NullPointerException while reading the reply is
 											// published as status 3.
@@ -743,8 +746,8 @@ public class NodeJSManage {
 					@Override
 					public void handle(int rc, String resp) {
 						// Every reply, including a null resp, is published with the caller's
-						// callback string. This runs on the reply thread, not through mHandler.
-						publishEvent(new NodeJSEvent(NodeJSPublishType.niuniuResult, new NiuniuEvent(resp,callback)));
+						// callback string, dispatched to the main thread through mHandler.
+						synPublish(new NodeJSEvent(NodeJSPublishType.niuniuResult, new NiuniuEvent(resp,callback)));
 					}
 
 				});
