@@ -182,8 +182,11 @@ public class TestEx {
 											int code = new JSONObject(resp).getInt("code");
 											if (code == 0) {
 											    sendRoomMessage(1, "");
+											} else {
+												sendRoomMessage(-1, "");
 											}
 										} catch (JSONException e1) {
+											sendRoomMessage(-1, "");
 										} catch (NullPointerException e){
 											sendRoomMessage(-1, "");
 										}
@@ -801,7 +804,7 @@ public class TestEx {
 									ChatUser.class);
 							// 自己发送的游戏表情将不再接受通知
 							if (user.getUid().equals(AppData.uid)) {
-								return;
+								continue;
 							}
 
 							ChatInfo info = new ChatInfo();
