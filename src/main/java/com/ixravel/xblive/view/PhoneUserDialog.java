@@ -96,6 +96,15 @@ public class PhoneUserDialog extends Dialog {
         }, 1000, 1000);
     }
 
+    @Override
+    public void dismiss() {
+        // Closing the dialog before the count runs out stops the countdown too.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.dismiss();
+    }
+
     /**
      * Needs lstView, so call this only after onCreate has run.
      */
