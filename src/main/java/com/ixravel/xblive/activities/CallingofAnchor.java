@@ -449,7 +449,7 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
                         // sent.
                         micbean = (MicrophoneConfigureBean) JsonUtil.jsonToBean(response.toString(), MicrophoneConfigureBean.class);
                     } else {
-                        new MyToast(getApplicationContext(), "获取蜜聊配置失败");
+                        new MyToast(getApplicationContext(), "获取蜜聊配置失败").show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

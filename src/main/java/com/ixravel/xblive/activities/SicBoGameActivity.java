@@ -369,7 +369,7 @@ public class SicBoGameActivity extends Activity
 
         if (!AppData.isLogined())
         {
-            new MyToast(context, context.getString(R.string.not_login));
+            new MyToast(context, context.getString(R.string.not_login)).show();
         }
         else
         {
