@@ -371,6 +371,13 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                             loadDialog.dismiss();
                             new MyToast(context, context.getString(R.string.network_fail)).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                              String responseString, Throwable throwable) {
+                            loadDialog.dismiss();
+                            new MyToast(context, context.getString(R.string.network_fail)).show();
+                        }
                     });
         }
     }
