@@ -233,6 +233,23 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j92_packetTakenBeforeOpened() throws Exception {
+		takeAll("70020");
+		PhoneAudienceRoomActivity r = enter("redB", "红包主播二");
+		String id = send(CallJobsTest.session("redA"), "70020", "&sumCash=10&num=1&doomNum=&redType=0");
+		View button = r.findViewById(R.id.btn_eyhb_redbag);
+		waitFor("red packet button", () -> button.getVisibility() == View.VISIBLE);
+		human();
+		button.performClick();
+		RedBagOpenDialog open = (RedBagOpenDialog) dialogWith(R.id.eyhb_kaiqi);
+		// someone else takes it first: opening it tells that it is gone
+		CallJobsTest.api(CallJobsTest.session("redroom"), "/redpacket/openredpacket", "id=" + id);
+		open.findViewById(R.id.eyhb_kaiqi).performClick();
+		waitFor("all taken", () -> "红包已被抢光".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(grabs(id, "70002").isEmpty());
+	}
+
+	@Test
 	public void j92_grabLuckyPacketsOneAfterAnother() throws Exception {
 		PhoneAudienceRoomActivity r = enter("redB", "红包主播二");
 		String sender = CallJobsTest.session("redA");
