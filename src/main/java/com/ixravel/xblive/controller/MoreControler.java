@@ -1325,9 +1325,8 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
             }
 
         }
-        // Runs even when functions is null, and rebuilds mMorePopupWindow each time. The more
-        // button's handler reads mMorePopupWindow, so setFunctions must run before that button
-        // is tapped.
+        // Runs even when functions is null, and rebuilds mMorePopupWindow each time. Until it
+        // first runs, the more button does nothing.
         initPopupWindow();
     }
 
@@ -1382,6 +1381,10 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                 sharetype = 3;
                 break;
             case R.id.btn_more:
+                // Before the room's functions arrive, setFunctions has not built the popup yet.
+                if (mMorePopupWindow == null) {
+                    break;
+                }
                 int[] i = new int[2];
                 getActivity().mButtonMore.getLocationInWindow(i);
                 try {
