@@ -722,11 +722,7 @@ public class MethodTools {
         try {
             return BitmapFactory.decodeStream(in, null, opt);
         } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.closeQuietly(in);
         }
     }
 

@@ -307,8 +307,7 @@ public class OneHighDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        loadDialog.dismiss();
-                        dialogTool.displayMessage("网络不给力");
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
                 break;

@@ -310,8 +310,7 @@ import org.json.JSONObject;
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-							loadDialog.dismiss();
-							new MyToast(context, context.getString(R.string.network_fail)).show();
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 				}

@@ -35,6 +35,7 @@ import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.entity.ChatUser;
 import com.ixravel.xblive.entity.RoomHoster;
 import com.ixravel.xblive.tools.DialogTools;
+import com.ixravel.xblive.tools.FileUtils;
 import com.ixravel.xblive.tools.HttpUtils;
 import com.ixravel.xblive.tools.MethodTools;
 import com.ixravel.xblive.tools.MyToast;
@@ -375,8 +376,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               String responseString, Throwable throwable) {
-                            loadDialog.dismiss();
-                            new MyToast(context, context.getString(R.string.network_fail)).show();
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     });
         }
@@ -466,13 +466,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(bos);
         }
         return picFile;
     }
