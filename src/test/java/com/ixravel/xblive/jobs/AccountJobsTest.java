@@ -53,7 +53,7 @@ import stubserver.Store;
 public class AccountJobsTest extends AppTestBase {
 
 	@Test
-	public void j07_phoneSmsLogin() {
+	public void phoneSmsLogin() {
 		PhoneLogin screen = phoneLoginScreen(meTab());
 		click(screen, R.id.btn_get_code);
 		toast(RuntimeEnvironment.getApplication().getString(R.string.please_input_mobile_phone));
@@ -78,7 +78,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j08_accountLogin() {
+	public void loginWithAccountAndPassword() {
 		PhoneLogin phone = phoneLoginScreen(meTab());
 		click(phone, R.id.tv_account_login);
 		AccountLoginActivity screen = next(phone, AccountLoginActivity.class);
@@ -97,7 +97,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j09_weChatOrQqLoginIsCancelled() {
+	public void weChatOrQqLoginIsCancelled() {
 		PhoneLogin screen = phoneLoginScreen(meTab());
 		click(screen, R.id.phone_login_wxlogin);
 		toast("未安装微信客户端");
@@ -109,7 +109,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10_linkQqOrWeiboThenBindPhone() {
+	public void linkQqOrWeiboThenBindPhone() {
 		PhoneLogin phone = phoneLoginScreen(meTab());
 		click(phone, R.id.tv_link);
 		ThirdPlatformActivity third = next(phone, ThirdPlatformActivity.class);
@@ -135,7 +135,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11_register() {
+	public void register() {
 		PhoneLogin phone = phoneLoginScreen(meTab());
 		click(phone, R.id.tv_regedit);
 		RegeditActivity screen = next(phone, RegeditActivity.class);
@@ -152,7 +152,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12_recoverPasswordByPhone() {
+	public void recoverPasswordByPhone() {
 		ForgetPWActivity forget = forgetScreen();
 		text(forget, R.id.et_forget_account, "13716000004");
 		click(forget, R.id.btn_back_by_phone);
@@ -172,7 +172,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13_recoverPasswordBySecurityQuestion() {
+	public void recoverPasswordBySecurityQuestion() {
 		ForgetPWActivity forget = forgetScreen();
 		text(forget, R.id.et_forget_account, "nobody");
 		click(forget, R.id.btn_back_by_pw);
@@ -191,7 +191,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14_setFirstPassword() {
+	public void setFirstPassword() {
 		MyAccountActivity account = myAccount(phoneLogin("13716000005", -1));
 		waitFor("no password yet", () -> account.getString(R.string.set_password)
 				.equals(((TextView) account.findViewById(R.id.tv_change_pw)).getText().toString()));
@@ -206,7 +206,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15_changePassword() {
+	public void changePassword() {
 		MyAccountActivity account = myAccount(accountLogin("erin", "123456"));
 		Intent started = click(account, R.id.reLayout_change_pw, ChangePWActivity.class);
 		ChangePWActivity screen = next(account, ChangePWActivity.class);
@@ -226,7 +226,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16_logout() {
+	public void logout() {
 		ActivityController<MainActivity> main = accountLogin("alice", "123456");
 		MyAccountActivity account = myAccount(main);
 		click(account, R.id.btn_exit);
@@ -239,7 +239,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17_switchAccountOfSamePhone() {
+	public void switchAccountOfSamePhone() {
 		MyAccountActivity account = myAccount(phoneLogin("13716000001", 0));
 		assertEquals("16001", AppData.uid);
 		View more = account.findViewById(R.id.layout_more_account_login);
@@ -251,7 +251,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18_unbindAndBindPhone() {
+	public void unbindAndBindPhone() {
 		MyAccountActivity account = myAccount(accountLogin("frank", "123456"));
 		TextView row = (TextView) account.findViewById(R.id.tv_binding_phone);
 		waitFor("bound phone shown", () -> account.getString(R.string.unbind_phone).equals(row.getText().toString()));
@@ -278,7 +278,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19_registrationGiftOfNewPhoneUser() {
+	public void registrationGiftOfNewPhoneUser() {
 		ActivityController<MainActivity> main = phoneLogin("13716000019", -1);
 		Dialog gift = ShadowDialog.getLatestDialog();
 		assertTrue(gift instanceof RegeditGiftDialog);

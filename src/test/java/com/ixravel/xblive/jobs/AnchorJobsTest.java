@@ -228,7 +228,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j56_chooseToStartLive() {
+	public void chooseToStartLive() {
 		PhoneAnchorRoomActivity room = anchorRoom(false).get();
 		assertEquals(ME, room.getIntent().getStringExtra("uid"));
 		assertEquals(me().getString("poster"), room.getIntent().getStringExtra("roomPoster"));
@@ -243,7 +243,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j57_prepareBroadcast() throws IOException {
+	public void prepareBroadcast() throws IOException {
 		PhoneAnchorRoomActivity room = anchorRoom(true).get();
 		// cover from the gallery, cropped and uploaded
 		click(room, R.id.startview_fengmian_set_btn);
@@ -275,7 +275,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j58_goLive() {
+	public void goLiveAndReportPosition() {
 		LocationManager lm = networkLocation();
 		goLive("今晚唱歌");
 		assertTrue(me().getString("streamName").startsWith("dn" + ME + "_"));
@@ -287,7 +287,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j59_cameraAndBeauty() {
+	public void cameraAndBeauty() {
 		PhoneAnchorRoomActivity room = goLive("美颜直播").get();
 		click(room, R.id.btn_set);
 		tapDialog(R.id.zbjsz_selector_camear);
@@ -305,7 +305,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j60_endLiveSummaryAndAudienceView() {
+	public void endLiveSummaryAndAudienceView() {
 		PhoneAnchorRoomActivity room = goLive("收工前").get();
 		ctl.pause();
 		waitFor("paused", () -> me().getIntValue("liveStatus") == 2);
@@ -323,7 +323,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j61_anchorCentre() {
+	public void anchorCentre() {
 		AnchorDetailActivity centre = centre();
 		assertEquals(me().getString("nickName"), text(centre, R.id.tv_personal_nickname));
 		assertEquals(me().getString("city") + me().getString("birth"), text(centre, R.id.text_location_tip));
@@ -332,7 +332,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j62_liveLocation() {
+	public void liveLocation() {
 		AnchorDetailActivity centre = centre();
 		click(centre, R.id.layout_live_location);
 		cityOk();
@@ -342,7 +342,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j63_posters() throws IOException {
+	public void posters() throws IOException {
 		AnchorDetailActivity centre = centre();
 		click(centre, R.id.layout_live_post);
 		PosterEditActivity edit = nextOf(PosterEditActivity.class).get();
@@ -372,7 +372,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j64_roomPassword() {
+	public void roomPassword() {
 		AnchorDetailActivity centre = centre();
 		click(centre, R.id.layout_live_password);
 		AnchorRoomPasswordActivity pwd = nextOf(AnchorRoomPasswordActivity.class).get();
@@ -390,7 +390,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j65_bankAccount() {
+	public void bankAccount() {
 		AnchorDetailActivity centre = centre();
 		click(centre, R.id.layout_live_perfect);
 		PerfectActivity bank = nextOf(PerfectActivity.class).get();
@@ -411,7 +411,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j66_liveData() {
+	public void liveData() {
 		PhoneAnchorRoomActivity room = goLive("数据场").get();
 		Store.transfer("10501", ME, 40);
 		endLive(room);
@@ -431,7 +431,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j67_roomManagers() {
+	public void roomManagers() {
 		AnchorDetailActivity centre = centre();
 		click(centre, R.id.layout_live_manage);
 		AnchorManagerActivity screen = nextOf(AnchorManagerActivity.class).get();
@@ -464,7 +464,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j68_applyAnchor() {
+	public void applyAnchor() {
 		// "my anchor room" of someone who is not an anchor leads here too
 		MainActivity main = meTab("applyE");
 		click(main, R.id.layout_is_anchor);
@@ -485,7 +485,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j69_income() {
+	public void anchorIncome() {
 		synchronized (Store.class) {// a base salary paid this week
 			Store.user("20501").put("salaries", JSON.parseArray("[{\"cash\": 2000, \"createTime\": " + System.currentTimeMillis() / 1000 + "}]"));
 		}
@@ -504,7 +504,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j70_giftIncome() {
+	public void giftIncome() {
 		AnchorIncomeActivity income = income();
 		incomeItem(income, "礼物分成收益", true);
 		GiftDetailActivity detail = nextOf(GiftDetailActivity.class).get();
@@ -514,7 +514,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j71_gameIncome() {
+	public void gameIncome() {
 		synchronized (Store.class) {// a sic bo win this week beside the seed's of 2017
 			Store.user("20501").put("gameLogs", JSON.parseArray("[{\"type\": 1, \"cash\": \"300\", \"createTime\": 1500000000}, {\"type\": 1, \"cash\": \"80\", \"createTime\": "
 					+ System.currentTimeMillis() / 1000 + "}]"));
@@ -530,7 +530,7 @@ public class AnchorJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j72_recommendIncome() {
+	public void recommendIncome() {
 		synchronized (Store.class) {// the referred user 10501 recharged 30 yuan this week (paid), and once before
 			Store.user("10501").put("orders", JSON.parseArray("[{\"money\": \"30\", \"paid\": true, \"createTime\": " + System.currentTimeMillis() / 1000
 					+ "}, {\"money\": \"6\", \"paid\": true, \"createTime\": 1500000000}]"));

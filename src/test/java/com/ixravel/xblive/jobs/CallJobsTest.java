@@ -79,7 +79,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.Servers;
 import stubserver.Store;
 
-/** J73-J83. The other side of a call is a {@link Peer}: the API and the call socket, spoken as tools/WSUtils does. */
+/** Video and voice calls. The other side of a call is a {@link Peer}: the API and the call socket, spoken as tools/WSUtils does. */
 public class CallJobsTest extends AppTestBase {
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 	private final List<ServiceController<?>> services = new ArrayList<>();
@@ -329,7 +329,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j73_browseChatAnchors() {
+	public void browseChatAnchors() {
 		int recommended = 0;
 		for (Object u : Store.data("users"))
 			recommended += ((JSONObject) u).getJSONObject("mic") != null && ((JSONObject) u).getJSONObject("mic").getIntValue("recommend") == 1 ? 1 : 0;
@@ -344,7 +344,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j73_allChatAnchorsTab() {
+	public void allChatAnchorsTab() {
 		int all = 0;
 		for (Object u : Store.data("users"))
 			all += ((JSONObject) u).getJSONObject("mic") != null ? 1 : 0;
@@ -369,7 +369,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j74_profileAndFollow() throws Exception {
+	public void profileAndFollow() throws Exception {
 		login("callA", "123456");
 		// more pictures than the page has dots
 		synchronized (Store.class) {
@@ -392,7 +392,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j75_callAnchor() throws Exception {
+	public void callAnchor() throws Exception {
 		Peer mic = new Peer("micA");
 		online("callA");
 		ChatInfoActivity info = profile("60002");
@@ -417,7 +417,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j75_callWithoutBalance() {
+	public void callWithoutBalance() {
 		login("micB", "123456");
 		ChatInfoActivity info = profile("60002");
 		info.findViewById(R.id.ll_video).performClick();
@@ -427,7 +427,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j76_answerIncomingCall() throws Exception {
+	public void answerIncomingCall() throws Exception {
 		online("micB");
 		Peer caller = new Peer("callB");
 		String call = caller.call("60004", 1);
@@ -448,7 +448,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j77_videoCallBilledPerMinute() throws Exception {
+	public void videoCallBilledPerMinute() throws Exception {
 		online("micB");
 		Peer caller = new Peer("callB");
 		String call = caller.call("60004", 1);
@@ -470,7 +470,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j77_callEndsWhenBalanceRunsOut() throws Exception {
+	public void callEndsWhenBalanceRunsOut() throws Exception {
 		Peer mic = new Peer("micA");
 		online("callC");
 		ring(profile("60002"), R.id.ll_video, mic);
@@ -489,7 +489,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j78_voiceCallBilledPerMinute() throws Exception {
+	public void voiceCallBilledPerMinute() throws Exception {
 		online("micB");
 		Peer caller = new Peer("callB");
 		String call = caller.call("60004", 0);
@@ -512,7 +512,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j79_summaryAndRating() throws Exception {
+	public void summaryAndRating() throws Exception {
 		Peer mic = new Peer("micA");
 		online("callA");
 		ring(profile("60002"), R.id.ll_video, mic);
@@ -536,7 +536,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j80_stayReachable() throws Exception {
+	public void stayReachable() throws Exception {
 		// a chat anchor who logs in by phone, the login the app shows first, is rung by a call
 		AccountJobsTest.phoneLogin("13500000004", -1);
 		socket();
@@ -552,7 +552,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j81_applyToBeChatAnchor() throws Exception {
+	public void applyToBeChatAnchor() throws Exception {
 		MainActivity main = meTab("applyC");
 		main.findViewById(R.id.layout_drawspace).performClick();
 		ApplyChatAnchorActivity apply = go(ApplyChatAnchorActivity.class);
@@ -577,7 +577,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j82_editChatSpace() throws Exception {
+	public void editChatSpace() throws Exception {
 		MainActivity main = meTab("micC");
 		main.findViewById(R.id.layout_drawspace).performClick();
 		DrawSpaceActivity space = go(DrawSpaceActivity.class);
@@ -603,7 +603,7 @@ public class CallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j83_availabilityAndPrices() {
+	public void availabilityAndPrices() {
 		// video calls on at the start, also after a failed try
 		mic("60006").put("videoStatus", "1");
 		MainActivity main = meTab("micC");

@@ -248,7 +248,7 @@ public class GameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j100_playSicBo() {
+	public void playSicBo() {
 		noSicBoBanker();
 		String banker = Store.session("40002");
 		assertEquals(0, remote(banker, "/dicegame/bedeclarer?roomId=20001&cash=5000").getIntValue("code"));
@@ -274,7 +274,7 @@ public class GameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j101_beSicBoBanker() {
+	public void beSicBoBanker() {
 		noSicBoBanker();
 		SicBoGameActivity game = openSicBo("gamer2");
 		SicBoGameService dice = SicBoGameService.getInstance();
@@ -306,7 +306,7 @@ public class GameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j102_playLyCardGame() {
+	public void playLyCardGame() {
 		// after a round's open its cards are dealt (2 s) and revealed (3 s) on the main looper's clock, which each wait
 		// here moves on; each shown card takes one from the deck, so that ends before the next round lays out its deck
 		System.setProperty("xblive.ly.betms", "3000");
@@ -346,7 +346,7 @@ public class GameJobsTest extends AppTestBase {
 
 	/** Unreached: no room hosts the niuniu page, so the test gives the room its web views and starts the controller. */
 	@Test
-	public void j103_niuniuControllerWhenStarted() throws Exception {
+	public void niuniuControllerWhenStarted() throws Exception {
 		login("gamer1", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("20001");
 		room.mWebViewNiuniu = new WebView(room);
@@ -378,7 +378,7 @@ public class GameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j104_browseTreasureShop() {
+	public void browseTreasureShop() {
 		login("gamer1", "123456");
 		OneShopActivity shop = openShop();
 		AdapterView<?> grid = (AdapterView<?>) shop.findViewById(R.id.gv_goods_list);
@@ -391,7 +391,7 @@ public class GameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j105_joinTreasureDraw() {
+	public void joinTreasureDraw() {
 		login("gamer1", "123456");
 		Treasure_Detail detail = openTreasure(openShop(), "手机");
 		int mine = shares("1", "40001");
@@ -419,7 +419,7 @@ public class GameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j106_seePastTreasureDraws() {
+	public void seePastTreasureDraws() {
 		login("gamer1", "123456");
 		Treasure_Detail detail = openTreasure(openShop(), "充电宝");
 		String times = text(detail, R.id.tv_treasure_times);
@@ -438,7 +438,7 @@ public class GameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j107_oneYuanHighInLegacyRoom() {
+	public void oneYuanHighInLegacyRoom() {
 		login("gamer1", "123456");
 		LiveActivity room = legacyRoom("20001");
 		legacyFunction(room, 12);
@@ -457,7 +457,7 @@ public class GameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j108_smashGoldenEggs() {
+	public void smashGoldenEggs() {
 		login("gamer1", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("20001");
 		more(room, "砸金蛋");
@@ -469,7 +469,7 @@ public class GameJobsTest extends AppTestBase {
 
 	/** Unreached: nothing shows the lucky wheel; the view works when a screen shows it. */
 	@Test
-	public void j109_luckyWheelWhenShown() {
+	public void luckyWheelWhenShown() {
 		MainActivity main = startApp();
 		LuckyPanView wheel = new LuckyPanView(main);
 		View[] tapped = new View[1];

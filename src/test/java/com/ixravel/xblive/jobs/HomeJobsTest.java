@@ -139,7 +139,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20_browseHomeLists() {
+	public void browseHomeLists() {
 		MainActivity main = tab(R.id.rb_main_square);
 		View hotList = view(main, AllFragment.class);
 		waitShows(hotList, "月亮主播");
@@ -163,7 +163,7 @@ public class HomeJobsTest extends AppTestBase {
 
 	/** The hot list's refresh button shows only with its failure view, when the list can't load. */
 	@Test
-	public void j20_refreshFailedHomeList() throws Exception {
+	public void refreshFailedHomeList() throws Exception {
 		MainActivity main = tab(R.id.rb_main_square);
 		View hot = view(main, AllFragment.class);
 		waitShows(hot, "星星主播");
@@ -189,7 +189,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21_followAllRecommended() {
+	public void followAllRecommended() {
 		MainActivity main = tab(R.id.rb_main_square);
 		main.findViewById(R.id.square_linear_look).performClick();
 		View look = view(main, FollowSquareFragment.class);
@@ -214,7 +214,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j22_openBanner() {
+	public void openBanner() {
 		MainActivity main = tab(R.id.rb_main_square);
 		main.findViewById(R.id.square_linear_recommend).performClick();
 		View rec = view(main, RecommendFragment.class);
@@ -258,7 +258,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j23_openEntryIcon() {
+	public void openEntryIcon() {
 		WebActivity web = openEntry(tab(R.id.rb_main_square));
 		assertEquals("砸金蛋", ((TextView) web.findViewById(R.id.tv_web_title)).getText().toString());
 		assertEquals(Servers.root() + "/files/web/egg.html", shadowOf(webView(web)).getLastLoadedUrl());
@@ -270,7 +270,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24_searchAnchors() {
+	public void searchAnchors() {
 		MainActivity main = tab(R.id.rb_main_square);
 		main.findViewById(R.id.imagV_search_anchor).performClick();
 		SearchAnchorActivity search = next(main, SearchAnchorActivity.class);
@@ -292,7 +292,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25_enterRoomFromList() {
+	public void enterRoomFromList() {
 		login("homefan", "123456");
 		MainActivity main = tab(R.id.rb_main_square);
 		View hot = view(main, AllFragment.class);
@@ -317,7 +317,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25_payRoomChargesByTheMinute() {
+	public void payRoomChargesByTheMinute() {
 		Store.user("10170").put("cash", 1000);
 		login("homefan", "123456");
 		MainActivity main = tab(R.id.rb_main_square);
@@ -345,7 +345,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26_watchShortVideos() {
+	public void watchShortVideos() {
 		MainActivity main = tab(R.id.rb_main_shortav);
 		View list = view(main, ShortAvFragment.class);
 		waitShows(list, "舞蹈练习");
@@ -365,7 +365,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27_webPageBridge() {
+	public void webPageBridge() {
 		MainActivity main = tab(R.id.rb_main_square);
 		WebActivity web = openEntry(main);
 		bridge(web).externalCall_H5CallApp1("140");
@@ -381,7 +381,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j28_dynamicsTypePopup() {
+	public void dynamicsTypePopup() {
 		MainActivity main = tab(R.id.rb_main_dynamic);
 		main.findViewById(R.id.tv_dynamic_type).performClick();
 		assertEquals("弹出", ShadowToast.getTextOfLatestToast());

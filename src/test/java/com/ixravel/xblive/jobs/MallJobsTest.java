@@ -82,7 +82,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j84_buyVipCard() {
+	public void buyVipCard() {
 		login("mallbuyer", "123456");
 		MainActivity main = tab(R.id.rb_main_mall);
 		ViewGroup list = (ViewGroup) view(main, VipMallFragment.class).findViewById(R.id.listv_mall_vip);
@@ -105,7 +105,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j85_buyCar() {
+	public void buyCar() {
 		login("mallbuyer", "123456");
 		MainActivity main = tab(R.id.rb_main_mall);
 		main.findViewById(R.id.tv_car_mall).performClick();
@@ -127,7 +127,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j86_buyGuard() {
+	public void buyGuard() {
 		MyPropActivity props = props("mallbuyer");
 		click(props, R.id.tv_guard);
 		ViewGroup guards = (ViewGroup) view(props, MyGuardFragment.class).findViewById(R.id.gv_my_guard);
@@ -144,7 +144,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j87_manageMyProps() {
+	public void manageMyProps() {
 		MyPropActivity props = props("mallbuyer");
 		waitShows(view(props, MyVipFragment.class), "VIP");
 		click(props, R.id.tv_car);
@@ -161,7 +161,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j88_browseMarket() {
+	public void browseMarket() {
 		login("mallbuyer", "123456");
 		MainActivity main = tab(R.id.rb_main_my);
 		main.findViewById(R.id.layout_my_market).performClick();
@@ -172,7 +172,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j89_rechargeOrderUnpaid() {
+	public void rechargeOrderUnpaid() {
 		login("mallbuyer", "123456");
 		MainActivity main = tab(R.id.rb_main_my);
 		main.findViewById(R.id.reLayout_talk_money).performClick();
@@ -192,7 +192,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j90_exchangeGamePoints() {
+	public void exchangeGamePoints() {
 		login("mallbuyer", "123456");
 		MainActivity main = tab(R.id.rb_main_my);
 		main.findViewById(R.id.layout_feedback_game_integral).performClick();

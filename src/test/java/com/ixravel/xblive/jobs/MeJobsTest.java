@@ -76,14 +76,14 @@ import javax.imageio.ImageIO;
 import stubserver.Servers;
 import stubserver.Store;
 
-/** Jobs J116-J134: the "me" page, account, social lists, settings, feedback, service and guides (users 41001-41004). */
+/** The "me" page, account, social lists, settings, feedback, service and guides (users 41001-41004). */
 public class MeJobsTest extends AppTestBase {
 	private MainActivity home;
 
-	// ---- J116-J122: the "me" page and the account screen ----
+	// ---- the "me" page and the account screen ----
 
 	@Test
-	public void j116_mePageShowsBalanceLevelsAndEntries() {
+	public void mePageShowsBalanceLevelsAndEntries() {
 		seedBalance();
 		View v = me("41001").getView();
 		assertEquals("(41001)", text(v, R.id.textv_user_id));
@@ -98,7 +98,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j117_guestMePageLeadsToLoginFeedbackAndSettings() {
+	public void guestMePageLeadsToLoginFeedbackAndSettings() {
 		home = startApp();
 		View v = tabPage(home, R.id.rb_main_my, MyNotLoggedInActivity.class).getView();
 		tap(v, R.id.tv_login_my);
@@ -110,7 +110,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j118_changeAvatarUploadsTheCroppedPicture() throws Exception {
+	public void changeAvatarUploadsTheCroppedPicture() throws Exception {
 		MyLoggedInActivity me = me("41001");
 		tap(me.getView(), R.id.iv_personal_img);
 		File crop = pickAndCrop(home, true);
@@ -129,7 +129,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j119_changeNicknameFromMePage() {
+	public void changeNicknameFromMePage() {
 		MyLoggedInActivity me = me("41001");
 		tap(me.getView(), R.id.ll_change_nickname);
 		View d = dialog();
@@ -147,7 +147,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j120_setUserNameOnce() {
+	public void setUserNameOnce() {
 		MyAccountActivity account = account(me("41001"));
 		click(account, R.id.reLayout_user_name);
 		View d = dialog();
@@ -169,7 +169,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j121_editSignature() {
+	public void editSignature() {
 		MyAccountActivity account = account(me("41001"));
 		click(account, R.id.layout_signature);
 		SignatureActivity sign = next(account, SignatureActivity.class);
@@ -187,7 +187,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j122_accountShowsDetailsAndLevelProgress() {
+	public void accountShowsDetailsAndLevelProgress() {
 		seedBalance();
 		MyAccountActivity account = account(me("41001"));
 		waitFor("levels", () -> text(account, R.id.tv_regal_upgrade_experience).startsWith("还需"));
@@ -205,10 +205,10 @@ public class MeJobsTest extends AppTestBase {
 		}
 	}
 
-	// ---- J123-J127: personal pages and social lists ----
+	// ---- personal pages and social lists ----
 
 	@Test
-	public void j123_personalPageShowsProfileAndLevels() {
+	public void personalPageShowsProfileAndLevels() {
 		PersonalActivity page = friendPage();
 		waitFor("profile", () -> text(page, R.id.tv_nickname).equals("好友"));
 		assertEquals("ID:41002", text(page, R.id.tv_uid));
@@ -225,7 +225,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j124_myFollowsUnfollowRecommendationsAndChatTab() {
+	public void myFollowsUnfollowRecommendationsAndChatTab() {
 		tap(me("41004").getView(), R.id.tv_personal_attention);
 		MyAttentionActivity list = next(home, MyAttentionActivity.class);
 		ListView live = (ListView) list.findViewById(R.id.lv_my_attention);
@@ -253,7 +253,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j125_myFansAndFollowBack() {
+	public void myFansAndFollowBack() {
 		tap(me("41001").getView(), R.id.tv_personal_fans);
 		MyFansActivity fans = next(home, MyFansActivity.class);
 		ListView lv = (ListView) fans.findViewById(R.id.lv_my_fans);
@@ -267,7 +267,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j126_anotherUsersFollowsAndFans() {
+	public void anotherUsersFollowsAndFans() {
 		PersonalActivity page = friendPage();
 		click(page, R.id.tv_focus_count);
 		PersonalAttenteFans follows = next(page, PersonalAttenteFans.class);
@@ -281,17 +281,17 @@ public class MeJobsTest extends AppTestBase {
 
 	/** Nothing feeds the screen's rows (fixed placeholders, README): the job that runs here is reaching it and leaving it. */
 	@Test
-	public void j127_newFriendsScreen() {
+	public void newFriendsScreen() {
 		tap(me("41001").getView(), R.id.reLayout_new_friends);
 		NewFriendsActivity friends = next(home, NewFriendsActivity.class);
 		click(friends, R.id.ib_return_friends);
 		assertTrue(friends.isFinishing());
 	}
 
-	// ---- J128-J131: settings ----
+	// ---- settings ----
 
 	@Test
-	public void j128_checkDownloadAndInstallUpdate() throws Exception {
+	public void checkDownloadAndInstallUpdate() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity set = settings();
 		waitFor("version check", () -> text(set, R.id.tv_checkInfo).equals(set.getString(R.string.new_version)));
@@ -307,7 +307,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j129_clearCache() throws Exception {
+	public void clearCache() throws Exception {
 		File cached = new File(Environment.getExternalStorageDirectory(),
 				RuntimeEnvironment.getApplication().getString(R.string.save_path) + "/a.bin");
 		cached.getParentFile().mkdirs();
@@ -334,7 +334,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j130_notificationLocationAndDoNotDisturb() {
+	public void notificationLocationAndDoNotDisturb() {
 		SettingActivity set = settings();
 		set.findViewById(R.id.swh_push_notifi).performClick();
 		set.findViewById(R.id.switch_location_service).performClick();
@@ -355,7 +355,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j131_aboutUsAgreementAndContact() {
+	public void aboutUsAgreementAndContact() {
 		SettingActivity set = settings();
 		click(set, R.id.relayout_about);
 		AboutUSActivity about = next(set, AboutUSActivity.class);
@@ -370,10 +370,10 @@ public class MeJobsTest extends AppTestBase {
 				((ListView) agreement.findViewById(R.id.lv_agreement)).getAdapter().getCount());
 	}
 
-	// ---- J132-J134 ----
+	// ---- feedback, service and guides ----
 
 	@Test
-	public void j132_sendFeedbackWithPicture() throws Exception {
+	public void sendFeedbackWithPicture() throws Exception {
 		home = startApp();
 		tap(tabPage(home, R.id.rb_main_my, MyNotLoggedInActivity.class).getView(), R.id.layout_feedback);
 		FeedbackActivity fb = next(home, FeedbackActivity.class);
@@ -406,7 +406,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j133_customerServiceOnlineAndHotline() throws Exception {
+	public void customerServiceOnlineAndHotline() throws Exception {
 		MyLoggedInActivity me = me("41001");
 		tap(me.getView(), R.id.iv_my_feedback);
 		tap(dialog(), R.id.textv_helpdesk_serviceonline);
@@ -422,7 +422,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j134_rankGuideTipsShowOnceEach() {
+	public void rankGuideTipsShowOnceEach() {
 		home = startApp();
 		RankActivity rank = tabPage(home, R.id.rb_main_rank, RankActivity.class);
 		ViewGroup guide = (ViewGroup) rank.getView().findViewById(R.id.rank_guide_view);

@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 import stubserver.Servers;
 import stubserver.Store;
 
-/** J91-J96, in the rooms of the anchors redroom (70010, sending) and redroom2 (70020, grabbing). */
+/** Red packets, in the rooms of the anchors redroom (70010, sending) and redroom2 (70020, grabbing). */
 public class RedPacketJobsTest extends AppTestBase {
 	private ActivityController<PhoneAudienceRoomActivity> room;
 
@@ -125,7 +125,7 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j91_sendRedPacket() {
+	public void sendRedPacket() {
 		PhoneAudienceRoomActivity r = enter("redA", "红包主播");
 		double cash = cash("70001");
 		int sent = packets("70001").size();
@@ -202,7 +202,7 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j92_grabTwoYuanPacket() throws Exception {
+	public void grabTwoYuanPacket() throws Exception {
 		takeAll("70020");
 		PhoneAudienceRoomActivity r = enter("redB", "红包主播二");
 		String id = send(CallJobsTest.session("redA"), "70020", "&sumCash=100&num=2&doomNum=&redType=0");
@@ -233,7 +233,7 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j92_packetTakenBeforeOpened() throws Exception {
+	public void packetTakenBeforeOpened() throws Exception {
 		takeAll("70020");
 		PhoneAudienceRoomActivity r = enter("redB", "红包主播二");
 		String id = send(CallJobsTest.session("redA"), "70020", "&sumCash=10&num=1&doomNum=&redType=0");
@@ -250,7 +250,7 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j92_grabLuckyPacketsOneAfterAnother() throws Exception {
+	public void grabLuckyPacketsOneAfterAnother() throws Exception {
 		PhoneAudienceRoomActivity r = enter("redB", "红包主播二");
 		String sender = CallJobsTest.session("redA");
 		String first = send(sender, "70020", "&sumCash=20&num=2&doomNum=5&redType=1");
@@ -315,7 +315,7 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j93_redPacketRecords() throws Exception {
+	public void redPacketRecords() throws Exception {
 		String got = send(CallJobsTest.session("redA"), "70010", "&sumCash=50&num=5&doomNum=&redType=0");
 		String redB = CallJobsTest.session("redB");
 		CallJobsTest.api(redB, "/redpacket/openredpacket", "id=" + got);
@@ -345,7 +345,7 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j94_redPacketGiftOpensItsWebPage() {
+	public void redPacketGiftOpensItsWebPage() {
 		PhoneAudienceRoomActivity r = enter("redA", "红包主播");
 		double cash = cash("70001");
 		r.mButtonGift.performClick();
@@ -375,7 +375,7 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j95_boxRedPacketOpensAfterSharing() {
+	public void boxRedPacketOpensAfterSharing() {
 		PhoneAudienceRoomActivity r = enter("redB", "红包主播二");
 		r.findViewById(R.id.rl_box).performClick();
 		PopupWindow[] box = new PopupWindow[1];
@@ -387,7 +387,7 @@ public class RedPacketJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j96_chooseSendOrReceive() {
+	public void chooseSendOrReceive() {
 		me("redB").findViewById(R.id.layout_my_account).performClick();
 		go(MyAccountActivity.class).findViewById(R.id.reLayout_direction_redbag).performClick();
 		Dialog choose = dialogWith(R.id.dirwction_redbag_sendredbag);

@@ -146,7 +146,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j43_roomEffectsAndCarFromEntrance() {
+	public void roomEffectsAndCarFromEntrance() {
 		login("r2fan", "123456");
 		// a failed try has bought the car already: start from the seed's purse
 		Store.user("10191").remove("cars");
@@ -201,7 +201,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47_contributionRankDayWeekMonthAll() {
+	public void contributionRankDayWeekMonthAll() {
 		login("r2viewer", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		click(room, R.id.audience_gongxb);
@@ -233,7 +233,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j49_moreMenu() {
+	public void moreMenu() {
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		click(room, R.id.btn_more);
 		ListView items = (ListView) popup().getContentView().findViewById(R.id.phonelive_more_listview);
@@ -248,7 +248,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j52_anchorHomePage() {
+	public void anchorHomePage() {
 		login("r2viewer", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		moreItem(room, "主播主页");
@@ -269,7 +269,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j51_reportAnchor() {
+	public void reportAnchor() {
 		login("r2viewer", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		click(room, R.id.iv_anchor_img);
@@ -292,7 +292,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j46_timedGift() {
+	public void timedGift() {
 		login("r2viewer", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		RoundProgressLayout ring = (RoundProgressLayout) room.findViewById(R.id.gift_progresslayout);
@@ -310,7 +310,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j50_distanceToAnchor() {
+	public void distanceToAnchor() {
 		LocationManager lm = networkLocation();
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -323,7 +323,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j50_distanceToAnchorWithoutLocation() {
+	public void distanceToAnchorWithoutLocation() {
 		LocationManager lm = networkLocation();
 		PhoneAudienceRoomActivity room = enterRoom("星星主播");
 		MoreManage more = (MoreManage) room.getManage().getManageByType(RoomManageType.MORE);
@@ -335,7 +335,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j44_shareRoom() throws Exception {
+	public void shareRoom() throws Exception {
 		login("r2viewer", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		JSONArray bag = Store.user("10194").getJSONArray("bag");
@@ -355,7 +355,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j44_shareWithoutPhone() {
+	public void shareWithoutPhone() {
 		login("r2nophone", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
 		click(room, R.id.btn_share);
@@ -396,7 +396,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j53_requestShowLegacyRoom() {
+	public void requestShowLegacyRoom() {
 		login("r2viewer", "123456");
 		LiveActivity room = legacyRoom("20001");
 		GridView funcs = (GridView) room.findViewById(R.id.gv_more_function);
@@ -426,7 +426,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j54_movieCrowdfundingLegacyRoom() throws Exception {
+	public void movieCrowdfundingLegacyRoom() throws Exception {
 		login("r2viewer", "123456");
 		LiveActivity room = legacyRoom("20001");
 		TextView tickets = (TextView) room.findViewById(R.id.dianyingpiaonum);
@@ -446,7 +446,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j45_rewardBoxLegacyRoom() {
+	public void rewardBoxLegacyRoom() {
 		login("r2viewer", "123456");
 		LiveActivity room = legacyRoom("20191");
 		View box = room.findViewById(R.id.view_get_coin);
@@ -464,7 +464,7 @@ public class Room2JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j48_headlineRankAndJoin() throws Exception {
+	public void headlineRankAndJoin() throws Exception {
 		login("r2voter", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("头条主播");
 		View rank = room.findViewById(R.id.singer_ranke);

@@ -57,7 +57,7 @@ import java.util.stream.IntStream;
 import stubserver.Servers;
 import stubserver.Store;
 
-/** Audience side of a live room (J30-J42): the app in anchor1's room 20001, beside a second client. */
+/** Audience side of a live room: the app in anchor1's room 20001, beside a second client. */
 public class RoomJobsTest extends AppTestBase {
 	static final String ROOM = "20001";
 	private Peer peer;
@@ -300,7 +300,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j30_enterRoomAndJoinRoomServer() throws Exception {
+	public void enterRoomAndJoinRoomServer() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		assertEquals("星星主播", ((TextView) room.findViewById(R.id.iv_nike_name)).getText().toString());
@@ -316,7 +316,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j31_watchVideoAndRecommendationsAtEnd() {
+	public void watchVideoAndRecommendationsAtEnd() {
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		waitFor("stream", () -> "http://flv.stream-one.example/live/dn20001_1500000000".equals(VideoViewManager.getInstance().getVideoPath()));
 		JSONObject stop = new JSONObject().fluentPut("status", "stop").fluentPut("streamName", "dn20001_1500000000").fluentPut("audienceNums", "7");
@@ -332,7 +332,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j32_followAndUnfollowAnchor() {
+	public void followAndUnfollowAnchor() {
 		synchronized (Store.class) {// not following, also after a failed try
 			Store.user("10031").getJSONArray("follows").remove(ROOM);
 		}
@@ -351,7 +351,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j33_seeAudience() throws Exception {
+	public void seeAudience() throws Exception {
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		TextView count = (TextView) room.findViewById(R.id.iv_count);
 		AudienceAdapter strip = (AudienceAdapter) room.audience_recycler.getAdapter();
@@ -381,7 +381,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j33_legacyGuardsAndManagers() {
+	public void legacyGuardsAndManagers() {
 		LiveActivity live = legacyRoom("roomfan");
 		live.findViewById(R.id.rb_live_audience).performClick();
 		waitFor("guard and manager lists", () -> later() && listed(live.getWindow().getDecorView(), "星星收集者")
@@ -389,7 +389,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j34_userCardLinks() throws Exception {
+	public void userCardLinks() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		Dialog card = card(room, "10032", "房间观众");
@@ -404,7 +404,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j34_anchorSetsManager() throws Exception {
+	public void anchorSetsManager() throws Exception {
 		synchronized (Store.class) {// a plain user, also after a failed try
 			Store.user(ROOM).getJSONArray("managers").remove("10032");
 			if (Store.user(ROOM).getJSONArray("chiefs") != null)
@@ -430,7 +430,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j34_managerMutesAndKicks() throws Exception {
+	public void managerMutesAndKicks() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("bob");
 		// the card offers managing once the room lists bob as its manager
@@ -451,7 +451,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j35_chatPublicly() throws Exception {
+	public void chatPublicly() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		room.btn_send_message.performClick();
@@ -472,7 +472,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j36_atAndWhisper() throws Exception {
+	public void atAndWhisper() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		card(room, "10032", "房间观众").findViewById(R.id.tv_aiteta).performClick();
@@ -494,7 +494,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j37_hornBroadcast() throws Exception {
+	public void hornBroadcast() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		JSONObject me = Store.user("10031");
@@ -524,7 +524,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j38_legacyRoomFacesAndGameFaces() throws Exception {
+	public void legacyRoomFacesAndGameFaces() throws Exception {
 		peer = new Peer("roomfan2");
 		LiveActivity live = legacyRoom("roomfan");
 		peer.await("enterRoom", "\"uid\":\"10031\"");
@@ -544,7 +544,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j39_sendShopGiftWithCountAndCombo() throws Exception {
+	public void sendShopGiftWithCountAndCombo() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		double cash = Store.user("10031").getDoubleValue("cash");
@@ -570,7 +570,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j39_holdToSendRoses() {
+	public void holdToSendRoses() {
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		waitFor("hold-to-send button", () -> room.btnStt.getVisibility() == View.VISIBLE);
 		int charm = Store.user(ROOM).getIntValue("charm");
@@ -585,7 +585,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j39_presetCountFromThePopUp() throws Exception {
+	public void presetCountFromThePopUp() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		room.mButtonGift.performClick();
@@ -599,7 +599,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j39_noMoneyOffersRecharge() {
+	public void noMoneyOffersRecharge() {
 		PhoneAudienceRoomActivity room = enterRoom("roomfan2");
 		room.mButtonGift.performClick();
 		pickGift(room, "玫瑰", false);
@@ -610,7 +610,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j40_sendGiftFromBag() throws Exception {
+	public void sendGiftFromBag() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		int before = bag("10031", "1");
@@ -623,7 +623,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j41_collectAndSendFreeStar() {
+	public void collectAndSendFreeStar() {
 		LiveActivity live = legacyRoom("roomfan3");
 		live.findViewById(R.id.iv_gift).performClick();
 		waitFor("free stars", () -> later() && live.findViewById(R.id.tv_count_star) != null
@@ -644,7 +644,7 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j42_lightCharmStar() throws Exception {
+	public void lightCharmStar() throws Exception {
 		peer = new Peer("roomfan2");
 		PhoneAudienceRoomActivity room = enterRoom("roomfan");
 		int hearts = room.periscopeLayout.getChildCount();

@@ -67,7 +67,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
-/** Jobs J97-J99, J110-J115, J135-J136: sign-in, tasks, ranks, family and messages (users 25001-25030, family 25). */
+/** Sign-in, tasks, ranks, family and messages (users 25001-25030, family 25). */
 public class SocialJobsTest extends AppTestBase {
 	private MainActivity home;
 
@@ -75,7 +75,7 @@ public class SocialJobsTest extends AppTestBase {
 
 	/** DialogAttendance is shown by no code (jobs.md Q): opened over the main screen as its caller would. */
 	@Test
-	public void j97_signInRecordsTheDayAndClaimsTheStreakRewards() {
+	public void signInRecordsTheDayAndClaimsTheStreakRewards() {
 		synchronized (Store.class) {
 			Store.user("25001").put("signDays", new JSONArray().fluentAdd(day(-2)).fluentAdd(day(-1)));
 		}
@@ -98,7 +98,7 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j97_rewardWithoutBoundPhoneAsksToBindIt() {
+	public void rewardWithoutBoundPhoneAsksToBindIt() {
 		home = startApp();
 		login("signnophone", "123456");
 		attendance().findViewById(R.id.layout_sign).performClick();
@@ -111,7 +111,7 @@ public class SocialJobsTest extends AppTestBase {
 
 	/** The second sign-in dialog (SignInDialog), also shown by no code. */
 	@Test
-	public void j97_signInDialogShowsTheStreakAndSigns() {
+	public void signInDialogShowsTheStreakAndSigns() {
 		home = startApp();
 		login("signer2", "123456");
 		SignInDialog d = new SignInDialog(home);
@@ -128,7 +128,7 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j98_dailyTasksFromTheRoomMenu() {
+	public void dailyTasksFromTheRoomMenu() {
 		synchronized (Store.class) {
 			Store.user("25003").put("taskDay", new JSONObject().fluentPut("date", day(0)).fluentPut("watch", 2).fluentPut("claimed", new JSONArray()));
 		}
@@ -154,7 +154,7 @@ public class SocialJobsTest extends AppTestBase {
 
 	/** The legacy room: only DialogTools.BeginLiveMsg starts it, and nothing calls that (jobs.md P). */
 	@Test
-	public void j99_watchTimeInTheLegacyRoomEarnsTaskRewards() throws Exception {
+	public void watchTimeInTheLegacyRoomEarnsTaskRewards() throws Exception {
 		System.setProperty("xblive.watchsecs", "1");
 		JSONObject me = Store.user("25004");
 		synchronized (Store.class) {// the day's tasks not begun, also after a failed try
@@ -182,7 +182,7 @@ public class SocialJobsTest extends AppTestBase {
 	// ---- K. ranks ----
 
 	@Test
-	public void j110_rankListsSortedByWhatWasGiven() {
+	public void rankListsSortedByWhatWasGiven() {
 		home = startApp();
 		RankActivity rank = tabPage(home, R.id.rb_main_rank, RankActivity.class);
 		ListView lv = (ListView) rank.getView().findViewById(R.id.lv_rank);
@@ -205,7 +205,7 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j111_weeklyStarAndMoreRanks() {
+	public void weeklyStarAndMoreRanks() {
 		home = startApp();
 		Rank2Activity stars = tabPage(home, R.id.rb_main_rank2, Rank2Activity.class);
 		ListView week = (ListView) stars.getView().findViewById(R.id.lv_week_rank);
@@ -231,7 +231,7 @@ public class SocialJobsTest extends AppTestBase {
 	// ---- L. family ----
 
 	@Test
-	public void j112_applyToJoinAFamilyReachesItsCreator() {
+	public void applyToJoinAFamilyReachesItsCreator() {
 		JoinFamilyActivity join = joinFamily("famapply");
 		click(join, R.id.act_joinfamily_btn_yes);
 		assertEquals("请选择要加入的家族", ShadowToast.getTextOfLatestToast());
@@ -257,7 +257,7 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j113_createAFamily() throws Exception {
+	public void createAFamily() throws Exception {
 		JoinFamilyActivity join = joinFamily("famcreate");
 		click(join, R.id.act_joinfamily_createfamily);
 		((EditText) join.findViewById(R.id.act_joinfamily_cf_familyname)).setText("星光家族");
@@ -292,7 +292,7 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j114_viewMyFamilyAndLeaveIt() {
+	public void viewMyFamilyAndLeaveIt() {
 		MyFamilyActivity family = myFamily("fammember");
 		assertEquals("社交族长", text(family.findViewById(android.R.id.content), R.id.myfamily_recycleheader_bossname));
 		assertEquals(View.GONE, family.findViewById(R.id.myfamily_recycleheader_search).getVisibility());
@@ -303,7 +303,7 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j114_creatorSearchesMembersAndCannotLeave() {
+	public void creatorSearchesMembersAndCannotLeave() {
 		MyFamilyActivity family = myFamily("famboss");
 		((EditText) family.findViewById(R.id.myfamily_recycleheader_edit)).setText("榜首");
 		click(family, R.id.myfamily_recycleheader_search);
@@ -315,7 +315,7 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j115_familyPageFromTheFamilyRank() {
+	public void familyPageFromTheFamilyRank() {
 		home = startApp();
 		RankActivity rank = tabPage(home, R.id.rb_main_rank, RankActivity.class);
 		ListView lv = (ListView) rank.getView().findViewById(R.id.lv_rank);
@@ -336,7 +336,7 @@ public class SocialJobsTest extends AppTestBase {
 	// ---- N. messages ----
 
 	@Test
-	public void j135_messageCentreShowsFeedsAndUnreadCounts() {
+	public void messageCentreShowsFeedsAndUnreadCounts() {
 		MyLoggedInActivity me = me("msgreader");
 		me.getView().findViewById(R.id.layout_service_msg).performClick();
 		ServiceMessageActivity centre = next(home, ServiceMessageActivity.class);
@@ -357,7 +357,7 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j136_acceptRefuseAndDeleteHelperMessages() throws Exception {
+	public void acceptRefuseAndDeleteHelperMessages() throws Exception {
 		// fresh applications to the creator's family 社交家族 (25), from 入族乙 and then 入族甲, each from its own device
 		CallJobsTest.api(CallJobsTest.session("famjoin"), "/users/exitfamily", "");
 		for (String applicant : new String[]{"famrefused", "famjoin"})

@@ -65,7 +65,7 @@ public class StartJobsTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void j01_processInit() {
+	public void processInit() {
 		assertTrue(app instanceof SampleApplication);
 		assertSame(app, MyApplication.getContext());
 		assertTrue(ImageLoader.getInstance().isInited());
@@ -85,7 +85,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j02_splashSessionAdThenMain() {
+	public void splashSessionAdThenMain() {
 		WelcomeActivity welcome = open(WelcomeActivity.class, intent(WelcomeActivity.class));
 		Button skip = (Button) welcome.findViewById(R.id.btn_skip);
 		waitFor("splash ad", () -> skip.getText().toString().startsWith("跳过  "));
@@ -99,7 +99,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j02_offlineThenRetry() {
+	public void offlineThenRetry() {
 		ShadowConnectivityManager net = shadowOf(app.getSystemService(ConnectivityManager.class));
 		NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 		net.setActiveNetworkInfo(null);
@@ -113,7 +113,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j03_reloginFromWhatEachLoginSaved() {
+	public void reloginFromWhatEachLoginSaved() {
 		AccountJobsTest.phoneLogin("13716000005", -1);
 		ServiceController<SessionService> service = restart();
 		waitFor("token re-login", () -> "16005".equals(AppData.uid));
@@ -149,7 +149,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j04_pushNotifications() {
+	public void pushNotifications() {
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
 		long now = System.currentTimeMillis() / 1000;
 		push("{\"action\":\"startPublish\",\"content\":\"星星主播开播了\",\"uid\":\"20001\",\"time\":\"" + now + "\"}");
@@ -199,7 +199,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j05_registerWithWeChat() {
+	public void registerWithWeChat() {
 		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
 		assertTrue(shadowOf(app).getReceiversForIntent(refresh).get(0) instanceof AppRegister);
 		app.sendBroadcast(refresh);
@@ -207,7 +207,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j06_hotPatch() {
+	public void hotPatch() {
 		assertTrue(Tinker.isTinkerInstalled());
 		Tinker tinker = Tinker.with(app);
 		assertTrue(tinker.isTinkerEnabled());
