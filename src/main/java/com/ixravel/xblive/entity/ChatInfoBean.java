@@ -28,8 +28,8 @@ public class ChatInfoBean extends JSONModel {
     public void initFromJson(JSONObject data) throws Exception {
         // optString yields an empty string when a key is absent, not null. Whatever jsonToBean
         // returns for that decides whether the field ends up null.
-        userdata = (ChatUser) JsonUtil.jsonToBean(data.optString("userdata"), ChatUser.class);
-        chatdata = (ChatDataBean) JsonUtil.jsonToBean(data.optString("chatdata"), ChatDataBean.class);
+        userdata = JsonUtil.jsonToBean(data.optString("userdata"), ChatUser.class);
+        chatdata = JsonUtil.jsonToBean(data.optString("chatdata"), ChatDataBean.class);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GossipDataBean extends JSONModel {
         // leave context null.
         context = data.optString("context");
         // userdata is read from the "oper_userdata" key, not from "userdata".
-        userdata = (ChatUser) JsonUtil.jsonToBean(data.optString("oper_userdata"), ChatUser.class);
+        userdata = JsonUtil.jsonToBean(data.optString("oper_userdata"), ChatUser.class);
     }
     
 }

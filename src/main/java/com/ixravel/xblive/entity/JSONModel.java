@@ -6,24 +6,24 @@ import com.ixravel.xblive.tools.JsonUtil;
 import java.util.List;
 
 public abstract class JSONModel implements JsonProcess {
-    private String classType;
+    private String className;
 
     {
         // Runs before any subclass constructor and uses the runtime class. A GossipDataBean
         // instance therefore parses into GossipDataBean, not JSONModel.
-        classType = getClass().getName();
+        className = getClass().getName();
     }
 
     public <T> T fromBean(String json) {
-        return JsonUtil.jsonToBean(json, classType);
+        return JsonUtil.jsonToBean(json, className);
     }
 
     public <T> List<T> fromArray(String json) {
-        return JsonUtil.jsonToBeanArray(json, classType);
+        return JsonUtil.jsonToBeanArray(json, className);
     }
 
     public <T> T from(String json) {
-        return JsonUtil.json2b(json, classType);
+        return JsonUtil.json2b(json, className);
     }
 
 }

@@ -280,8 +280,8 @@ public class LiveUser implements Serializable {
         return isOpenVideo;
     }
 
-    public void setIsOpenVideo(int isRecommend) {
-        this.isOpenVideo = isRecommend;
+    public void setIsOpenVideo(int isOpenVideo) {
+        this.isOpenVideo = isOpenVideo;
     }
 
     public int getrType() {

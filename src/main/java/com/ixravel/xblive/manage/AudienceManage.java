@@ -167,7 +167,7 @@ public class AudienceManage extends IManage{
                 Audiences data = new Audiences();
                 try {
                     data.initFromJson(response);
-                    if(data.getCode()&&audiences!=null){
+                    if(data.isSuccess()&&audiences!=null){
                         audiences = data.getData().getUserList();
                         publishEventData(data);
                     }

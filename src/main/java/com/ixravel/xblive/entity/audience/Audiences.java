@@ -4,7 +4,6 @@ import com.ixravel.xblive.entity.JSONModel;
 import com.ixravel.xblive.interfaces.JsonProcess;
 import com.ixravel.xblive.tools.JsonUtil;
 
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,9 +34,7 @@ public class Audiences extends JSONModel implements JsonProcess {
 				// Assigned before the list is parsed, so a missing "userList" leaves an empty
 				// AudienceList rather than null.
 				this.data = new AudienceList();
-				List<Audience> audience = JsonUtil.fromJsonArray(data.getJSONArray("userList"), Audience.class);
-				
-				this.data.setUserList(audience);
+				this.data.setUserList(JsonUtil.fromJsonArray(data.getJSONArray("userList"), Audience.class));
 				this.data.setVisitors(data.getInt("visitors"));
 			}
 		} catch (JSONException e) {
@@ -48,7 +45,7 @@ public class Audiences extends JSONModel implements JsonProcess {
 	/**
 	 * True means code 0; the raw int is never returned.
 	 */
-	public boolean getCode() {
+	public boolean isSuccess() {
 		return code == 0;
 	}
 

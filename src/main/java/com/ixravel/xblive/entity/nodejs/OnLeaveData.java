@@ -37,8 +37,7 @@ public class OnLeaveData extends JSONModel {
 				// null userdata.
 				if (!uid.startsWith("visitor")) {// 判断是否游客
 					String userdata = msg.getString("userdata");
-					UserdataBean userdataBean = (UserdataBean) JsonUtil.json2b(userdata, UserdataBean.class);
-					leaveData.setUserdata(userdataBean);
+					leaveData.setUserdata(JsonUtil.json2b(userdata, UserdataBean.class));
 				}
 				datas.add(leaveData);
 			}

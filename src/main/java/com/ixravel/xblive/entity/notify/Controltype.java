@@ -26,7 +26,7 @@ public enum Controltype {
     room("room", NotifyRoom.class),
     subbroadcast("subbroadcast", Subbroadcast.class),
     fly("fly", Fly.class),
-    luckyGift("luckyGift", LuckyGift.class, 1),
+    luckyGift("luckyGift", LuckyGift.class, Controltype.LIST),
     qixiGift("qixiGift", QixiGift.class),
     gameFace("gameFace", GameFace.class),
     worldbroadcast("worldbroadcast", Worldbroadcast.class),
@@ -40,22 +40,22 @@ public enum Controltype {
     specialSwf("specialSwf", SpecialSwf.class),  // 特效礼物广播
     anchorVerifyShow("anchorVerifyShow", AnchorVerifyShow.class),  // 竞拍结束--卖主广播消息
     updateBet("updateBet", String.class),// 投注广播
-    sysAnnouncement("sysAnnouncement", SysAnnouncement.class, 2), // 系统消息
+    sysAnnouncement("sysAnnouncement", SysAnnouncement.class, Controltype.DATALIST), // 系统消息
     richerLevelAllRoom("richerLevelAllRoom", RicherLevelAllRoom.class), // 全站中奖广播
     anchorLevelAllRoom("anchorLevelAllRoom", AnchorLevelAllRoom.class),
     springFestival("springFestival", SpringFestival.class),
-    springFestivalResult("springFestivalResult", String.class, 1),
+    springFestivalResult("springFestivalResult", String.class, Controltype.LIST),
     /* 插播信息 */
     showStatus2("showStatus2", NotifyRoom.class),
     showStatus("showStatus", NotifyRoom.class),
-    diceGameDeclarer("diceGameDeclarer", String.class, 4),
-    diceGameDeclarerLeave("diceGameDeclarerLeave", String.class, 4),
-    diceGameStart("diceGameStart", String.class, 4),
-    diceGameStake("diceGameStake", String.class, 4),
-    diceGameStakeResult("diceGameStakeResult", String.class, 4),
+    diceGameDeclarer("diceGameDeclarer", String.class, Controltype.DONOTHING),
+    diceGameDeclarerLeave("diceGameDeclarerLeave", String.class, Controltype.DONOTHING),
+    diceGameStart("diceGameStart", String.class, Controltype.DONOTHING),
+    diceGameStake("diceGameStake", String.class, Controltype.DONOTHING),
+    diceGameStakeResult("diceGameStakeResult", String.class, Controltype.DONOTHING),
     //主播的经验
-    anchorExp("anchorExp", String.class, 3),
-    anchorMovie("anchorMovie", String.class, 3),
+    anchorExp("anchorExp", String.class, Controltype.DATANULL),
+    anchorMovie("anchorMovie", String.class, Controltype.DATANULL),
     getgift("getgift", GetBoxGift.class),//获取盲盒礼物取
     headlineVote("headlineVote", TopLine.class),//头条投票
     redpacketGameChange("redpacketGameChange", RedPacketOver.class),//定时红包结束
@@ -105,52 +105,52 @@ public enum Controltype {
         return this.type;
     }
 
-    public static Controltype match(String type, JSONObject jsonStr, Map<String, Object> map)
+    public static Controltype match(String type, JSONObject json, Map<String, Object> map)
             throws JSONException {
-        Controltype temp = null;
+        Controltype matched = null;
         // Linear, case-sensitive scan where the first match wins. A null type matches nothing and
         // falls through to Other.
         for (Controltype controltype : Controltype.values()) {
             if (controltype.type.equals(type)) {
-                temp = controltype;
+                matched = controltype;
                 break;
             } else {
                 continue;
             }
         }
 
-        if (temp != null) {
+        if (matched != null) {
             // getJSONArray throws JSONException when "list" is absent, and the map is left
             // unchanged.
-            if (temp.getStyle() == LIST) {
+            if (matched.getStyle() == LIST) {
                 map.put("list",
-                        JsonUtil.jsonToBeanArray(jsonStr.getJSONArray("list").toString(),
-                                temp.cls));
-            } else if (temp.getStyle() == DATALIST) {
+                        JsonUtil.jsonToBeanArray(json.getJSONArray("list").toString(),
+                                matched.cls));
+            } else if (matched.getStyle() == DATALIST) {
                 map.put("data",
-                        JsonUtil.jsonToBeanArray(jsonStr.getJSONArray("data").toString(),
-                                temp.cls));
-            } else if (temp.getStyle() == DATANULL) {
+                        JsonUtil.jsonToBeanArray(json.getJSONArray("data").toString(),
+                                matched.cls));
+            } else if (matched.getStyle() == DATANULL) {
                 // Stores the wire name itself, e.g. "anchorExp", as "data". No payload is read.
-                map.put("data", temp.getType());
-            } else if (temp.getStyle() == DONOTHING) {
+                map.put("data", matched.getType());
+            } else if (matched.getStyle() == DONOTHING) {
                 // Stores the JSONObject rather than a String or bean, so callers must cast
                 // accordingly.
-                map.put("data", jsonStr);
+                map.put("data", json);
             } else {
                 map.put("data",
-                        JsonUtil.jsonToBean(jsonStr.getJSONObject("data").toString(),
-                                temp.cls));
+                        JsonUtil.jsonToBean(json.getJSONObject("data").toString(),
+                                matched.cls));
             }
 
-        } else if (temp == null) {
-            // With a null jsonStr the map is not touched and only Other is returned.
-            temp = Controltype.Other;
-            if (jsonStr != null)
-                map.put("data", jsonStr.toString());
+        } else if (matched == null) {
+            // With a null json the map is not touched and only Other is returned.
+            matched = Controltype.Other;
+            if (json != null)
+                map.put("data", json.toString());
         }
 
-        return temp;
+        return matched;
     }
 
     public static Controltype getControltype(String type) {

@@ -58,11 +58,8 @@ public class NotifyRoom {
         return videoName;
     }
 
-    /**
-     * The parameter name differs, but it sets videoName.
-     */
-    public void setVideoName(String videoStream) {
-        this.videoName = videoStream;
+    public void setVideoName(String videoName) {
+        this.videoName = videoName;
     }
 
     public int getrType() {
