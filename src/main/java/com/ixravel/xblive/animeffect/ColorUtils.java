@@ -19,7 +19,6 @@ public class ColorUtils {
 		          0, 0, 0, 0, greenColor,  
 		          0, 0, 0, 0, blueColor,   
 		          0, 0, 0, 1, 0 };  
-		ColorFilter mColorFilter=new ColorMatrixColorFilter(src);
-		return mColorFilter;
+		return new ColorMatrixColorFilter(src);
 	}
 }

@@ -63,8 +63,8 @@ public class BubbleLayout extends View implements Runnable {
     private void initBitmap() {
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.charm_star);
         mMatrix = new Matrix();
-        mHeight = (int) bitmap.getHeight();
-        mWidth = (int) bitmap.getWidth();
+        mHeight = bitmap.getHeight();
+        mWidth = bitmap.getWidth();
         paint = new Paint();
         paint.reset();
         // The per-bubble alpha set in onDraw replaces this color's alpha byte.
@@ -130,8 +130,7 @@ public class BubbleLayout extends View implements Runnable {
     public Bitmap setScale(float scale) {
         mMatrix.reset();
         mMatrix.postScale(scale, scale); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight, mMatrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight, mMatrix, true);
     }
 
     @Override

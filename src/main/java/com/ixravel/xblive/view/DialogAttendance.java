@@ -118,9 +118,9 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
         // When offline at creation, only the failure view with its refresh button is shown and
         // nothing is requested.
         if (NetworkState.isNetWorkConnected(context)) {
-            initSessionID();
+            startLoading();
         } else {
-            hideView(R.id.view_network_fail);
+            showView(R.id.view_network_fail);
         }
     }
 
@@ -152,7 +152,7 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
      * Creates loadDialog. sign() and getSignGift only reuse it, so they rely on this having run
      * first.
      */
-    private void initSessionID() {
+    private void startLoading() {
         loadDialog = new LoadingDialog(context, R.style.test);
         loadDialog.setCanceledOnTouchOutside(false);
         loadDialog.show();
@@ -217,7 +217,7 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
                     // Runs for every code, so a non-zero reply still clears the loading dialog and
                     // shows the content area.
                     loadDialog.dismiss();
-                    hideView(R.id.scrollv_view);
+                    showView(R.id.scrollv_view);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -226,7 +226,7 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 loadDialog.dismiss();
-                hideView(R.id.view_network_fail);
+                showView(R.id.view_network_fail);
             }
         });
     }
@@ -240,7 +240,7 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
         // Sends one claim request per reward with status 1, each showing loadDialog and its own
         // toast. An empty list sends nothing.
         for (AttendanceReward attendanceReward : rewardList) {
-            if (attendanceReward.getStatus() == 1) {
+            if (attendanceReward.getStatus() == SIGN_DAILYTASK_COMPLELETED) {
                 getSignGift(attendanceReward);
             }
         }
@@ -308,7 +308,7 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
      *
      * @param id 要显示的界面
      */
-    private void hideView(int id) {
+    private void showView(int id) {
         // The id names the view to show, and the other one is hidden. Any other id, such as
         // btn_refresh, changes nothing.
         switch (id) {
@@ -330,10 +330,10 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
      */
     private void sign() {
         loadDialog.show();
-        String getGiftUrl = NetWorkInfo.sign_url + "?PHPSESSID=" + AppData.sessionID;
+        String signUrl = NetWorkInfo.sign_url + "?PHPSESSID=" + AppData.sessionID;
         // The same sign_url serves both calls. A GET in getSignGiftList reads the sign state, and
         // this POST performs the sign-in.
-        HttpUtils.postJsonObject(getGiftUrl, null, new JsonHttpResponseHandler() {
+        HttpUtils.postJsonObject(signUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -379,11 +379,11 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
      */
     private void getSignGift(AttendanceReward reward) {
         loadDialog.show();
-        String urlToday = NetWorkInfo.signReward_url + "?PHPSESSID=" + AppData.sessionID;
+        String signRewardUrl = NetWorkInfo.signReward_url + "?PHPSESSID=" + AppData.sessionID;
         RequestParams params = new RequestParams();
         // The server takes the reward id under the key "type".
         params.put("type", reward.getId());
-        HttpUtils.postJsonObject(urlToday, params, new JsonHttpResponseHandler() {
+        HttpUtils.postJsonObject(signRewardUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -559,7 +559,7 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
             signDayMap.put(keySignDay, Integer.parseInt(dayNum));
             signDayMap.put(keySignPosition, position);
 
-            if (signType == 1) {
+            if (signType == SIGN_TYPE_ACCUMULATIVE) {
                 builder.append("累计");
             } else {
                 builder.append("连续");
@@ -570,13 +570,13 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
             vh.tv_dayNum.setText(builder.toString());
             // Status follows the daily task states: 0 unfinished, 1 claimable, 2 claimed. Each
             // branch sets both icon and background because the row may be a reused one.
-            if (reward.getStatus() == 0) {
+            if (reward.getStatus() == SIGN_DAILYTASK_UNFINISHED) {
                 vh.imgv_icon.setImageResource(R.drawable.weiwancheng);
                 vh.layout_item_bg.setBackgroundResource(R.drawable.dikuang3);
-            } else if (reward.getStatus() == 1) {
+            } else if (reward.getStatus() == SIGN_DAILYTASK_COMPLELETED) {
                 vh.imgv_icon.setImageResource(R.drawable.kelingqu);
                 vh.layout_item_bg.setBackgroundResource(R.drawable.dikuang1);
-            } else if (reward.getStatus() == 2) {
+            } else if (reward.getStatus() == SIGN_DAILYTASK_FINISHED) {
                 vh.imgv_icon.setImageResource(R.drawable.yilingqu);
                 vh.layout_item_bg.setBackgroundResource(R.drawable.dikuang2);
             }
@@ -630,8 +630,8 @@ public class DialogAttendance extends Dialog implements View.OnClickListener {
             case R.id.btn_refresh:
                 // Refresh does nothing while still offline.
                 if (NetworkState.isNetWorkConnected(context)) {
-                    hideView(R.id.btn_refresh);
-                    initSessionID();
+                    showView(R.id.btn_refresh);
+                    startLoading();
                 }
                 break;
             // 绑定手机

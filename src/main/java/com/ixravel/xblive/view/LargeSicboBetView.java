@@ -73,20 +73,18 @@ public class LargeSicboBetView extends LinearLayout {
 			TypedArray typedArray = mContext.obtainStyledAttributes(attrs,
 					R.styleable.SicboLargeView);
 
-			// Indexes 0 to 2 follow the order of the SicboLargeView attributes: icon, sum text,
-			// personal text.
-			int iconResouce = typedArray.getResourceId(0,
+			int iconResouce = typedArray.getResourceId(R.styleable.SicboLargeView_sicboIcon,
 					R.drawable.toubao_da);
 			mImageViewIcon.setImageResource(iconResouce);
 
-			if (typedArray.getString(1) != null) {
+			if (typedArray.getString(R.styleable.SicboLargeView_sicboSumText) != null) {
 				// XML text stays only until the next notifyData, which writes the numeric values
 				// over it.
-				mTextViewSumGold.setText(typedArray.getString(1));
+				mTextViewSumGold.setText(typedArray.getString(R.styleable.SicboLargeView_sicboSumText));
 			}
 
-			if (typedArray.getString(2) != null) {
-				mTextViewPersonalGold.setText(typedArray.getString(2));
+			if (typedArray.getString(R.styleable.SicboLargeView_sicboPersonalText) != null) {
+				mTextViewPersonalGold.setText(typedArray.getString(R.styleable.SicboLargeView_sicboPersonalText));
 			}
 		}
 	}

@@ -420,8 +420,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         String info5 = " 房间发了一堆红包，快来抢啊！";
         // This must sum the same pieces, with the same paints, as drawRedPacket does. Otherwise
         // the scroll ends too early or too late.
-        int w = (int) (paint.measureText(info1) + namePaint.measureText(info2) + paint.measureText(info3) + namePaint.measureText(info4) + paint.measureText(info5));
-        return w;
+        return (int) (paint.measureText(info1) + namePaint.measureText(info2) + paint.measureText(info3) + namePaint.measureText(info4) + paint.measureText(info5));
     }
 
     private int getBoxRedtContentWidth(ActivityBroadcast data) {
@@ -741,10 +740,10 @@ public class MarqueeTextView extends TextView implements Runnable {
             if (g.getGiftId().equals(TOPLINE)) {
                 for (Object item : queue) {
                     if (item instanceof Gift) {
-                        Gift git = (Gift) item;
-                        if (git.getGiftId().equals(TOPLINE) && g.getOper_userdata().getUserId().equals(git.getOper_userdata().getUserId())
-                                && g.getUserdata().getUserId().equals(git.getUserdata().getUserId())) {
-                            git.setGiftCount(git.getGiftCount() + g.getGiftCount());
+                        Gift queuedGift = (Gift) item;
+                        if (queuedGift.getGiftId().equals(TOPLINE) && g.getOper_userdata().getUserId().equals(queuedGift.getOper_userdata().getUserId())
+                                && g.getUserdata().getUserId().equals(queuedGift.getUserdata().getUserId())) {
+                            queuedGift.setGiftCount(queuedGift.getGiftCount() + g.getGiftCount());
                             return true;
                         }
                     }

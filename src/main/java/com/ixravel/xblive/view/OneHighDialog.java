@@ -287,8 +287,7 @@ public class OneHighDialog extends Dialog implements View.OnClickListener {
                                 new MyToast(context, "成功夺宝"+num+"人次").show();
                                 // Only hasNums and myBetNum change here. leftNums is updated
                                 // through updateBet.
-                                int Ha=ohb.getHasNums()+num;
-                                ohb.setHasNums(Ha);
+                                ohb.setHasNums(ohb.getHasNums()+num);
                                 ohb.setMyBetNum(ohb.getMyBetNum()+num);
                                 adapter.notifyDataSetChanged();
                             } else {

@@ -52,9 +52,8 @@ public class QuanzhouShowDialog extends Dialog {
 		dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
 		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		// -2 is WRAP_CONTENT, so the centered window sizes itself to the layout.
-		lp.width = -2;
-		lp.height = -2;
+		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialogWindow.setAttributes(lp);
 		initView();
 		super.setContentView(view);

@@ -27,7 +27,7 @@ public class RoundProgressBar extends View {
     private final int mCircleLineStrokeWidth = 4;
     private final int mTxtStrokeWidth = 2;
     private Paint mPaint;
-    private Paint temp;
+    private Paint mProgressPaint;
     private Onfinish onfinish;
 
     public RoundProgressBar(Context context) {
@@ -50,7 +50,7 @@ public class RoundProgressBar extends View {
     private void initView() {
         mRectF = new RectF();
         mPaint = new Paint();
-        temp = new Paint();
+        mProgressPaint = new Paint();
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -86,14 +86,14 @@ public class RoundProgressBar extends View {
         mRectF.bottom = height - mCircleLineStrokeWidth / 2; // 右下角y
         mPaint.setStrokeWidth(mCircleLineStrokeWidth); // 线宽
         canvas.drawArc(mRectF, -90, 360, false, mPaint);  //第二个参数角度
-        temp.setAntiAlias(true); // 消除锯齿
-        temp.setColor(Color.rgb(177, 67, 118));
-        temp.setAlpha(255);
-        temp.setStrokeWidth(4);
-        temp.setStyle(Paint.Style.STROKE);
+        mProgressPaint.setAntiAlias(true); // 消除锯齿
+        mProgressPaint.setColor(Color.rgb(177, 67, 118));
+        mProgressPaint.setAlpha(255);
+        mProgressPaint.setStrokeWidth(mCircleLineStrokeWidth);
+        mProgressPaint.setStyle(Paint.Style.STROKE);
         // The float cast avoids integer division to 0. E.g. 450 / 900 * 360 = 180 degrees, a half
         // ring.
-        canvas.drawArc(mRectF, -90, (float) mProgress / mMaxProgress * 360, false, temp);
+        canvas.drawArc(mRectF, -90, (float) mProgress / mMaxProgress * 360, false, mProgressPaint);
     }
 
 

@@ -65,10 +65,8 @@ public class UserInfoDialog extends Dialog {
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width window whose height
-        // fits the layout.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         super.setContentView(view);
         // initView must follow setContentView, because findViewById only searches the content set
@@ -114,7 +112,7 @@ public class UserInfoDialog extends Dialog {
                     // Any nonzero code leaves the fields unchanged and shows no message; only
                     // onFailure shows the toast.
                     if (code == 0) {
-                        UserModel userModel = (UserModel) JsonUtil.jsonToBean(response.getJSONObject("data").toString(), UserModel.class);
+                        UserModel userModel = JsonUtil.jsonToBean(response.getJSONObject("data").toString(), UserModel.class);
                         // This replaces the app-wide AppData.userModel with the fetched copy
                         // whenever the dialog opens.
                         AppData.userModel = userModel;

@@ -48,7 +48,7 @@ public class ImageXz extends BaseEffects {
 			float result;
 			// Factor 1 uses the squared form directly instead of Math.pow.
 			if (mFactor == 1.0f) {
-				result = (float) (1.0f - (1.0f - input) * (1.0f - input));
+				result = 1.0f - (1.0f - input) * (1.0f - input);
 			} else {
 				result = (float) (1.0f - Math.pow((1.0f - input),
 						2 * mFactor));

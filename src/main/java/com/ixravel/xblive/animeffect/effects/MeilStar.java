@@ -16,7 +16,7 @@ public class MeilStar extends BaseEffects {
 	private long time = 5000;
 	private Random random = new Random();
 	private int randomType = random.nextInt(5);
-	private boolean fxl = random.nextBoolean();
+	private boolean driftRight = random.nextBoolean();
 
 	/**
 	 * Each star lasts a random 1000 to 4999 ms, so stars started together end apart.
@@ -67,15 +67,15 @@ public class MeilStar extends BaseEffects {
 	 * Drifts sideways, turning left once the input passes 200 and right once it drops below 0.
 	 */
 	public float getX(float tempX) {
-		if (fxl) {
+		if (driftRight) {
 			x = tempX + randomX();
-			if (tempX > 200) {
-				fxl = false;
+			if (tempX > MAX_WIDTH) {
+				driftRight = false;
 			}
 		} else {
 			x = tempX - randomX();
-			if (tempX < 0) {
-				fxl = true;
+			if (tempX < MIN_WIDTH) {
+				driftRight = true;
 			}
 		}
 		return x;
