@@ -213,7 +213,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(i);
         }
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -122,7 +122,7 @@ public class AnchorDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void setLevel() {
-		int imgId = MethodTools.getVipRes((int)mAnchorDetail.getLevelInfo().getVipLevel());
+		int imgId = MethodTools.getVipRes(mAnchorDetail.getLevelInfo().getVipLevel());
 		iv_vip_label.setImageResource(imgId);
 		
 		// The anchor, richer and fans levels arrive as strings and must be decimal integers, or

@@ -216,9 +216,9 @@ public class AnchorHomeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 42 is the one jumpToLogin passes to startActivityForResult, and -1 is
-        // RESULT_OK. A successful login is passed on to whatever started this page as RESULT_OK.
-        if (requestCode == 42 && resultCode == -1) {
+        // Request code 42 is the one jumpToLogin passes to startActivityForResult. A successful
+        // login is passed on to whatever started this page as RESULT_OK.
+        if (requestCode == 42 && resultCode == RESULT_OK) {
             this.setResult(RESULT_OK);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -334,7 +334,7 @@ public class AnchorIncomeActivity extends BaseActivity implements View.OnClickLi
                                     // totalIncome is read as cents and shown with two decimals,
                                     // e.g. 12345 becomes "123.45". The "#0.00" pattern keeps a
                                     // leading zero, so 5 becomes "0.05".
-                                    int totalCents= (int) data.getInt("totalIncome");
+                                    int totalCents= data.getInt("totalIncome");
                                     double total=totalCents/100.0;
                                     DecimalFormat df=new DecimalFormat("#0.00");
                                     tv_total_income_money.setText(df.format(total)+"");

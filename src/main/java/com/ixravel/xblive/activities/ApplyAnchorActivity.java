@@ -152,11 +152,11 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 		et_realname = (EditText) findViewById(R.id.et_user_realname);
 		rg_sex = (RadioGroup) findViewById(R.id.radiogroup_sex);
 		rg_sex.check(R.id.radiobutton_woman);
-		view_choose_city = (View) findViewById(R.id.view_city_choose);
+		view_choose_city = findViewById(R.id.view_city_choose);
 		view_choose_city.setOnClickListener(this);
 		tv_city = (TextView) findViewById(R.id.tv_user_city);
 		iv_city_choose_arrow = (ImageView) findViewById(R.id.iv_city_choose_arrow);
-		view_choose_family = (View) findViewById(R.id.view_family_choose);
+		view_choose_family = findViewById(R.id.view_family_choose);
 		view_choose_family.setOnClickListener(this);
 		tv_family = (TextView) findViewById(R.id.tv_join_family);
 		title = (TextView) findViewById(R.id.title);
@@ -191,7 +191,7 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 		tv_sign_agreement.setOnClickListener(this);
 		TextView tv_sign_standard = (TextView) findViewById(R.id.tv_sign_standard);
 		tv_sign_standard.setOnClickListener(this);
-		success_view = (View) findViewById(R.id.apply_success_view);
+		success_view = findViewById(R.id.apply_success_view);
 		Button btn_back = (Button) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 	}

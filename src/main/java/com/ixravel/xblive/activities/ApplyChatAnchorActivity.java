@@ -607,13 +607,12 @@ public class ApplyChatAnchorActivity extends BaseActivity implements View.OnClic
 					getImageFromCut(data.getData());//进入裁剪界面
 				break;
 			case SELECT_IMG_CAMERA:
-				// -1 is Activity.RESULT_OK. The camera wrote its image to photoUri, which was set
-				// before it was launched.
-				if(resultCode == -1)//如果操作成功
+				// The camera wrote its image to photoUri, which was set before it was launched.
+				if(resultCode == RESULT_OK)//如果操作成功
 					getImageFromCut(photoUri);
 				break;
 			case REQUEST_CODE_CUT:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					Bitmap bitmap = null;
 					try {
 						// On FileNotFoundException the bitmap stays null and the whole result is

@@ -139,9 +139,9 @@ public class ChatSquareActivity extends BaseFragment implements View.OnClickList
         mTextViewLook = (TextView) v.findViewById(R.id.square_text_look);
         mTextViewAllnew = (TextView) v.findViewById(R.id.square_text_allnew);
         mTextViewRecommend = (TextView) v.findViewById(R.id.square_text_recommend);
-        mViewAllnew = (View) v.findViewById(R.id.square_view_allnew);
-        mViewLook = (View) v.findViewById(R.id.square_view_look);
-        mViewRecommend = (View) v.findViewById(R.id.square_view_recommend);
+        mViewAllnew = v.findViewById(R.id.square_view_allnew);
+        mViewLook = v.findViewById(R.id.square_view_look);
+        mViewRecommend = v.findViewById(R.id.square_view_recommend);
         //搜索按钮
         imagV_search_anchor = (ImageView) v.findViewById(R.id.imagV_search_anchor);
         square_image_game = (LinearLayout) v.findViewById(R.id.square_image_game);

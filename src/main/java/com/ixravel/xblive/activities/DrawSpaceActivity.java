@@ -1095,9 +1095,8 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
                     if (data != null && data.getData() != null) {
                         Uri uri = data.getData();
                         String fPath = uri2filePath(uri);
-                        // Kind 1 is MediaStore MINI_KIND, a small thumbnail of the video.
                         Bitmap videobitmap = ThumbnailUtils.createVideoThumbnail(fPath,
-                                1);
+                                MediaStore.Video.Thumbnails.MINI_KIND);
                         try {
                             File file;
                             // URIs whose text starts with "file" are turned into a File directly.
@@ -1188,8 +1187,7 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
         }
         int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String path = cursor.getString(index);
-        return path;
+        return cursor.getString(index);
     }
 
     private File decodeToFile(Bitmap bitmap) {
@@ -1286,8 +1284,7 @@ public class DrawSpaceActivity extends AppCompatActivity implements View.OnClick
 
     cursor.moveToFirst();
 
-    String path = cursor.getString(column_index);
-		return path;
+    return cursor.getString(column_index);
 	}
 
 

@@ -65,7 +65,7 @@ public class GameIntegralActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_integral);
         // The result is set before anything else, so every way of closing the screen returns this
         // code.
-        setResult(16383);
+        setResult(MyLoggedInActivity.GETGAMEINTEGRAL);
         initView();
         initData();
         initViewOper();
@@ -219,7 +219,7 @@ public class GameIntegralActivity extends BaseActivity implements View.OnClickLi
                     // Server-side refusals arrive here with a non-zero code, so their message is
                     // shown in onSuccess too.
                     switch (data.getCode()) {
-                        case 0:
+                        case HTTPISOK:
                             mTextViewMyIntegra.setText(gameScore.getGameScore() + "");
                             mTextViewMyMoney.setText(gameScore.getMyCash() + "");
                             // The shared user model is updated as well as the views, so other

@@ -102,7 +102,7 @@ public class MallActivity extends Fragment implements Handler.Callback, View.OnC
 		fragmentsList.add(carFrag);
 		// There are only two pages, so both stay alive and switching tabs does not recreate them.
 		vp_mall.setOffscreenPageLimit(2);
-		// Page order must match CURRENT_ITEM_VCARD = 0, CURRENT_ITEM_CAR = 1 and the 0/1 cases in
+		// Page order must match CURRENT_ITEM_VCARD, CURRENT_ITEM_CAR and the cases in
 		// onPageSelected.
 		vp_mall.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentsList));
 		vp_mall.setCurrentItem(CURRENT_ITEM_VCARD);
@@ -153,7 +153,7 @@ public class MallActivity extends Fragment implements Handler.Callback, View.OnC
 			public void onPageSelected(int position) {
 
 				switch (position) {
-				case 0:
+				case CURRENT_ITEM_VCARD:
 					tv_vcard.setTextColor(getResources().getColor(R.color.machi_ff824c));
 					tv_car.setTextColor(getResources().getColor(R.color.machi_b5b4b9));
 
@@ -183,7 +183,7 @@ public class MallActivity extends Fragment implements Handler.Callback, View.OnC
 					view_bottom_arrow.startAnimation(ta1);
 					break;
 
-				case 1:
+				case CURRENT_ITEM_CAR:
 					tv_car.setTextColor(getResources().getColor(R.color.machi_ff824c));
 					tv_vcard.setTextColor(getResources().getColor(R.color.machi_b5b4b9));
 

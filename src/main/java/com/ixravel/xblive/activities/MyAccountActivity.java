@@ -1231,7 +1231,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 					tv_not_binding.setText(getString(R.string.please_remember_pw));
 					tv_not_binding.setGravity(Gravity.CENTER);
 					tv_not_binding.setTextSize(14);
-					view_lines = (View) dialogUnbind.findViewById(R.id.view_lines);
+					view_lines = dialogUnbind.findViewById(R.id.view_lines);
 					view_lines.setVisibility(View.GONE); // 隐藏分割线
 					btn_cancel_binding_phone = (Button) dialogUnbind
 							.findViewById(R.id.btn_cancel_binding_phone);
@@ -1269,8 +1269,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			Intent intent_bindPhone = new Intent(MyAccountActivity.this,
 					BindMobilePhoneActivity.class);
 			intent_bindPhone.putExtra("telephone", userModel.getTelephone());
-			// 7 is BIND_PHONE_CHANGE, so the result is handled by that case in onActivityResult.
-			startActivityForResult(intent_bindPhone, 7);
+			startActivityForResult(intent_bindPhone, BIND_PHONE_CHANGE);
 			break;
 		default:
 			break;

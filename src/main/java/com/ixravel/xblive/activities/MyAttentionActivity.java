@@ -314,7 +314,7 @@ public class MyAttentionActivity extends BaseActivity implements AttentionAdapte
                                 String error = new JSONObject(errorString).getString("info");
                                 paramsTools.toastMsg(MyAttentionActivity.this, error);
                             } else {
-                                paramsTools.toastMsg(MyAttentionActivity.this, (String) response.getString("info"));
+                                paramsTools.toastMsg(MyAttentionActivity.this, response.getString("info"));
                             }
                         }
 
@@ -596,8 +596,7 @@ public class MyAttentionActivity extends BaseActivity implements AttentionAdapte
 
     @Override
     public boolean handleMessage(Message msg) {
-        int msgWhat = msg.what;
-        switch (msgWhat) {
+        switch (msg.what) {
             case LOADDATA:
                 // The old padding is cleared before the posted recompute, so it cannot carry over
                 // into the new value.

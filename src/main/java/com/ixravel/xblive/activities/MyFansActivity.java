@@ -512,8 +512,7 @@ public class MyFansActivity extends BaseActivity implements XListView.IXListView
 
     @Override
     public boolean handleMessage(Message msg) {
-        int msgWhat = msg.what;
-        switch (msgWhat){
+        switch (msg.what){
             case PULL_REFRESH:
                 onLoad(msg.arg1);
                 break;

@@ -1939,9 +1939,8 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request 6 returns the new avatar bitmap in the "alter_head"
-		// extra.
-		if (resultCode == -1 && requestCode == 6) {
+		// Request 6 returns the new avatar bitmap in the "alter_head" extra.
+		if (resultCode == Activity.RESULT_OK && requestCode == 6) {
 			Bitmap head = (Bitmap) data.getParcelableExtra("alter_head");
 			iv_personal_img.setImageBitmap(head);
 			bpHead = head;
@@ -1972,7 +1971,7 @@ public class MyLoggedInActivity extends Fragment implements View.OnClickListener
 
 			case REQUEST_CODE_CUT:
 				// Only a finished crop (RESULT_OK) is decoded and uploaded.
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					saveMyBitmap();
 
 				}

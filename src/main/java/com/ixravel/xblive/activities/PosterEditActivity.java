@@ -397,7 +397,7 @@ public class PosterEditActivity extends BaseActivity implements OnClickListener 
                 holder = new viewHolder();
                 holder.iv_poster = (ImageView) convertView.findViewById(R.id.iv_anchor_poster);
                 holder.tv_statu = (TextView) convertView.findViewById(R.id.tv_poster_statu);
-                holder.edit_window = (View) convertView.findViewById(R.id.poster_edit_window);
+                holder.edit_window = convertView.findViewById(R.id.poster_edit_window);
                 holder.tv_choose = (TextView) convertView.findViewById(R.id.tv_poster_choose);
                 holder.tv_delete = (TextView) convertView.findViewById(R.id.tv_poster_delete);
                 convertView.setTag(holder);

@@ -70,8 +70,8 @@ public class Rank3Activity extends FragmentActivity implements View.OnClickListe
 		ll_more = (LinearLayout) getViewById(R.id.ll_more);
 		tv_week = (TextView) getViewById(R.id.tv_week);
 		tv_more = (TextView) getViewById(R.id.tv_more);
-		view_week = (View) getViewById(R.id.view_week);
-		view_more = (View) getViewById(R.id.view_more);
+		view_week = getViewById(R.id.view_week);
+		view_more = getViewById(R.id.view_more);
 		imagV_search_anchor = getViewById(R.id.imagV_search_anchor);
 
 		weekFragment = new WeekFragment();

@@ -162,7 +162,7 @@ public class RankActivity extends Fragment implements Handler.Callback,
 
 	private void initView(View v) {
 		guideView = (LinearLayout) v.findViewById(R.id.rank_guide_view);
-		top_tab = (View) v.findViewById(R.id.view_top_tab);
+		top_tab = v.findViewById(R.id.view_top_tab);
 		RadioButton button = (RadioButton) v.findViewById(R.id.rb_rank_day);
 		// Day is checked before the listener is attached, so this does not trigger
 		// onCheckedChanged.

@@ -408,7 +408,7 @@ public class SearchAnchorActivity extends BaseActivity implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
-		if (actionId == EditorInfo.IME_ACTION_SEND || actionId == 3
+		if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			String searchContent = edit_search_content.getText().toString()
 					.trim();

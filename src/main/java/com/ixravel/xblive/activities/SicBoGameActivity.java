@@ -272,16 +272,16 @@ public class SicBoGameActivity extends Activity
         mTextViewBankerName = (TextView) findViewById(R.id.text_bankername);
         mTextViewGameNum = (TextView) findViewById(R.id.text_gamenum);
         //盖住骰子的图片
-        mViewDicelid = (View) findViewById(R.id.sicbo_dicelid_view);
+        mViewDicelid = findViewById(R.id.sicbo_dicelid_view);
         //揭盖计时图标
         mImageViewOpenCountDown = (ImageView) findViewById(R.id.icon_opencountdown);
         //指引箭头图标
         mImageViewArrow = (ImageView) findViewById(R.id.image_arrow);
        
-        mBetLayout = (View) findViewById(R.id.bet_button_layout);
-        mDiceTableLayout = (View) findViewById(R.id.sicbo_dicetable_layout);
+        mBetLayout = findViewById(R.id.bet_button_layout);
+        mDiceTableLayout = findViewById(R.id.sicbo_dicetable_layout);
         
-        mExitLayout = (View) findViewById(R.id.exit_layout);
+        mExitLayout = findViewById(R.id.exit_layout);
         
         mVideoLayout = (ViewGroup) findViewById(R.id.video_layout);
         
@@ -291,7 +291,7 @@ public class SicBoGameActivity extends Activity
         
         mSicBoCustomButton = (SicBoCustomButton)findViewById(R.id.btn_start);
         
-        mLayoutGameNum = (View) findViewById(R.id.layout_gamenum);
+        mLayoutGameNum = findViewById(R.id.layout_gamenum);
         
         initBetViewList();
         

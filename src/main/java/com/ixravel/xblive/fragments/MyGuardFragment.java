@@ -142,7 +142,7 @@ public class MyGuardFragment extends Fragment implements
 	private void initView() {
 		view_network_fail = view.findViewById(R.id.view_network_fail);
 		btn_refresh = (Button) view.findViewById(R.id.btn_refresh);
-		no_guard_view = (View) view.findViewById(R.id.no_guard_view);
+		no_guard_view = view.findViewById(R.id.no_guard_view);
 		loading_view = (RelativeLayout) view.findViewById(R.id.loading_view);
 		gv_my_guard = (GridView) view.findViewById(R.id.gv_my_guard);
 		gv_my_guard.setSelector(new ColorDrawable(Color.TRANSPARENT));// 隐藏背景色
