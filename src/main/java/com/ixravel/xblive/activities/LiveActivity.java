@@ -1452,8 +1452,7 @@ public class LiveActivity extends BaseActivity implements
 	        view_pause.setVisibility(View.GONE);
 			ib_live_refresh.setOnClickListener(this);
 			
-			String liveStream = data;
-			VideoViewManager.getInstance().setRadioPath(false, liveStream,false);
+			VideoViewManager.getInstance().setRadioPath(false, data,false);
 			VideoViewManager.getInstance().startPlay();
 			reLayout_live_bottom.setVisibility(View.VISIBLE);
 	        // The duration timer is created only when playTime is 0. Cases 15 and 16 cancel it and
@@ -1466,7 +1465,7 @@ public class LiveActivity extends BaseActivity implements
 					public void run() {
 						playTime=playTime+6;
 						Message msg = new Message();
-						msg.what = 31;
+						msg.what = On_PlayTime_Update;
 						mhandler.sendMessage(msg);
 					}
 				};
@@ -1619,15 +1618,15 @@ public class LiveActivity extends BaseActivity implements
 			msgInfo.setType("message");
 			addChatMessage(msgInfo);
 			break;
-		case 31:
+		case On_PlayTime_Update:
             tv_pub.setText("已开播：" + Test.dealwithMinute(playTime));
 			break;
-		case 32:
+		case On_Refresh_Bang:
 			if (bangUrl != null) {
 				refreshBangList();
 			}
 			break;
-		case 33://全服礼物
+		case On_BroadCast_Show://全服礼物
 			// Both the text and the type come from the message itself. Type selects the text color
 			// and the background.
 			final SpannableStringBuilder sb = ( SpannableStringBuilder )msg.obj;
@@ -1674,17 +1673,17 @@ public class LiveActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 34:
+		case On_GiftEffect_Show:
 			ChatInfo showEffect = (ChatInfo) JsonUtil.jsonToBean(data,ChatInfo.class);
             showEffects(showEffect);
 			break;
-		case 35:
+		case On_Tip_Message:
 			ChatInfo info2 = (ChatInfo) JsonUtil.jsonToBean(data,ChatInfo.class);
 			addChatMessage(info2);
 			// A message on this code resets itemCount to 0.
 			itemCount = 0;
 			break;
-		case 36: //公告
+		case On_SystemMsg_Show: //公告
 			final SpannableStringBuilder stringBuilder = (SpannableStringBuilder)msg.obj;
 			system_content.setText(stringBuilder);
 			scroll_system_view.setVisibility(View.VISIBLE);
@@ -1709,11 +1708,11 @@ public class LiveActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 37:
+		case Show_Win_Effect:
 			ChatInfo winInfo = (ChatInfo) JsonUtil.jsonToBean(data,ChatInfo.class);
 			showWinEffect(winInfo);
 			break;
-		case 38: //用户刷新观看时  给予奖励
+		case Watch_Time: //用户刷新观看时  给予奖励
 			// This local param shadows the field of the same name. Only this request uses it.
 			RequestParams param = new RequestParams();
 			param.put("roomId", roomInfo.roomId);
@@ -1750,61 +1749,61 @@ public class LiveActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 39: //更新金额
+		case Balance_Update: //更新金额
             // The balance is fetched only while the gift panel is visible.
             if(gift_view.getVisibility() == View.VISIBLE) {
                 MethodTools.getBalance(this, tv_left_cash);
             }
 			break;
-		case 41://添加大礼物
+		case BIG_GIFT_EFFECT_SHOW://添加大礼物
 			// The big gift list is created lazily on first use.
 			if (lstBigGifts == null){
 				lstBigGifts = new ArrayList<String>();
 			}
 			lstBigGifts.add(((ChatInfo)JsonUtil.jsonToBean(data,ChatInfo.class)).getConfigName());
 			break;
-		case 42: // 失败重连接
+		case LOGIN_TO_ROOM: // 失败重连接
 			loginToRoom();
 			break;
-		case 43://查看大礼物特效效果
+		case daliwu_show_gif://查看大礼物特效效果
 				showBigEffects((ChatInfo) JsonUtil.jsonToBean(data, ChatInfo.class), view_effects_2);
 			break;
-		case 45:
+		case Box_Animation_Start:
 			iv_reward.startAnimation(boxShakeAnim);
 			break;
-		case 50:
+		case NEWBIE_GUIDE_GIFT_BUTTON:
 			if(newbieGuide!=null)
 			        displayGiftGuide();
 			break;
-		case 51:
+		case NEWBIE_GUIDE_VITAMIO:
 			if(newbieGuide!=null)
 			        displayVitamioGuide();
 			break;
-		case 52:
+		case NEWBIE_GUIDE_ATTENDANCE:
 			if(newbieGuide!=null)
 			        displayAttendanceGuide();
 			break;
-		case 53:
+		case NEWBIE_GUIDE_SEND_GIFT_BUTTON:
 			if(newbieGuide!=null)
 			        displaySendGiftGuide();
 			break;
-		case 54:
+		case NEWBIE_GUIDE_GIFT_COUNT:
 			if(newbieGuide!=null)
 			        displayGiftCountGuide();
 			break;
-		case 55:
+		case NEWBIE_GUIDE_RECHARGE:
 			if(newbieGuide!=null)
 			        displayRechargeGuide();
 			break;
-		case 56:
+		case NEWBIE_GUIDE_HORN:
 			if(newbieGuide!=null)
 			        displayHornGuide();
 			break;
-		case 57:
+		case NEWBIE_GUIDE_HOT_GIFT:
 			if(newbieGuide!=null)
 			        displayChooseItemGuide();
 			break;
-		case 58:
+		case NEWBIE_GUIDE_EXCLUSIVE_GIFT:
 			if(newbieGuide!=null)
 			        displayExclusiveItemGuide();
 			break;
@@ -2563,7 +2562,7 @@ public class LiveActivity extends BaseActivity implements
 					// message 31.
 					playTime = playTime + 6;
 					Message msg = new Message();
-					msg.what = 31;
+					msg.what = On_PlayTime_Update;
 					mhandler.sendMessage(msg);
 				}
 			};
@@ -2606,7 +2605,7 @@ public class LiveActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 32;
+				msg.what = On_Refresh_Bang;
 				mhandler.sendMessage(msg);
 			}
 		};
@@ -3068,7 +3067,7 @@ public class LiveActivity extends BaseActivity implements
                 Intent rechargeIt = new Intent(LiveActivity.this,
                         RechargeActivity.class);
                 // Request codes 44, 235 and 42 must match what onActivityResult checks.
-                startActivityForResult(rechargeIt, 44);
+                startActivityForResult(rechargeIt, Recharge_Result);
                 break;
             case R.id.iv_anchor_expression:
                 if (! isLogin)
@@ -3488,7 +3487,7 @@ public class LiveActivity extends BaseActivity implements
                 i.putExtra("anchorId", userId);
                 if (hoster != null)
                     i.putExtra("anchorName", hoster.name);
-                startActivityForResult(i, 42);
+                startActivityForResult(i, LOGIN_TO_ROOM);
                 break;
             case R.id.ib_more:
                 if (layout_live_menu.getVisibility() == View.VISIBLE)
@@ -4380,7 +4379,7 @@ public class LiveActivity extends BaseActivity implements
                             // when the handler runs. The field is static, so the value carries
                             // over to later instances of this activity.
                             currentViewpager = 3;
-                            mhandler.sendEmptyMessage(57);
+                            mhandler.sendEmptyMessage(NEWBIE_GUIDE_HOT_GIFT);
                         }  else {
                             boolean isCountGuide = sharedPreferences.getBoolean("liveGiftCountGuide", false);
                             if (!isCountGuide) {
@@ -4391,7 +4390,7 @@ public class LiveActivity extends BaseActivity implements
                                     
                                     @Override
                                     public void run() {
-                                        mhandler.sendEmptyMessage(54);
+                                        mhandler.sendEmptyMessage(NEWBIE_GUIDE_GIFT_COUNT);
                                     }
                                 });
                             } else {
@@ -4402,14 +4401,14 @@ public class LiveActivity extends BaseActivity implements
                                         
                                         @Override
                                         public void run() {
-                                            mhandler.sendEmptyMessage(53);
+                                            mhandler.sendEmptyMessage(NEWBIE_GUIDE_SEND_GIFT_BUTTON);
                                         }
                                     });
                                 } else {
                                     boolean isDelayGiftGuide = sharedPreferences.getBoolean("liveDelaySendGiftGuide", false);
                                     if (!isDelayGiftGuide) {
                                         currentViewpager = 3;
-                                        mhandler.sendEmptyMessage(58);
+                                        mhandler.sendEmptyMessage(NEWBIE_GUIDE_EXCLUSIVE_GIFT);
                                     }
                                 }
                             }
@@ -4487,7 +4486,7 @@ public class LiveActivity extends BaseActivity implements
                     
                     @Override
                     public void run() {
-                        mhandler.sendEmptyMessage(56);
+                        mhandler.sendEmptyMessage(NEWBIE_GUIDE_HORN);
                     }
                 });
             }
@@ -5536,7 +5535,7 @@ public class LiveActivity extends BaseActivity implements
 						} else {
 							b.putString("type", "silver");
 						}
-						msg.what = 33;
+						msg.what = On_BroadCast_Show;
 						msg.obj = stringBuilder;
 						msg.setData(b);
 						// No view is touched on the timer thread. The text goes to mhandler, and
@@ -5651,7 +5650,7 @@ public class LiveActivity extends BaseActivity implements
 										Message msg = new Message();
 										Bundle b = new Bundle();
 										b.putString("type", "gift");
-										msg.what = 33;
+										msg.what = On_BroadCast_Show;
 										msg.obj = stringBuilder;
 										msg.setData(b);
 										mhandler.sendMessage(msg);
@@ -5719,7 +5718,7 @@ public class LiveActivity extends BaseActivity implements
 										Bundle b = new Bundle();
 										b.putString("type",
 												"luckey");
-										msg.what = 33;
+										msg.what = On_BroadCast_Show;
 										msg.obj = stringBuilder;
 										msg.setData(b);
 										mhandler.sendMessage(msg);
@@ -5747,7 +5746,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle b = new Bundle();
 						b.putString("type", "red");
-						msg.what = 33;
+						msg.what = On_BroadCast_Show;
 						msg.obj = stringBuilder;
 						msg.setData(b);
 						mhandler.sendMessage(msg);
@@ -5769,7 +5768,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle b = new Bundle();
 						b.putString("type", "betResult");
-						msg.what = 33;
+						msg.what = On_BroadCast_Show;
 						msg.obj = stringBuilder;
 						msg.setData(b);
 						mhandler.sendMessage(msg);
@@ -5789,7 +5788,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle b = new Bundle();
 						b.putString("type", "carWin");
-						msg.what = 33;
+						msg.what = On_BroadCast_Show;
 						msg.obj = stringBuilder;
 						msg.setData(b);
 						mhandler.sendMessage(msg);
@@ -5814,7 +5813,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle b = new Bundle();
 						b.putString("type", "kmh");
-						msg.what = 33;
+						msg.what = On_BroadCast_Show;
 						msg.obj = stringBuilder;
 						msg.setData(b);
 						mhandler.sendMessage(msg);
@@ -5835,7 +5834,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle b = new Bundle();
 						b.putString("type", "ktv");
-						msg.what = 33;
+						msg.what = On_BroadCast_Show;
 						msg.obj = stringBuilder;
 						msg.setData(b);
 						mhandler.sendMessage(msg);
@@ -5865,7 +5864,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle b = new Bundle();
 						b.putString("type", "sicbo");
-						msg.what = 33;
+						msg.what = On_BroadCast_Show;
 						msg.obj = stringBuilder;
 						msg.setData(b);
 						mhandler.sendMessage(msg);
@@ -5939,7 +5938,7 @@ public class LiveActivity extends BaseActivity implements
 										Message msg = new Message();
 										Bundle b = new Bundle();
 										b.putString("type", "shareGift");
-										msg.what = 33;
+										msg.what = On_BroadCast_Show;
 										msg.obj = stringBuilder;
 										msg.setData(b);
 										mhandler.sendMessage(msg);
@@ -5977,7 +5976,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "sysAnnouncement");
-						msg.what = 36;
+						msg.what = On_SystemMsg_Show;
 						msg.obj = stringBuilder;
 						msg.setData(bundle);
 						mhandler.sendMessage(msg);
@@ -6001,7 +6000,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "richerUp");
-						msg.what = 36;
+						msg.what = On_SystemMsg_Show;
 						msg.obj = stringBuilder;
 						msg.setData(bundle);
 						mhandler.sendMessage(msg);
@@ -6022,7 +6021,7 @@ public class LiveActivity extends BaseActivity implements
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "anchorLevelAllRoom");
-						msg.what = 36;
+						msg.what = On_SystemMsg_Show;
 						msg.obj = stringBuilder;
 						msg.setData(bundle);
 						mhandler.sendMessage(msg);
@@ -6073,7 +6072,7 @@ public class LiveActivity extends BaseActivity implements
                     // is sent for them.
                     if (!info.getConfigName().equals("jh")) {
                         Message msg = new Message();
-                        msg.what = 34;
+                        msg.what = On_GiftEffect_Show;
                         // The handler receives the ChatInfo as a JSON string, not as the object
                         // itself.
                         msg.obj = JsonUtil.objectToJson(info);
@@ -6087,7 +6086,7 @@ public class LiveActivity extends BaseActivity implements
                     ChatInfo info = bigGiftMsg.get(0);
                     bigGiftMsg.remove(0);
                     Message msg = new Message();
-                    msg.what = 43;
+                    msg.what = daliwu_show_gif;
                     msg.obj = JsonUtil.objectToJson(info);
                     mhandler.sendMessage(msg);
                 }
@@ -6096,7 +6095,7 @@ public class LiveActivity extends BaseActivity implements
                     ChatInfo info = winEffects.get(0);
                     winEffects.remove(0);
                     Message msg = new Message();
-                    msg.what = 37;
+                    msg.what = Show_Win_Effect;
                     msg.obj = JsonUtil.objectToJson(info);
                     mhandler.sendMessage(msg);
                 }
@@ -6109,7 +6108,7 @@ public class LiveActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0:
+            case SELECT_IMG_ALBUM:
                 if (data != null && data.getData() != null) {
                     ContentResolver contentProvider = getContentResolver();
                     InputStream inputStream = null;
@@ -6129,14 +6128,14 @@ public class LiveActivity extends BaseActivity implements
                     }
                 }
                 break;
-            case 1:
+            case SELECT_IMG_CAMERA:
                 if (resultCode == RESULT_OK) {
                     // The camera result delivers its bitmap in the "data" extra.
                     Bitmap myBitmap = (Bitmap) data.getExtras().get("data");
                     reportDialog.addBitmapToGrid(myBitmap);
                 }
                 break;
-            case 42:
+            case LOGIN_TO_ROOM:
                 if (resultCode == RESULT_OK) {
                     // Request code 42 matches the one used by jumpToLogin.
                     loginToRoom();
@@ -6159,7 +6158,7 @@ public class LiveActivity extends BaseActivity implements
             case 235:
                 initAttente();
                 break;
-            case 44:
+            case Recharge_Result:
                 // Stopping first keeps a single balance updater running.
                 stopBalanceUpdate();
                 startBalanceUpdate();
@@ -6198,7 +6197,7 @@ public class LiveActivity extends BaseActivity implements
 
     public void jumpToLogin() {
         startActivityForResult(new Intent(this, PhoneLogin.class),
-                42);
+                LOGIN_TO_ROOM);
     }
 
     private void initPopuptWindow(int count) {
@@ -6334,7 +6333,7 @@ public class LiveActivity extends BaseActivity implements
                 ChatInfo info = AppData.getRandomTip();
                 if (info != null) {
                     Message msg = new Message();
-                    msg.what = 35;
+                    msg.what = On_Tip_Message;
                     msg.obj = JsonUtil.objectToJson(info);
                     mhandler.sendMessage(msg);
                 }
@@ -7337,7 +7336,7 @@ public class LiveActivity extends BaseActivity implements
 		view.setBackgroundResource(R.drawable.live_gift_selector);
 		if(gift.num!=0)
 			view.findViewById(R.id.tv_package_count).setVisibility(View.VISIBLE);
-		startDrag(bm, (int) location[0], (int) location[1]);
+		startDrag(bm, location[0], location[1]);
 	}
 
 	// 初始化窗体
@@ -7515,7 +7514,7 @@ public class LiveActivity extends BaseActivity implements
 			public void onClick(View v) {
 				editor.putBoolean("liveSendGiftGuide", true);
 				editor.commit();
-				mhandler.sendEmptyMessage(58);
+				mhandler.sendEmptyMessage(NEWBIE_GUIDE_EXCLUSIVE_GIFT);
 			}
 		});
 	}
@@ -7530,7 +7529,7 @@ public class LiveActivity extends BaseActivity implements
 				btn_send_gift.post(new Runnable() {
 					@Override
 					public void run() {
-						mhandler.sendEmptyMessage(53);
+						mhandler.sendEmptyMessage(NEWBIE_GUIDE_SEND_GIFT_BUTTON);
 					}
 				});
 			}
@@ -7551,7 +7550,7 @@ public class LiveActivity extends BaseActivity implements
 		view_count.post(new Runnable() {
 			@Override
 			public void run() {
-				mhandler.sendEmptyMessage(54);
+				mhandler.sendEmptyMessage(NEWBIE_GUIDE_GIFT_COUNT);
 			}
 		});
 	}
@@ -7599,7 +7598,7 @@ public class LiveActivity extends BaseActivity implements
 					iv_live_gift.post(new Runnable() {
 						@Override
 						public void run() {
-							mhandler.sendEmptyMessage(50);
+							mhandler.sendEmptyMessage(NEWBIE_GUIDE_GIFT_BUTTON);
 						}
 					});
 				} else {
@@ -7623,14 +7622,14 @@ public class LiveActivity extends BaseActivity implements
 					ib_live_attente.post(new Runnable() {
 						@Override
 						public void run() {
-							mhandler.sendEmptyMessage(52);
+							mhandler.sendEmptyMessage(NEWBIE_GUIDE_ATTENDANCE);
 						}
 					});
 				}else {
 					iv_live_gift.post(new Runnable() {
 						@Override
 						public void run() {
-							mhandler.sendEmptyMessage(50);
+							mhandler.sendEmptyMessage(NEWBIE_GUIDE_GIFT_BUTTON);
 						}
 					});
 				}
@@ -7651,7 +7650,7 @@ public class LiveActivity extends BaseActivity implements
 			relayout_live.post(new Runnable() {
 				@Override
 				public void run() {
-					mhandler.sendEmptyMessage(51);
+					mhandler.sendEmptyMessage(NEWBIE_GUIDE_VITAMIO);
 				}
 			});
 		} else {
@@ -7659,7 +7658,7 @@ public class LiveActivity extends BaseActivity implements
 				ib_live_attente.post(new Runnable() {
 					@Override
 					public void run() {
-						mhandler.sendEmptyMessage(52);
+						mhandler.sendEmptyMessage(NEWBIE_GUIDE_ATTENDANCE);
 					}
 				});
 			}  else {
@@ -7667,7 +7666,7 @@ public class LiveActivity extends BaseActivity implements
 					iv_live_gift.post(new Runnable() {
 						@Override
 						public void run() {
-							mhandler.sendEmptyMessage(50);
+							mhandler.sendEmptyMessage(NEWBIE_GUIDE_GIFT_BUTTON);
 						}
 					});
 				}
@@ -7730,7 +7729,7 @@ public class LiveActivity extends BaseActivity implements
 									@Override
 									public void run() {
 										Message msg = new Message();
-										msg.what = 38;
+										msg.what = Watch_Time;
 										mhandler.sendMessage(msg);
 									}
 								};
@@ -7842,13 +7841,13 @@ public class LiveActivity extends BaseActivity implements
 		Intent intent=new Intent(Intent.ACTION_PICK);  
 	    intent.setType("image/*");//相片类型  
 		// Request code 0 marks an album result. The camera uses 1 and the anchor page uses 42.
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, SELECT_IMG_ALBUM);
 	}
 	
 	/**打开相机**/
 	public void getImageFromCamera(){
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, SELECT_IMG_CAMERA);
 	}
 	
 	private void showFlowerEffect(){
@@ -8005,7 +8004,7 @@ public class LiveActivity extends BaseActivity implements
 		case 14://主播主页
 			Intent i = new Intent(LiveActivity.this, AnchorHomeActivity.class);
 			i.putExtra("uid", userId);
-			startActivityForResult(i, 42);
+			startActivityForResult(i, LOGIN_TO_ROOM);
 			break;
 		case 15://押骰子
 			if(isLogin){
@@ -8158,7 +8157,7 @@ public class LiveActivity extends BaseActivity implements
 					// while the gift panel is open.
 					if(gift_view.getVisibility() == View.VISIBLE){//打开礼物面板时才轮询
 						Message msg = new Message();
-						msg.what = 39;
+						msg.what = Balance_Update;
 						mhandler.sendMessage(msg);
 					}
 				}				
@@ -8508,15 +8507,15 @@ public class LiveActivity extends BaseActivity implements
 
 			if (p == 2) {
 				freeFrag.setCursorSelect();
-				// Page 2 is the free gift page: 4 is View.INVISIBLE, so the count box hides but
+				// Page 2 is the free gift page: the count box hides but
 				// keeps its space, and a fixed icon replaces the selection.
-				view_count.setVisibility(4);
+				view_count.setVisibility(View.INVISIBLE);
 				if(iv_select_gift != null){
 					ImageLoader.getInstance().displayImage((NetWorkInfo.gift_icon_url + "meilixing.png"), iv_select_gift, options);
 				}
 			} else {
 				freeFrag.setCursorUnSelect();
-				view_count.setVisibility(0);
+				view_count.setVisibility(View.VISIBLE);
 				// Leaving the free page clears the static selection and its icon, so no gift stays
 				// chosen across pages.
 				selectGift = null;
