@@ -101,7 +101,7 @@ public class PushReceiver extends BroadcastReceiver {
                     // 解析推送内容
                     PushMsg msg = null;
                     try {
-                        msg = (PushMsg) JsonUtils.parseObject(dataMsg, PushMsg.class);
+                        msg = JsonUtils.parseObject(dataMsg, PushMsg.class);
                     } catch (com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }

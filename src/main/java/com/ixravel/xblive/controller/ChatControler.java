@@ -828,8 +828,7 @@ public class ChatControler extends ActivityControler<PhoneBaseRoomActivity> impl
         rootView.getWindowVisibleDisplayFrame(r);
         int visibleHeight = r.height();
         // 屏幕高度减去可视高度和状态栏高度即为键盘高度
-        int height = AppData.screenHeight - visibleHeight - MethodTools.getStatusHeight(getActivity());
-        return height;
+        return AppData.screenHeight - visibleHeight - MethodTools.getStatusHeight(getActivity());
     }
 
     @Override
@@ -956,8 +955,7 @@ public class ChatControler extends ActivityControler<PhoneBaseRoomActivity> impl
             tag.append("悄悄");
         }
         tag.append("说：");
-        Spanned html = Html.fromHtml(tag.toString());
-        return html;
+        return Html.fromHtml(tag.toString());
     }
 
     public String getTagString() {

@@ -281,13 +281,13 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
                     // keeps its layout space.
                     if (mGiftManage.mCurrentRedPacketCount > 0) {
 
-                        ((PhoneBaseRoomActivity) getActivity()).mButtonRedPacket.setVisibility(View.VISIBLE);
+                        getActivity().mButtonRedPacket.setVisibility(View.VISIBLE);
 
-                        ((PhoneBaseRoomActivity) getActivity()).mButtonRedPacket.setText("" + mGiftManage.mCurrentRedPacketCount);
+                        getActivity().mButtonRedPacket.setText("" + mGiftManage.mCurrentRedPacketCount);
                     } else {
-                        ((PhoneBaseRoomActivity) getActivity()).mButtonRedPacket.setVisibility(View.INVISIBLE);
+                        getActivity().mButtonRedPacket.setVisibility(View.INVISIBLE);
 
-                        ((PhoneBaseRoomActivity) getActivity()).mButtonRedPacket.setText("" + mGiftManage.mCurrentRedPacketCount);
+                        getActivity().mButtonRedPacket.setText("" + mGiftManage.mCurrentRedPacketCount);
                     }
                     break;
                 case TIPDIALOG://消息提示
@@ -380,9 +380,9 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
                     ImageLoader.getInstance().loadImage(getActivity(), NetWorkInfo.gift_icon_url + mCurrentRoomInfo.activity.getSstGiftBtn().getConfigName() + ".png", new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(Bitmap bitmap) {
-                            ((PhoneBaseRoomActivity) getActivity()).btnStt.setVisibility(View.VISIBLE);
-                            ((PhoneBaseRoomActivity) getActivity()).btnStt.setImageBitmap(bitmap);
-                            ((PhoneBaseRoomActivity) getActivity()).btnStt.startAnimation(MethodTools.getShakeAnimation(getActivity()));
+                            getActivity().btnStt.setVisibility(View.VISIBLE);
+                            getActivity().btnStt.setImageBitmap(bitmap);
+                            getActivity().btnStt.startAnimation(MethodTools.getShakeAnimation(getActivity()));
                         }
                     });
                 }
@@ -522,8 +522,8 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
      * 初始化动画
      */
     private void initAnimation() {
-        mShowGiftViewAnima = (Animation) AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_in);
-        mHideGiftViewAnima = (Animation) AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_out);
+        mShowGiftViewAnima = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_in);
+        mHideGiftViewAnima = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_out);
 
         // The show and hide listeners change visibility when the animation starts, not when it
         // ends.
@@ -962,9 +962,8 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
         if (getActivity().mGiftWindow.getVisibility() == View.VISIBLE) {
 
             getActivity().mGiftWindow.startAnimation(mHideGiftViewAnima);
-            // The Sic Bo view is hidden while the gift window is open and restored when it closes,
-            // but only while the game status is 2.
-            if (getActivity().mSicBoSimpleView != null && SicBoGameService.getInstance().mCurrentGameStatus == 2) {
+            // The Sic Bo view is hidden while the gift window is open and restored when it closes.
+            if (getActivity().mSicBoSimpleView != null && SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_SIMPLE) {
                 getActivity().mSicBoSimpleView.setVisibility(View.VISIBLE);
             }
             if (isshowChat) {
@@ -980,7 +979,7 @@ public class GiftControler extends ActivityControler<PhoneBaseRoomActivity> impl
 
             getActivity().mGiftWindow.bringToFront();
             getActivity().mGiftWindow.startAnimation(mShowGiftViewAnima);
-            if (getActivity().mSicBoSimpleView != null && SicBoGameService.getInstance().mCurrentGameStatus == 2) {
+            if (getActivity().mSicBoSimpleView != null && SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_SIMPLE) {
                 getActivity().mSicBoSimpleView.setVisibility(View.GONE);
             }
             if (!isHideChat) {

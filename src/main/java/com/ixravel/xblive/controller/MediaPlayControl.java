@@ -245,16 +245,16 @@ public class MediaPlayControl  implements IMediaPlayer.OnErrorListener, IMediaPl
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         switch (what) {
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 Log.d(TAG, "Video Rendering Start");
                 break;
-            case 701:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 Log.d(TAG, "Buffering Start.");
                 break;
-            case 702:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 Log.d(TAG, "Buffering End.");
                 break;
-            case 10002:
+            case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                 Log.d(TAG, "Audio Rendering Start.");
                 break;
             case 50001:

@@ -184,7 +184,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
     public static int boxopentag = -1;
 
     //倒计时
-    private long time1;
+    private long shareSecondsLeft;
 
     public static int internettimeleft = -1;
 
@@ -214,8 +214,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
      */
     private MoreManage getMoreManage() {
         if (getActivity().mRoomManage != null) {
-            MoreManage moreManage = (MoreManage) getActivity().mRoomManage.getManageByType(RoomManageType.MORE);
-            return moreManage;
+            return (MoreManage) getActivity().mRoomManage.getManageByType(RoomManageType.MORE);
         } else {
             return null;
         }
@@ -223,8 +222,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
 
     private GiftManage getGiftManage() {
         if (getActivity().mRoomManage != null) {
-            GiftManage giftManage = (GiftManage) getActivity().mRoomManage.getManageByType(RoomManageType.GIFT);
-            return giftManage;
+            return (GiftManage) getActivity().mRoomManage.getManageByType(RoomManageType.GIFT);
         } else {
             return null;
         }
@@ -232,8 +230,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
 
     private ChatManage getChatManage() {
         if (getActivity().mRoomManage != null) {
-            ChatManage chatManage = (ChatManage) getActivity().mRoomManage.getManageByType(RoomManageType.CHAT);
-            return chatManage;
+            return (ChatManage) getActivity().mRoomManage.getManageByType(RoomManageType.CHAT);
         } else {
             return null;
         }
@@ -241,8 +238,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
 
     public UserInfoManage getUserInfoManage() {
         if (getActivity().mRoomManage != null) {
-            UserInfoManage chatManage = (UserInfoManage) getActivity().mRoomManage.getManageByType(RoomManageType.USERINFO);
-            return chatManage;
+            return (UserInfoManage) getActivity().mRoomManage.getManageByType(RoomManageType.USERINFO);
         } else {
             return null;
         }
@@ -503,9 +499,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                         // Seconds left of a 300000 ms (five minute) wait since time_in. Example:
                         // nowtime - time_in = 120000 gives (300000 - 120000) / 1000 = 180 seconds.
                         // The loop stops after the first pass that reaches zero or below.
-                        time1 = (300000 - time) / 1000;
+                        shareSecondsLeft = (300000 - time) / 1000;
 
-                        if (time1 <= 0) {
+                        if (shareSecondsLeft <= 0) {
                             nogetgift = false;
                         }
 
@@ -927,9 +923,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
 
     private void showSicBoPopWindow() {
         if (getActivity() instanceof PhoneAudienceRoomActivity) {
-            // Shown only in audience rooms, when SicBoGameService is in status 3 and the main
-            // function has funcId 15.
-            if (SicBoGameService.getInstance().mCurrentGameStatus == 3) {
+            // Shown only in audience rooms, when no Sic Bo game is open and the main function has
+            // funcId 15.
+            if (SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_NOGAME) {
                 if (mainFunction != null && mainFunction.funcId == 15) {
                     getActivity().mImageViewSicBoTip.setVisibility(View.VISIBLE);
                     // Hides the tip after 3000 ms. releaseResouce removes this callback so it
@@ -1224,9 +1220,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
                 break;
             case 16:
                 if (UserInfoManage.getInstance().goTologin(getActivity())) {
-                    // While SicBoGameService reports status 2, the game panel is refused with a
-                    // toast and nothing else happens.
-                    if (SicBoGameService.getInstance().mCurrentGameStatus == 2) {
+                    // While the Sic Bo simple view is open, the game panel is refused with a toast
+                    // and nothing else happens.
+                    if (SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_SIMPLE) {
                         CustomToast.showToast("同一时间仅能开启一个游戏。");
                         return;
                     }
@@ -1826,7 +1822,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
     private long nowtime;
     private long time_in = 0;
 
-    private void test() {
+    private void startBoxCountDown() {
 
         thread = new Thread(new Runnable() {
             @Override
@@ -1888,8 +1884,9 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
         // pair shows the progress view, and percent must then parse as a float, or
         // Float.parseFloat throws NumberFormatException.
         if (percent.equals("1") || opentag.equals("1")) {
-            // The loop in test() ends when time drops below 1, getActivity() returns null, or the
-            // thread is interrupted. An interrupt during its sleep is caught and logged.
+            // The loop in startBoxCountDown() ends when time drops below 1, getActivity() returns
+            // null, or the thread is interrupted. An interrupt during its sleep is caught and
+            // logged.
             if (thread != null) {
                 thread.interrupt();
                 thread = null;
@@ -1904,7 +1901,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
             initBoxShakeAnim();
             getActivity().rl_box.startAnimation(boxShakeAnim);
 
-            test();
+            startBoxCountDown();
 
         } else {
             getActivity().rl_plp.setVisibility(View.VISIBLE);
@@ -1934,7 +1931,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
         }
     };
 
-    Runnable plprunnableUi00 = new Runnable() {
+    Runnable plpResetRunnableUi = new Runnable() {
         @Override
         public void run() {
 
@@ -1950,7 +1947,7 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
         public void run() {
 
             if (getActivity() != null) {
-                if (time1 <= 0) {
+                if (shareSecondsLeft <= 0) {
 
                     getActivity().tv_sharetimeleft.setText("现在");
 
@@ -1960,8 +1957,8 @@ public class MoreControler extends ActivityControler<PhoneBaseRoomActivity> impl
 
 
                 } else {
-                    // Minutes and zero-padded seconds; time1 = 65 gives "1:05后".
-                    getActivity().tv_sharetimeleft.setText("" + time1 / 60 + ":" + (time1 % 60 < 10 ? ("0" + time1 % 60) : time1 % 60) + "后");
+                    // Minutes and zero-padded seconds; shareSecondsLeft = 65 gives "1:05后".
+                    getActivity().tv_sharetimeleft.setText("" + shareSecondsLeft / 60 + ":" + (shareSecondsLeft % 60 < 10 ? ("0" + shareSecondsLeft % 60) : shareSecondsLeft % 60) + "后");
 
                 }
             }

@@ -183,7 +183,7 @@ public class PhoneLiveSicBoSimpleViewControler extends
 			// 弹出提示信息
 			case CMD_TOAST_MSG:
 				// 如果当前是横屏，则不进行处理
-				if (SicBoGameService.getInstance().mCurrentGameStatus != 2) {
+				if (SicBoGameService.getInstance().mCurrentGameStatus != SicBoGameService.CURRENT_GAMESTATUS_SIMPLE) {
 					break;
 				}
 				new MyToast(getActivity(), (String) event.data).show();
@@ -196,7 +196,7 @@ public class PhoneLiveSicBoSimpleViewControler extends
 										.getDeclarerInfo().getCash());
 				break;
 			case CMD_STOPLIVING:
-				if (SicBoGameService.getInstance().mCurrentGameStatus == 1) {
+				if (SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_FULL) {
 					new MyToast(getActivity(), "糟糕，主播被妖怪抓走了！换个房间继续骰宝？").show();
 					break;
 				}
@@ -574,7 +574,7 @@ public class PhoneLiveSicBoSimpleViewControler extends
 
 				// Set before the activity starts. The CMD_TOAST_MSG and CMD_STOPLIVING branches
 				// read this value.
-				SicBoGameService.getInstance().mCurrentGameStatus = 1;
+				SicBoGameService.getInstance().mCurrentGameStatus = SicBoGameService.CURRENT_GAMESTATUS_FULL;
 				SicBoGameActivity.start(getActivity(), roomId, 2);
 			}
 			break;

@@ -24,6 +24,7 @@ import com.ixravel.xblive.entity.StackInfo;
 import com.ixravel.xblive.interfaces.EventPublisher;
 import com.ixravel.xblive.tools.MyToast;
 import com.ixravel.xblive.view.LargeSicboBetView;
+import com.ixravel.xblive.view.SicBoGameResultDialog;
 
 import java.util.Iterator;
 
@@ -111,7 +112,7 @@ public class SicBoActivityControler extends ActivityControler implements View.On
 			activity.mGameDiceTable.resetViewByDiceBean(sicboGameResult.getPoints());
 			checkWinBlock(sicboGameResult);
 			showDices();
-			activity.mResultDialog.notifyResultData(1, sicboGameResult.getStakeResList());
+			activity.mResultDialog.notifyResultData(SicBoGameResultDialog.TYPE_CURRENT_RESULT, sicboGameResult.getStakeResList());
 			// The result dialog is filled first, shown 1 s after the dice open and dismissed at 4
 			// s, so it stays up for about 3 s.
 			mHandler.postDelayed(delayDialogShow, 1000 * 1);
@@ -147,14 +148,13 @@ public class SicBoActivityControler extends ActivityControler implements View.On
 			break;
 		case CMD_SHOWLASTRESULT:
 			SicBoStakeRes sicboStakeRes = (SicBoStakeRes) gameEvent.data;
-			activity.mResultDialog.notifyResultData(2, sicboStakeRes);
+			activity.mResultDialog.notifyResultData(SicBoGameResultDialog.TYPE_LASTGAME_RESULT, sicboStakeRes);
 			activity.mResultDialog.show();
 			break;
 
 		case CMD_TOAST_MSG:
-			// Toasts appear only while mCurrentGameStatus is 1. btn_simple sets it to 2 and
-			// btn_exit sets it to 3.
-			if (SicBoGameService.getInstance().mCurrentGameStatus == 1) {
+			// Toasts appear only in the full game view; btn_simple and btn_exit switch away from it.
+			if (SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_FULL) {
 				String msg2 = (String) gameEvent.data;
 				new MyToast(getActivity(), msg2).show();
 			}
@@ -462,18 +462,17 @@ public class SicBoActivityControler extends ActivityControler implements View.On
 			if (SicBoGameService.getInstance().mLastGameResult == null) {
 				SicBoGameService.getInstance().requestLastGameResult();
 			} else {
-				getActivity().mResultDialog.notifyResultData(2, SicBoGameService.getInstance().mLastGameResult.getStakeResList());
+				getActivity().mResultDialog.notifyResultData(SicBoGameResultDialog.TYPE_LASTGAME_RESULT, SicBoGameService.getInstance().mLastGameResult.getStakeResList());
 				getActivity().mResultDialog.show();
 			}
 			break;
-		// Sets status 2 and closes without leaving the room. btn_exit sets 3 and calls leaveRoom
-		// before closing.
+		// btn_simple closes without leaving the room. btn_exit calls leaveRoom before closing.
 		case R.id.btn_simple:
-			SicBoGameService.getInstance().mCurrentGameStatus = 2;
+			SicBoGameService.getInstance().mCurrentGameStatus = SicBoGameService.CURRENT_GAMESTATUS_SIMPLE;
 			getActivity().finish();
 			break;
 		case R.id.btn_exit: {
-			SicBoGameService.getInstance().mCurrentGameStatus = 3;
+			SicBoGameService.getInstance().mCurrentGameStatus = SicBoGameService.CURRENT_GAMESTATUS_NOGAME;
 			SicBoGameService.getInstance().leaveRoom();
 			getActivity().finish();
 			break;
@@ -660,7 +659,7 @@ public class SicBoActivityControler extends ActivityControler implements View.On
 			// Any exception from showDialog is caught and dropped.
 			try {
 				if (getActivity() != null) {
-					getActivity().showDialog(1);
+					getActivity().showDialog(SicBoGameActivity.RESULT_DIALOG_ID);
 				}
 			} catch (Exception e) {
 			}
@@ -674,9 +673,9 @@ public class SicBoActivityControler extends ActivityControler implements View.On
 
 		@Override
 		public void run() {
-			// dismissDialog(1) is called only while the result dialog is showing.
+			// dismissDialog is called only while the result dialog is showing.
 			if (getActivity() != null && getActivity().mResultDialog != null && getActivity().mResultDialog.isShowing()) {
-				getActivity().dismissDialog(1);
+				getActivity().dismissDialog(SicBoGameActivity.RESULT_DIALOG_ID);
 			}
 
 		}

@@ -132,9 +132,9 @@ public class SicBoSimpleViewContorler extends ActivityControler<LiveActivity> im
 				mGameView.notifyBetInfo(content);
 				break;
 			case CMD_TOAST_MSG:
-				// Status 2 is the same value refreshByStatus uses to show this view, so toasts
-				// appear only while the simple view is up.
-				if (SicBoGameService.getInstance().mCurrentGameStatus == 2) {
+				// refreshByStatus shows this view for the same status, so toasts appear only while
+				// the simple view is up.
+				if (SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_SIMPLE) {
 					MyToast toast = new MyToast(getActivity(), (String) even.data);
 					toast.show();
 				}
@@ -149,8 +149,8 @@ public class SicBoSimpleViewContorler extends ActivityControler<LiveActivity> im
 				}
 				break;
 			case CMD_GAMESTATUS_CHANG:
-				// Passing null at status 3 clears the bet info shown by notifyBetInfo.
-				if (SicBoGameService.getInstance().mCurrentGameStatus == 3) {
+				// Passing null when no game is open clears the bet info shown by notifyBetInfo.
+				if (SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_NOGAME) {
 					mGameView.notifyBetInfo(null);
 				}
 				break;
@@ -220,9 +220,9 @@ public class SicBoSimpleViewContorler extends ActivityControler<LiveActivity> im
 			break;
 		case R.id.btn_full_screen:
 		case R.id.btn_beting_bet:
-			// Status 1 makes refreshByStatus hide this view on the next onResume, so coming back
-			// from the full game screen keeps it hidden until the status returns to 2.
-			SicBoGameService.getInstance().mCurrentGameStatus = 1;
+			// The full status makes refreshByStatus hide this view on the next onResume, so coming
+			// back from the full game screen keeps it hidden until the status returns to simple.
+			SicBoGameService.getInstance().mCurrentGameStatus = SicBoGameService.CURRENT_GAMESTATUS_FULL;
 			// The full game screen needs the room id. Without an activity or room info, only the
 			// status change takes effect.
 			if (null != getActivity() && null != getActivity().roomInfo) {
@@ -446,7 +446,7 @@ public class SicBoSimpleViewContorler extends ActivityControler<LiveActivity> im
 	}
 
 	private void refreshByStatus() {
-		if (SicBoGameService.getInstance().mCurrentGameStatus == 2) {
+		if (SicBoGameService.getInstance().mCurrentGameStatus == SicBoGameService.CURRENT_GAMESTATUS_SIMPLE) {
 			mGameView.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps the view's layout space, while hideGameView uses GONE to release it.

@@ -229,7 +229,7 @@ public class SicBoGameService extends EventPublisherSync {
 			return;
 		// The message must hold data.userdata; getObjectFromJson returns null for a missing key,
 		// and toString() on it throws NullPointerException.
-		BankerInfo bankerInfo = (BankerInfo) JsonUtil.jsonToBean(getObjectFromJson(getObjectFromJson(json, "data"), "userdata").toString(),BankerInfo.class);	
+		BankerInfo bankerInfo = JsonUtil.jsonToBean(getObjectFromJson(getObjectFromJson(json, "data"), "userdata").toString(),BankerInfo.class);	
 		mSicBoGameInfo.setDeclarerInfo(bankerInfo);	
 		
 		// Gold is refreshed both when this user takes the seat and when this user is replaced.
@@ -295,7 +295,7 @@ public class SicBoGameService extends EventPublisherSync {
 	public void onPlayerBet(JSONObject json){
 		if (mCurrentGameStatus == CURRENT_GAMESTATUS_NOGAME || !isGameInfoInited)
 			return; 
-		SicBoPlayerBetInfo data = (SicBoPlayerBetInfo) JsonUtil.jsonToBean(getObjectFromJson(json, "data").toString(), SicBoPlayerBetInfo.class);
+		SicBoPlayerBetInfo data = JsonUtil.jsonToBean(getObjectFromJson(json, "data").toString(), SicBoPlayerBetInfo.class);
 		
 		if (isBanker(AppData.uid)) {						// 如果自己是庄家下注广播
 			publishBroadCastWhenPlayerBet(data);
@@ -316,7 +316,7 @@ public class SicBoGameService extends EventPublisherSync {
 	public void onGameComplete(JSONObject json){
 		if (mCurrentGameStatus == CURRENT_GAMESTATUS_NOGAME || !isGameInfoInited)
 			return; 
-		SicBoGameResult data = (SicBoGameResult) JsonUtil.jsonToBean(getObjectFromJson(json, "data").toString(), SicBoGameResult.class);	
+		SicBoGameResult data = JsonUtil.jsonToBean(getObjectFromJson(json, "data").toString(), SicBoGameResult.class);	
 
 		requestCurrentUserGold();	// 更新个人金币
 		gameStatusChange(0);
@@ -498,7 +498,7 @@ public class SicBoGameService extends EventPublisherSync {
 					// The whole info object is replaced, so a reference obtained earlier from
 					// getGameInfo no longer sees updates.
 					isGameInfoInited = true;
-					mSicBoGameInfo = (SicBoGameInfo) JsonUtil.jsonToBean(getObjectFromJson(response, "data").toString(), SicBoGameInfo.class);
+					mSicBoGameInfo = JsonUtil.jsonToBean(getObjectFromJson(response, "data").toString(), SicBoGameInfo.class);
 					// 个人累计临时变量
 					if (mSicBoGameInfo.getStakeInfo() != null) {
 						personalSumGold = 0;
@@ -531,7 +531,7 @@ public class SicBoGameService extends EventPublisherSync {
 								  JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				if (isSuccess(response)) {
-					SicBoStakeRes mLastResult = (SicBoStakeRes) JsonUtil.jsonToBean(getObjectFromJson(response, "data").toString(), SicBoStakeRes.class);
+					SicBoStakeRes mLastResult = JsonUtil.jsonToBean(getObjectFromJson(response, "data").toString(), SicBoStakeRes.class);
 					// Attached only when a current result exists; the event is published either
 					// way.
 					if (mLastGameResult != null)

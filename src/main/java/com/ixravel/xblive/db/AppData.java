@@ -102,8 +102,7 @@ public class AppData {
      * string concatenation writes null as that text.
      */
     public String addSessinUrl() {
-        String url = "&PHPSESSID=" + sessionID;
-        return url;
+        return "&PHPSESSID=" + sessionID;
     }
 
     public static String getWxPayCode() {

@@ -156,9 +156,9 @@ public class AnchorRoomManage extends PhoneBaseRoomManage {
                 if (code == 0) {
                     JSONObject data = HttpUtils.getObjectFromJson(response, "data");
                     getCurrentUserFromJson(HttpUtils.getObjectFromJson(data, "visitorInfo"));
-                    mCurrentRoomInfo = (LiveRoomInfo) JsonUtil.jsonToBean(HttpUtils.getObjectFromJson(data,
+                    mCurrentRoomInfo = JsonUtil.jsonToBean(HttpUtils.getObjectFromJson(data,
                             "roomInfo").toString(), LiveRoomInfo.class);
-                    mCurrentHoster = (RoomHoster) JsonUtil.jsonToBean(HttpUtils.getObjectFromJson(data,
+                    mCurrentHoster = JsonUtil.jsonToBean(HttpUtils.getObjectFromJson(data,
                             "hosterInfo").toString(), RoomHoster.class);
                     loginToNodeJs();
                     pushInitMsg();
@@ -207,7 +207,7 @@ public class AnchorRoomManage extends PhoneBaseRoomManage {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 // mRoomData must be set here, because enterNodeJsRoom later sends its token.
-                mRoomData = (LoginRoomData) JsonUtil.jsonToBean(HttpUtils.getObjectFromJson(response, "data")
+                mRoomData = JsonUtil.jsonToBean(HttpUtils.getObjectFromJson(response, "data")
                         .toString(), LoginRoomData.class);
                 // The key ties these NodeJS handlers to this instance, so leaveRoom can remove
                 // them.
@@ -302,7 +302,7 @@ public class AnchorRoomManage extends PhoneBaseRoomManage {
     }
 
     private void getCurrentUserFromJson(JSONObject userobject) {
-        mCurrentUser = (ChatUser) JsonUtil.jsonToBean(userobject.toString(), ChatUser.class);
+        mCurrentUser = JsonUtil.jsonToBean(userobject.toString(), ChatUser.class);
         try {
             // forbid is read separately from the bean mapping. If it is absent, the error is only
             // logged.

@@ -112,8 +112,7 @@ public class AnimationResourceManage {
 	public File[] fetchLocalAnimationResource(int swf){
 		File rootPath = new File(RESOURCE_PATH+File.separator+"resource"+File.separator+swf);
 		if(rootPath.exists()){
-			File[] result = rootPath.listFiles();
-			return result;
+			return rootPath.listFiles();
 		}
 		return null;
 	}

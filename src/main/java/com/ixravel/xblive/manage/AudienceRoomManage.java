@@ -71,7 +71,7 @@ public class AudienceRoomManage extends PhoneBaseRoomManage {
      * flag keeps the value jsonToBean gave it.
      */
     private void getCurrentUserFromJson(JSONObject jsonObject) {
-        mCurrentUser = (ChatUser) JsonUtil.jsonToBean(jsonObject.toString(), ChatUser.class);
+        mCurrentUser = JsonUtil.jsonToBean(jsonObject.toString(), ChatUser.class);
         try {
             mCurrentUser.setIsForbid(jsonObject.getInt("forbid"));
         } catch (JSONException e) {
@@ -195,9 +195,9 @@ public class AudienceRoomManage extends PhoneBaseRoomManage {
                             "visitorInfo");
                     getCurrentUserFromJson(visitorInfoObject);
                     JSONObject roomObject = HttpUtils.getObjectFromJson(data, "roomInfo");
-                    mCurrentRoomInfo = (LiveRoomInfo) JsonUtil.jsonToBean(roomObject.toString(),
+                    mCurrentRoomInfo = JsonUtil.jsonToBean(roomObject.toString(),
                             LiveRoomInfo.class);
-                    mCurrentHoster = (RoomHoster) JsonUtil.jsonToBean(
+                    mCurrentHoster = JsonUtil.jsonToBean(
                             (HttpUtils.getObjectFromJson(data, "hosterInfo")).toString(),
                             RoomHoster.class);
                     System.out.println("zhajindan" + mCurrentHoster.accountId + "=="
@@ -256,7 +256,7 @@ public class AudienceRoomManage extends PhoneBaseRoomManage {
                 // A missing code reads as -1, so it is not taken as success.
                 int code = response.optInt("code", -1);
                 if (code == 0) {
-                    mRoomData = (LoginRoomData) JsonUtil.jsonToBean(
+                    mRoomData = JsonUtil.jsonToBean(
                             HttpUtils.getObjectFromJson(response, "data").toString(),
                             LoginRoomData.class);
                     if (mRoomData != null && mCurrentRoomInfo != null) {

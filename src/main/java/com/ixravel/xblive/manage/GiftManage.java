@@ -282,13 +282,13 @@ public class GiftManage extends IManage {
                             JSONObject jo = respose.getJSONObject("data");
                             if (!jo.isNull("giftList")) {
                                 mShopGiftList.clear();
-                                List<LiveGift> shopgifts = (List<LiveGift>) JsonUtil.jsonToBeanArray(jo.optJSONArray("giftList")
+                                List<LiveGift> shopgifts = JsonUtil.jsonToBeanArray(jo.optJSONArray("giftList")
                                         .toString(), LiveGift.class);
                                 mShopGiftList.addAll(shopgifts);
                             }
                             if (!jo.isNull("bagList")) {
                                 mBagGiftList.clear();
-                                List<LiveGift> baggifts = (List<LiveGift>) JsonUtil.jsonToBeanArray(jo.optJSONArray("bagList")
+                                List<LiveGift> baggifts = JsonUtil.jsonToBeanArray(jo.optJSONArray("bagList")
                                         .toString(), LiveGift.class);
                                 mBagGiftList.addAll(baggifts);
                             }
@@ -622,7 +622,7 @@ public class GiftManage extends IManage {
                     super.onSuccess(statusCode, headers, respose);
                     if (respose.optInt("code", -1) == 0) {
                         JSONObject data = respose.optJSONObject("data");
-                        mCurrentFreeGiftConfig = (FreeGiftConfigInfo) JsonUtil.jsonToBean(data.toString(), FreeGiftConfigInfo.class);
+                        mCurrentFreeGiftConfig = JsonUtil.jsonToBean(data.toString(), FreeGiftConfigInfo.class);
                         processConfig();
                         publishEventData(new GiftEvent(GiftEvent.GiftEventType.FREEGIFTCHANGE, mCurrentFreeGiftConfig));
                     } else {

@@ -353,7 +353,7 @@ public class MoreManage extends IManage {
                     int code = response.getInt("code");
                     switch (code) {
                         case 0:
-                            mTopLineRankBean = (TopLineRankBean) JsonUtil.jsonToBean(response.toString(), TopLineRankBean.class);
+                            mTopLineRankBean = JsonUtil.jsonToBean(response.toString(), TopLineRankBean.class);
                             // This sends the same ADDBANGHEAD event as toGetRankHttp with topNum
                             // "10", so listeners must check which list was filled.
                             mTopLineBanglist = mTopLineRankBean.getData();

@@ -86,7 +86,7 @@ public class UserInfoManage extends IManage {
 
 								if (code == 0) {
 									JSONObject realResposne = response.getJSONObject("data");
-									mUserModel = (UserModel) JsonUtil.jsonToBean(realResposne.toString(), UserModel.class);
+									mUserModel = JsonUtil.jsonToBean(realResposne.toString(), UserModel.class);
 									AppData.expenseRoom = mUserModel.isExpenseRoom();
 									System.out.println("AppData.expenseRoom"+AppData.expenseRoom);
 									notiftRefresh();

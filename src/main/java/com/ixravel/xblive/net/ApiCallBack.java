@@ -2,5 +2,5 @@ package com.ixravel.xblive.net;
 
 public interface ApiCallBack {
     void success(Object o);
-    void failure(String onBadRequest);
+    void failure(String reason);
 }

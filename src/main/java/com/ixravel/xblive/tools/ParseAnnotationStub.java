@@ -36,9 +36,9 @@ public class ParseAnnotationStub {
         for (Method method : methods) {
             // Only methods declared on clazz itself are checked, not inherited ones. If several
             // carry the annotation, the array order decides which value is returned.
-            ADDSESSIONSID say = method.getAnnotation(ADDSESSIONSID.class);
-            if (say != null) {
-                return say.value();
+            ADDSESSIONSID annotation = method.getAnnotation(ADDSESSIONSID.class);
+            if (annotation != null) {
+                return annotation.value();
             }
         }
         // "" means no declared method carries ADDSESSIONSID.

@@ -18,13 +18,11 @@ public class Regex {
 	public String getString(String str , String arg){
 		// arg is a regex, not a literal. Every match is removed, then the result is trimmed. For
 		// example, getString(" a1b2 ", "\\d") returns "ab".
-		String content = str;
-		String arg0 = arg;
 		// 用于匹配
-		Pattern pattern = Pattern.compile(arg0);
+		Pattern pattern = Pattern.compile(arg);
 	
 		// 定义字符串
-		Matcher matcher = pattern.matcher(content);
+		Matcher matcher = pattern.matcher(str);
 
 		// 将符合条件替换掉
 		return (matcher.replaceAll("") + "").trim();

@@ -18,10 +18,9 @@ public class CustomCachingGlideModule implements GlideModule {
         File cacheDir = StorageUtils.getOwnCacheDirectory(context,
                 context.getString(R.string.base_save_glide_path));
         String downloadDirectoryPath = cacheDir.getPath();
-        // 1024 * 1024 * 500 = 524,288,000 bytes (500 MB); DiskLruCacheFactory takes its size in
-        // bytes.
-        int cacheSizeMegaBytes = 1024 * 1024 * 500;
-        builder.setDiskCache(new DiskLruCacheFactory(downloadDirectoryPath, cacheSizeMegaBytes));
+        // 500 MB.
+        int cacheSizeBytes = 1024 * 1024 * 500;
+        builder.setDiskCache(new DiskLruCacheFactory(downloadDirectoryPath, cacheSizeBytes));
     }
 
     @Override

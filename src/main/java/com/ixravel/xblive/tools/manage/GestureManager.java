@@ -131,7 +131,7 @@ public class GestureManager {
         private WeakReference<View> reference;
         private int distance;
         private int scroll;
-        private int temp;
+        private int currentScrollX;
         private boolean isleft;
 
         public ScrollxRunable(int distance, int scroll, View controler) {
@@ -141,28 +141,28 @@ public class GestureManager {
             // With scroll -1080 and distance 300, it starts at -780 and steps down to -1080. With
             // scroll 0 and distance -300, it starts at -300 and steps up to 0.
             if (distance <= 0)
-                temp = distance;
+                currentScrollX = distance;
             else
-                temp = -DisplayUtil.getScreenWidth() + distance;
+                currentScrollX = -DisplayUtil.getScreenWidth() + distance;
             if (scroll == 0)
                 isleft = true;
             else
                 isleft = false;
         }
 
-        private int getTemp() {
+        private int stepScrollX() {
             if (isleft) {
-                return temp += 30;
+                return currentScrollX += 30;
             } else {
-                return temp -= 30;
+                return currentScrollX -= 30;
             }
         }
 
-        private boolean isleft() {
+        private boolean hasScrollLeft() {
             if (isleft) {
-                if (temp >= scroll)
+                if (currentScrollX >= scroll)
                     return false;
-            } else if (temp <= scroll)
+            } else if (currentScrollX <= scroll)
                 return false;
             return true;
 
@@ -174,15 +174,15 @@ public class GestureManager {
             if (controler != null) {
                 controler.setScrollX(scroll);
 
-                while (isleft()) {
-                    System.out.println("temp:" + temp);
-                    controler.setScrollX(temp);
+                while (hasScrollLeft()) {
+                    System.out.println("temp:" + currentScrollX);
+                    controler.setScrollX(currentScrollX);
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    temp = getTemp();
+                    currentScrollX = stepScrollX();
                 }
                 controler.setScrollX(scroll);
 

@@ -12,7 +12,7 @@ import com.ixravel.xblive.tools.RxBus;
  * 消息管理者
  */
 public class ServiceMsgManager {
-    private static ServiceMsgManager serviceMessage;
+    private static ServiceMsgManager instance;
     private Message helpermsg;//小助手消息
     private Message guanfangmsg;//官方消息
 
@@ -20,10 +20,10 @@ public class ServiceMsgManager {
     }
 
     public static ServiceMsgManager getInstance() {
-        if (serviceMessage == null) {
-            return serviceMessage = new ServiceMsgManager();
+        if (instance == null) {
+            return instance = new ServiceMsgManager();
         } else {
-            return serviceMessage;
+            return instance;
         }
     }
 

@@ -25,8 +25,7 @@ public class PatchDownLoader {
 
     public void downloadFile(String path, String newsavePath, DownLoaderListener downLoaderListener) {
         String[] allowedTypes = new String[]{"application/zip"};
-        String savePath = newsavePath;
-        HttpUtils.get(path, new FileResponseHandler(allowedTypes, savePath, downLoaderListener));
+        HttpUtils.get(path, new FileResponseHandler(allowedTypes, newsavePath, downLoaderListener));
     }
 
     public class FileResponseHandler extends BinaryHttpResponseHandler {
@@ -98,15 +97,15 @@ public class PatchDownLoader {
                 } finally {
                     fileOutputStream.close();
                 }
-                File ou = new File(savePath, savePathString);
-                if (!ou.exists()) {
-                    ou.mkdirs();
+                File unzipDir = new File(savePath, savePathString);
+                if (!unzipDir.exists()) {
+                    unzipDir.mkdirs();
                 }
 
-                boolean isUnZip = unZip(saveFile.toString(), ou.toString());
-                System.out.println(Patch_Name + ":" + ou.toString());
+                boolean isUnZip = unZip(saveFile.toString(), unzipDir.toString());
+                System.out.println(Patch_Name + ":" + unzipDir.toString());
                 if (isUnZip) {
-                    TinkerInstaller.onReceiveUpgradePatch(MyApplication.getContext(), ou.toString() + "/" + "mypatch");
+                    TinkerInstaller.onReceiveUpgradePatch(MyApplication.getContext(), unzipDir.toString() + "/" + "mypatch");
                     mDownLoaderListener.onResult(2, "安装完成");
                 }
             } catch (Exception e) {
