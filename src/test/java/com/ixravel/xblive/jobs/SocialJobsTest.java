@@ -235,7 +235,11 @@ public class SocialJobsTest extends AppTestBase {
 		JoinFamilyActivity join = joinFamily("famapply");
 		click(join, R.id.act_joinfamily_btn_yes);
 		assertEquals("请选择要加入的家族", ShadowToast.getTextOfLatestToast());
-		click(join, R.id.view_sqjrjz_choose);
+		// the chooser opens once the family list has arrived; until then a tap loads it again
+		waitFor("family chooser", () -> {
+			click(join, R.id.view_sqjrjz_choose);
+			return showingPopup() != null;
+		});
 		ListView families = (ListView) showingPopup().getContentView().findViewById(R.id.lv_options);
 		for (int i = 0; i < families.getCount(); i++)
 			if (text(families.getAdapter().getView(i, null, families), R.id.tv_content).equals("友谊家族"))
