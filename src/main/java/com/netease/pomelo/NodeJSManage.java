@@ -44,10 +44,7 @@ public class NodeJSManage {
 	public static final int STATUS_DISCONNECTED = 1;// 未连接
 	public static final int STATUS_CONNECTING = 2;// 正在连接
 
-	/**
-	 * Starts as STATUS_DISCONNECTED.
-	 */
-	public int mCurrentConnectStatus = 1;
+	public int mCurrentConnectStatus = STATUS_DISCONNECTED;
 	private static NodeJSManage mInstance;
 	private boolean bInit = false;
 
@@ -183,7 +180,7 @@ public class NodeJSManage {
 					if (!enterData.isNull("uid")
 							&& !enterData.getString("uid").startsWith("visitor")
 							&& !enterData.getString("uid").startsWith("游客")) {
-						ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+						ChatUser user = JsonUtil.jsonToBean(
 								enterData.getString("userdata"),
 								ChatUser.class);
 						// Only entries with isRepeat 0 are published.
@@ -563,7 +560,7 @@ public class NodeJSManage {
 	 * 设置连接结果事件
 	 * */
 	private void setListener() {
-		// ev 1 starts the login request and ev 4 is logged as a disconnect; every ev, including
+		// A connect starts the login request and a disconnect is logged; every ev, including
 		// the others, is then forwarded to the dice game as an Integer.
 		client.mDefaultListener = new Pomelo2Client.DefaultMsgListener() {
 			@Override
@@ -573,7 +570,7 @@ public class NodeJSManage {
 				MethodTools.writeLog("ev=" + ev + "; arg1=" + arg1 + "; arg2="
 						+ arg2);
 				switch (ev) {
-				case 1:
+				case Client.PC_EV_CONNECTED:
 					try {
 						// mData must already be set by Login, because this runs when the connect
 						// event arrives.
@@ -620,7 +617,7 @@ public class NodeJSManage {
 					}
 
 					break;
-				case 4:
+				case Client.PC_EV_DISCONNECT:
 					Log.e("", "Client.PC_EV_DISCONNECT" + " ev:" + ev
 							+ " arg1:" + arg1 + " arg2:" + arg2);
 					synPublish(new NodeJSEvent(

@@ -167,7 +167,7 @@ public class TestEx {
 			public void handle(int ev, String arg1, String arg2) {
 				MethodTools.writeLog("ev="+ev+"; arg1="+arg1+"; arg2="+arg2);
 				switch (ev) {
-				case 1: // 已连接，登录连接服务器
+				case Client.PC_EV_CONNECTED: // 登录连接服务器
 					try {
 						JSONObject gateJson = new JSONObject();
 						gateJson.put("uid", mData.getAccountid());
@@ -196,7 +196,7 @@ public class TestEx {
 						e.printStackTrace();
 					}
 					break;
-				case 4: // 断开连接
+				case Client.PC_EV_DISCONNECT:
 					Log.e(TAG, "Client.PC_EV_DISCONNECT ev:" + ev + " arg1:"
 							+ arg1 + " arg2:" + arg2);
 					sendRoomMessage(0, "");
@@ -473,7 +473,7 @@ public class TestEx {
 						jo.toString(), ChatInfo.class);
 				for (ChatInfo info : infos) {
 					info.setType("chat");
-					info.setUser((ChatUser) JsonUtil.jsonToBean(
+					info.setUser(JsonUtil.jsonToBean(
 							info.getUserdata().toString(), ChatUser.class));
 					JSONObject chatdata = new JSONObject(
 							info.getChatdata());
@@ -481,7 +481,7 @@ public class TestEx {
 					if (chatdata.isNull("userdata")) {
 						info.setChatBean(new RoomChatBean(chatMsg));
 					} else {
-						ToUser toUser = (ToUser) JsonUtil
+						ToUser toUser = JsonUtil
 								.jsonToBean(
 										chatdata.getJSONObject(
 												"userdata").toString(),
@@ -515,7 +515,7 @@ public class TestEx {
 					info.setUid(obj.getString("oper_uid"));
 					info.setLevel(obj.getInt("oper_level"));
 					info.setName(obj.getString("oper_name"));
-					info.setUser((ChatUser) JsonUtil.jsonToBean(
+					info.setUser(JsonUtil.jsonToBean(
 							obj.getString("oper_userdata"), ChatUser.class));
 					info.setChatdata(obj.getString("context"));
 					infos.add(info);
@@ -541,7 +541,7 @@ public class TestEx {
 						ChatInfo.class);
 				for (ChatInfo info : infos) {
 					info.setType("enter");
-					info.setUser((ChatUser) JsonUtil.jsonToBean(
+					info.setUser(JsonUtil.jsonToBean(
 							info.getUserdata(), ChatUser.class));
 				}
 				sendRoomMessage(2, JsonUtil.objectToJson(infos));
@@ -562,9 +562,9 @@ public class TestEx {
 				JSONArray jo = o.getJSONArray("msgs");
 				JSONObject response = jo.getJSONObject(0);
 				ChatInfo info = new ChatInfo();
-				ChatUser oper_user = (ChatUser) JsonUtil.jsonToBean(
+				ChatUser oper_user = JsonUtil.jsonToBean(
 						response.getString("oper_userdata"), ChatUser.class);
-				ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+				ChatUser user = JsonUtil.jsonToBean(
 						response.getString("userdata"), ChatUser.class);
 				if (response.getString("forbid").equals("1")) {
 					info.setType("forbid");
@@ -591,9 +591,9 @@ public class TestEx {
 				JSONArray jo = o.getJSONArray("msgs");
 				JSONObject response = jo.getJSONObject(0);
 				ChatInfo info = new ChatInfo();
-				ChatUser oper_user = (ChatUser) JsonUtil.jsonToBean(
+				ChatUser oper_user = JsonUtil.jsonToBean(
 						response.getString("oper_userdata"), ChatUser.class);
-				ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+				ChatUser user = JsonUtil.jsonToBean(
 						response.getString("userdata"), ChatUser.class);
 				info.setType("kick");
 				info.setUser(user);
@@ -635,10 +635,10 @@ public class TestEx {
 				for (int i = 0; i < msgs.length(); i++) {
 					JSONObject response = msgs.getJSONObject(i);
 					ChatInfo info = new ChatInfo();
-					ChatUser oper_user = (ChatUser) JsonUtil
+					ChatUser oper_user = JsonUtil
 							.jsonToBean(response.getString("oper_userdata"),
 									ChatUser.class);
-					ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+					ChatUser user = JsonUtil.jsonToBean(
 							response.getString("userdata"), ChatUser.class);
 					info.setLevel(response.getInt("level"));
 					info.setType("admin");
@@ -670,7 +670,7 @@ public class TestEx {
 						String controlType = response.getString("controltype");
 						if ("gift".equals(controlType)) { // 礼物
 							JSONObject data = response.getJSONObject("data");
-							ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+							ChatUser user = JsonUtil.jsonToBean(
 									data.getJSONObject("oper_userdata")
 											.toString(), ChatUser.class);
 							ChatInfo info = new ChatInfo();
@@ -683,7 +683,7 @@ public class TestEx {
 							info.setLittleSwf(data.getInt("littleSwf"));
 							info.setType("gift");
 							info.setUser(user);
-							info.setManager((ChatUser) JsonUtil.jsonToBean(
+							info.setManager(JsonUtil.jsonToBean(
 									data.getJSONObject("userdata"),
 									ChatUser.class));
 							// 只有礼物的发送者是别人的时候才会提示动画
@@ -705,7 +705,7 @@ public class TestEx {
 						} else if ("onlineGift".equals(controlType)) { // 魅力
 							JSONObject data = response.getJSONObject("data");
 							ChatInfo info = new ChatInfo();
-							ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+							ChatUser user = JsonUtil.jsonToBean(
 									data.getJSONObject("userdata"),
 									ChatUser.class);
 							info.setUser(user);
@@ -719,7 +719,7 @@ public class TestEx {
 							JSONObject data = response.getJSONObject("data");
 							ChatInfo info = new ChatInfo();
 							info.setType("richerUp");
-							ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+							ChatUser user = JsonUtil.jsonToBean(
 									data.toString(), ChatUser.class);
 							user.setOldLevel(data.getInt("oldLevel"));
 							user.setRicherLevel(data.getInt("newLevel"));
@@ -727,13 +727,13 @@ public class TestEx {
 							sendRoomMessage(4, JsonUtil.objectToJson(info));
 						} else if("guard".equals(controlType)){ // 送守护
 							JSONObject data = response.getJSONObject("data");
-							sendRoomMessage(11, JsonUtil.objectToJson((ChatUser) JsonUtil.jsonToBean(data.getJSONObject("userdata"),
+							sendRoomMessage(11, JsonUtil.objectToJson(JsonUtil.jsonToBean(data.getJSONObject("userdata"),
 									ChatUser.class)));
 						}  else if ("anchorLevel".equals(controlType)) { // 主播升级
 							JSONObject data = response.getJSONObject("data");
 							ChatInfo info = new ChatInfo();
 							info.setType("anchorUp");
-							ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+							ChatUser user = JsonUtil.jsonToBean(
 									data.toString(), ChatUser.class);
 							user.setOldLevel(data.getInt("oldLevel"));
 							user.setAnchorLevel(data.getString("newLevel"));
@@ -741,7 +741,7 @@ public class TestEx {
 							sendRoomMessage(4, JsonUtil.objectToJson(info));
 						} else if("buyvip".equals(controlType)){ //购买VIP通知
 							JSONObject data = response.getJSONObject("data");
-							sendRoomMessage(12, JsonUtil.objectToJson((ChatUser) JsonUtil.jsonToBean(data.getJSONObject("userdata"),
+							sendRoomMessage(12, JsonUtil.objectToJson(JsonUtil.jsonToBean(data.getJSONObject("userdata"),
 									ChatUser.class)));
 						} else if ("follow".equals(controlType)) { //关注
 							JSONObject data = response.getJSONObject("data");
@@ -764,7 +764,7 @@ public class TestEx {
 						} else if ("subbroadcast".equals(controlType)) { //金币广播
 							JSONObject data = response.getJSONObject("data");
 							ChatInfo info = new ChatInfo();
-							info.setUser((ChatUser) JsonUtil.jsonToBean(data.getJSONObject("userdata"),ChatUser.class));
+							info.setUser(JsonUtil.jsonToBean(data.getJSONObject("userdata"),ChatUser.class));
 							info.setChatdata(data.getString("content"));
 							info.setType("gold_broadcast");
 							info.setName(data.getString("hostName"));
@@ -772,7 +772,7 @@ public class TestEx {
 						}else if("fly".equals(controlType)){ //银币广播
 							JSONObject data = response.getJSONObject("data");
 							ChatInfo info = new ChatInfo();
-							info.setUser((ChatUser) JsonUtil.jsonToBean(data.getJSONObject("userdata"),ChatUser.class));
+							info.setUser(JsonUtil.jsonToBean(data.getJSONObject("userdata"),ChatUser.class));
 							info.setChatdata(data.getString("content"));
 							info.setType("silver_broadcast");
 							sendRoomMessage(10,JsonUtil.objectToJson(info));
@@ -799,7 +799,7 @@ public class TestEx {
 							}
 						} else if ("gameFace".equals(controlType)) { // 游戏表情
 							JSONObject data = response.getJSONObject("data");
-							ChatUser user = (ChatUser) JsonUtil.jsonToBean(
+							ChatUser user = JsonUtil.jsonToBean(
 									data.getJSONObject("userdata").toString(),
 									ChatUser.class);
 							// 自己发送的游戏表情将不再接受通知
@@ -817,7 +817,7 @@ public class TestEx {
 						} else if ("worldbroadcast".equals(controlType)) { // 世界广播
 							JSONObject data = response.getJSONObject("data");
 							ChatInfo info = new ChatInfo();
-							info.setUser((ChatUser) JsonUtil
+							info.setUser(JsonUtil
 									.jsonToBean(data.getJSONObject("userdata"),
 											ChatUser.class));
 							info.setName(data.getString("hostName"));

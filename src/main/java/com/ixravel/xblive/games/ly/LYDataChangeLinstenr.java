@@ -21,7 +21,7 @@ public interface LYDataChangeLinstenr {
     //游戏结束
     void endGame(GameResultRes GameResult);
     //拉杆结束
-    void endGameResult(OpenCardNoticeRes gameResultRes);
+    void endGameResult(OpenCardNoticeRes openCardNoticeRes);
 
     //重新登陆
     void aginLogin(AgainLoginRes againLoginRes);
@@ -33,23 +33,23 @@ public interface LYDataChangeLinstenr {
     void GameStart();
 
     //开始下注
-    void startBet(int Time,long minBet);
+    void startBet(int bankerRound, long canBetMaxPoint);
 
     //自己金币变化
     void selfMoneyChange(long hold);
 
     //自己下注变化（投注总额改变）
-    void selfBetChange(List<Integer> selfBet,int drawTime,int drawCount);
+    void selfBetChange(List<Integer> point, int betIndex, int betPoint);
 
     //返回倒计时
     void returnCurrentTime(int leftTiem);
     //下注结果的返回
     void  betResult(SendBetMsgRes sendBetMsgRes);
     //显示筹码
-    void showChips(List<Integer> selfBet);
+    void showChips(List<Integer> lyChips);
     //最大下注
     void maxBetChange();
     //上庄列表变化
-    void upDateBanker(BankerRes bankerRes, boolean first);
+    void upDateBanker(BankerRes bankerRes, boolean isBanker);
 
 }

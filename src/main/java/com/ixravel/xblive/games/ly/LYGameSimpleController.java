@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.ixravel.xblive.R;
-import com.ixravel.xblive.activities.PhoneBaseRoomActivity;
 import com.ixravel.xblive.animeffect.effects.BaseEffects;
 import com.ixravel.xblive.animeffect.effects.CustomTanslation;
 import com.ixravel.xblive.db.AppData;
@@ -235,7 +234,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
         public void playVoice() {
             LYGameSimpleController gameSimpleController = reference.get();
             if (gameSimpleController != null) {
-                gameSimpleController.playSounds(1, 0);
+                gameSimpleController.playSounds(SoundManager.BET, 0);
             }
         }
     }
@@ -251,10 +250,10 @@ public class LYGameSimpleController extends LYGameBaseController implements View
         linstener = new MyVoicePlayerLinstener(this);
         boolean isVoice = (boolean) SPUtils.get(LYGAME_VODEO_SATAE, true);
         if (isVoice) {
-            startVideo();
+            startSound();
             voice.setImageResource(R.drawable.ly_yinxiaokaiqi);
         } else {
-            stopiVideo();
+            stopSound();
             voice.setImageResource(R.drawable.ly_yinxiaoguanbi);
         }
     }
@@ -369,7 +368,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
                 // betData holds window coordinates.
                 lp.setMargins(betData[0], betData[1] - getMainLaction()[1], 0, 0);
                 int[] laction = new int[2];
-                View view = (View) playerViews.get(betIndex);
+                View view = playerViews.get(betIndex);
                 view.getLocationInWindow(laction);
 
                 final int x = laction[0] + view.getWidth() / 2 + 10;
@@ -400,8 +399,8 @@ public class LYGameSimpleController extends LYGameBaseController implements View
     private void closeLyGame() {
         if (GroupView != null) {
             SmallOut();
-            if (((PhoneBaseRoomActivity) getActivity()).liveState != null)
-                ((PhoneBaseRoomActivity) getActivity()).liveState = LiveState.DEFALUT;
+            if (getActivity().liveState != null)
+                getActivity().liveState = LiveState.DEFALUT;
             GroupView = null;
             popupWindow = null;
             getActivity().showChatView();
@@ -515,7 +514,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (points.size() > index + 1) {
-                        playSounds(2, 0);
+                        playSounds(SoundManager.CARD, 0);
                         dealAnimSignle(index + 1, points.get(index + 1));
                     } else TrunCard();
                 }
@@ -558,23 +557,23 @@ public class LYGameSimpleController extends LYGameBaseController implements View
         handler.post(new Runnable() {
             @Override
             public void run() {
-                playSounds(4, 0);
+                playSounds(SoundManager.OPENCARD, 0);
                 yang1.showPointView();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         yang2.showPointView();
-                        playSounds(4, 0);
+                        playSounds(SoundManager.OPENCARD, 0);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 yang3.showPointView();
-                                playSounds(4, 0);
+                                playSounds(SoundManager.OPENCARD, 0);
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         lang.showPointView();
-                                        playSounds(4, 0);
+                                        playSounds(SoundManager.OPENCARD, 0);
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -591,9 +590,9 @@ public class LYGameSimpleController extends LYGameBaseController implements View
         });
     }
 
-    private void playSounds(int opencard, int i) {
+    private void playSounds(int sound, int loop) {
         if (soundManager != null)
-            soundManager.playSounds(opencard, i);
+            soundManager.playSounds(sound, loop);
     }
 
     private void clearImageView() {
@@ -679,7 +678,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
      * is created and then updated for later rounds.
      */
     private void showResulatDialog(GameResultRes gameResultRes) {
-        if (!getActivity().isFinishing() && ((PhoneBaseRoomActivity) getActivity()).liveState != LiveState.LYGAMEBACKGROUND) {
+        if (!getActivity().isFinishing() && getActivity().liveState != LiveState.LYGAMEBACKGROUND) {
             if (dialog == null)
                 dialog = new GameResultDialog(getActivity(), gameResultRes, isBanker, true);
             else dialog.updateGameResult(gameResultRes, isBanker);
@@ -693,11 +692,11 @@ public class LYGameSimpleController extends LYGameBaseController implements View
      */
     private int getLiveId() {
         int liveId = -1;
-        if (((PhoneBaseRoomActivity) getActivity()).mRoomManage instanceof AudienceRoomManage)
-            liveId = Integer.valueOf(((AudienceRoomManage) ((PhoneBaseRoomActivity) getActivity()).mRoomManage)
+        if (getActivity().mRoomManage instanceof AudienceRoomManage)
+            liveId = Integer.valueOf(((AudienceRoomManage) getActivity().mRoomManage)
                     .getCurrentRoomInfo().roomId);
-        if (((PhoneBaseRoomActivity) getActivity()).mRoomManage instanceof AnchorRoomManage)
-            liveId = Integer.valueOf(((AnchorRoomManage) ((PhoneBaseRoomActivity) getActivity()).mRoomManage)
+        if (getActivity().mRoomManage instanceof AnchorRoomManage)
+            liveId = Integer.valueOf(((AnchorRoomManage) getActivity().mRoomManage)
                     .getLiveRoomInfo().roomId);
         return liveId;
     }
@@ -730,12 +729,12 @@ public class LYGameSimpleController extends LYGameBaseController implements View
         closeGameFristText();
     }
 
-    private void stopiVideo() {
+    private void stopSound() {
         if (soundManager != null)
             soundManager.stop();
     }
 
-    private void startVideo() {
+    private void startSound() {
         if (soundManager != null)
             soundManager.start();
     }
@@ -873,17 +872,17 @@ public class LYGameSimpleController extends LYGameBaseController implements View
     private void showWinOrLostResult() {
         // Runs only while the simple game is the active state. TONGPEI or TONGSHA is shown one
         // second after the per-player results.
-        if (((PhoneBaseRoomActivity) getActivity()).liveState == LiveState.LYGAMESIMPLE) {
+        if (getActivity().liveState == LiveState.LYGAMESIMPLE) {
             for (PlayerView view : playerViews)
                 view.showWORLReslut();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (gameResult == GameResult.TONGPEI) {
-                        playSounds(6, 0);
+                        playSounds(SoundManager.TONGPEI, 0);
                         lang.showTongPei();
                     } else if (gameResult == GameResult.TONGSHA) {
-                        playSounds(7, 0);
+                        playSounds(SoundManager.TONGSHA, 0);
                         lang.showTongsha();
                     }
                 }
@@ -971,7 +970,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
         }, 1000);
     }
 
-    private void reconnection(int statusCode) {
+    private void showConnectFailedToast(int statusCode) {
         CustomToast.showToast("连接失败,错误码:" +
                 statusCode + ",请联系客服");
     }
@@ -994,13 +993,13 @@ public class LYGameSimpleController extends LYGameBaseController implements View
             @Override
             public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, throwable, errorResponse);
-                reconnection(statusCode);
+                showConnectFailedToast(statusCode);
             }
 
             @Override
             public void onFailure(int statusCode, Throwable throwable, String errorResponse) {
                 super.onFailure(statusCode, throwable, errorResponse);
-                reconnection(statusCode);
+                showConnectFailedToast(statusCode);
             }
 
             @Override
@@ -1015,7 +1014,7 @@ public class LYGameSimpleController extends LYGameBaseController implements View
                         }
                     }
                 } else
-                    reconnection(data.getCode());
+                    showConnectFailedToast(data.getCode());
             }
 
             @Override
@@ -1040,11 +1039,11 @@ public class LYGameSimpleController extends LYGameBaseController implements View
                     ruleDialog.show();
                 break;
             case R.id.ly_gift:
-               ((PhoneBaseRoomActivity)getActivity()).findViewById(R.id.btn_gift).callOnClick();
+               getActivity().findViewById(R.id.btn_gift).callOnClick();
                 SmallOut();
                 break;
             case R.id.ly_chat:
-                ((PhoneBaseRoomActivity)getActivity()).findViewById(R.id.ib_chat).callOnClick();
+                getActivity().findViewById(R.id.ib_chat).callOnClick();
                 SmallOut();
                 break;
             case R.id.ly_fanhui:
@@ -1055,10 +1054,10 @@ public class LYGameSimpleController extends LYGameBaseController implements View
                 // the next click toggles back.
                 boolean isVoice = (boolean) SPUtils.get(LYGAME_VODEO_SATAE, true);
                 if (isVoice) {
-                    stopiVideo();
+                    stopSound();
                     voice.setImageResource(R.drawable.ly_yinxiaoguanbi);
                 } else {
-                    startVideo();
+                    startSound();
                     voice.setImageResource(R.drawable.ly_yinxiaokaiqi);
                 }
                 SPUtils.put(LYGAME_VODEO_SATAE, !isVoice);
@@ -1098,13 +1097,13 @@ public class LYGameSimpleController extends LYGameBaseController implements View
     public void showLyGameView() {
         bigIn();
         if (getActivity() != null)
-            ((PhoneBaseRoomActivity) getActivity()).liveState = LiveState.LYGAMESIMPLE;
+            getActivity().liveState = LiveState.LYGAMESIMPLE;
     }
 
     @Override
     public void hideLYGameView() {
         SmallOut();
-        ((PhoneBaseRoomActivity) getActivity()).liveState = LiveState.LYGAMEBACKGROUND;
+        getActivity().liveState = LiveState.LYGAMEBACKGROUND;
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.ixravel.xblive.games.ly.been.response.SendBetNoticeRes;
 import com.ixravel.xblive.games.ly.been.response.SendBetSingleRes;
 import com.ixravel.xblive.games.ly.been.response.SitDownRes;
 import com.ixravel.xblive.games.ly.been.response.UserChipsNum;
-import com.ixravel.xblive.games.ly.been.response.UserScore;
 import com.ixravel.xblive.games.ly.been.response.UserScoreInfoRes;
 import com.ixravel.xblive.games.ly.helper.SocketClientAddress;
 import com.ixravel.xblive.games.ly.helper.SocketClientDelegate;
@@ -167,44 +166,43 @@ public class LYMessageManager {
                     if (lenght >= 0) {
                         byte[] body = new byte[lenght];
                         System.arraycopy(responsePacket.getData(), 8, body, 0, lenght);
-                        // Each case passes the parser a tag equal to the type in hex, for example
-                        // 200 = 0xC8 and 53 = 0x35. A new message type needs a matching case and
-                        // tag.
+                        // Each case passes the parser a tag equal to the type in hex. A new
+                        // message type needs a matching case and tag.
                         switch (msgHeader.getType()) {
-                            case 200://开局
+                            case LYConfig.GAME_START_NOTICE_MSG://开局
                                 GameStartRes gameStartRes = new GameStartRes();
-                                dataManager.initWithByte(gameStartRes, "0xC8", body);
+                                dataManager.initWithByte(gameStartRes, GameStartRes.tag, body);
                                 GameStart();
                                 break;
 
-                            case 53://可以下注
+                            case LYConfig.SEND_BET_NOTICE_MSG://可以下注
                                 sendBetNoticeRes = new SendBetNoticeRes();
-                                dataManager.initWithByte(sendBetNoticeRes, "0x35", body);
+                                dataManager.initWithByte(sendBetNoticeRes, SendBetNoticeRes.tag, body);
                                 sendBetNotice(sendBetNoticeRes.getBankerRound(), sendBetNoticeRes.getCanBetMaxPoint());
                                 break;
 
-                            case 54://下注单个通知
+                            case LYConfig.SEND_BET_SINGLE_RES_NOTICE_MSG://下注单个通知
 
                                 SendBetSingleRes singleRes = new SendBetSingleRes();
-                                dataManager.initWithByte(singleRes, "0x36", body);
+                                dataManager.initWithByte(singleRes, SendBetSingleRes.tag, body);
                                 selfBetChange(singleRes.getCurrentBetAlready(), singleRes.getBetIndex(), singleRes.getBetPoint());
                                 break;
 
-                            case 55://下注通知
+                            case LYConfig.SEND_BET_RES_NOTICE_MSG://下注通知
                                 SendBetMsgRes sendBetMsgRes = new SendBetMsgRes();
-                                dataManager.initWithByte(sendBetMsgRes, "0x37", body);
+                                dataManager.initWithByte(sendBetMsgRes, SendBetMsgRes.tag, body);
                                 betDataChange(sendBetMsgRes);
                                 break;
 
-                            case 56://游戏结果
+                            case LYConfig.OPEN_CARD_NOTICE_MSG://游戏结果
                                 OpenCardNoticeRes openCardNoticeRes = new OpenCardNoticeRes();
-                                dataManager.initWithByte(openCardNoticeRes, "0x38", body);
+                                dataManager.initWithByte(openCardNoticeRes, OpenCardNoticeRes.tag, body);
                                  gameResult(openCardNoticeRes);
                                 break;
 
-                            case 57://上庄通知
+                            case LYConfig.BANKER_RES_NOTICE_MSG://上庄通知
                                 bankerRes = new BankerRes();
-                                dataManager.initWithByte(bankerRes, "0x39", body);
+                                dataManager.initWithByte(bankerRes, BankerRes.tag, body);
                                 String nikename = "-1";
                                 if (authenRes != null) {
                                     isBanker =bankerRes.isBanker(authenRes.getiUserID());
@@ -222,25 +220,25 @@ public class LYMessageManager {
                                 }
                                 break;
 
-                            case 170:
+                            case LYConfig.READY_NOTICE_MSG:
 
                                 ReadyRes readyRes = new ReadyRes();
                                 dataManager.initWithByte(readyRes, ReadyRes.getTag(), body);
 
                                 break;
 
-                            case 185://结算结果
+                            case LYConfig.GAME_RESULT_SERVER_MSG://结算结果
                                 GameResultRes gameResultRes = new GameResultRes();
-                                dataManager.initWithByte(gameResultRes, "0xB9", body);
+                                dataManager.initWithByte(gameResultRes, GameResultRes.tag, body);
                                 // The balance is updated before endGame, so listeners already see
                                 // the new amount when they handle the result.
                                 updateMoney(gameResultRes.getLlMoney());
                                 endGame(gameResultRes);
                                 break;
 
-                            case 161:
+                            case LYConfig.AUTHEN_RES_MSG:
                                 authenRes = new AuthenRes();
-                                dataManager.initWithByte(authenRes, "0xA1", body);
+                                dataManager.initWithByte(authenRes, AuthenRes.tag, body);
                                 // cError 0 means success. The chain then goes: send a sit-down
                                 // request; its reply (166) triggers ready(); the room registration
                                 // is sent right away. A non-zero code disconnects only if it
@@ -264,7 +262,7 @@ public class LYMessageManager {
                                 }
                                 break;
 
-                            case 166://坐下协议
+                            case LYConfig.SITDOWN_RES_MSG://坐下协议
                                 sitDownRes = new SitDownRes();
                                 dataManager.initWithByte(sitDownRes, SitDownRes.getTag(), body);
                                 if (sitDownRes.getcError() == 0) {//坐下成功 --准备游戏
@@ -273,28 +271,26 @@ public class LYMessageManager {
                                 }
                                 break;
 
-                            case 162://注册直播间请求
+                            case LYConfig.AGAIN_LOGIN_RES_MSG://注册直播间请求
                                 AgainLoginRes res = new AgainLoginRes();
-                                dataManager.initWithByte(res, "0xA2", body);
+                                dataManager.initWithByte(res, AgainLoginRes.tag, body);
                                 regster(liveid);
                                 againLogin(res);
                                 break;
 
-                            case 68://实时更新赔率
+                            case LYConfig.USER_CHIPSNUM_MSG://实时更新赔率
                                 UserChipsNum userChipsNum = new UserChipsNum();
-                                dataManager.initWithByte(userChipsNum, "0x44", body);
+                                dataManager.initWithByte(userChipsNum, UserChipsNum.tag, body);
                                 initchips(userChipsNum.getLyChips());
                                 break;
 
-                            // -24575 is 0xA001 read as a signed 16-bit value (40961 - 65536),
-                            // which is why it matches the "0xA001" tag passed to the parser.
-                            case -24575:// 直播间信息返回 初始金额
+                            case LYConfig.USER_SCORE_INFO_MSG:// 直播间信息返回 初始金额
                                 UserScoreInfoRes userScoreInfoRes = new UserScoreInfoRes();
-                                dataManager.initWithByte(userScoreInfoRes, "0xA001", body);
+                                dataManager.initWithByte(userScoreInfoRes, UserScoreInfoRes.tag, body);
                                 // The balance is taken only when exactly one player entry is
                                 // reported. Any other count leaves curMoney unchanged.
                                 if (userScoreInfoRes != null && userScoreInfoRes.getiPlayerCount() == 1) {
-                                    updateMoney(((UserScore) userScoreInfoRes.getUserScore().get(0)).getLlScore());
+                                    updateMoney(userScoreInfoRes.getUserScore().get(0).getLlScore());
                                 }
                                 break;
                         }
@@ -445,8 +441,7 @@ public class LYMessageManager {
         authenReq.setiClientType(0);
         Request<AuthenReq> request = new Request<>();
         request.setBody(authenReq);
-        byte[] bytes = request.getByte();
-        socketClient.sendData(bytes);
+        socketClient.sendData(request.getByte());
     }
 
     /**
@@ -561,12 +556,12 @@ public class LYMessageManager {
                 CustomToast.showToast("玩家积分不足" + sendBetNoticeRes.getBankerLimitPoint() + ",不能申请狼城主");
             } else {
                 if (bankerRes != null) {
-                    if (bankerRes.hasEmptyBanker()) {
+                    if (bankerRes.isBankerListFull()) {
                         CustomToast.showToast("庄家已满,请稍后申请!");
                     } else {
-                        // This is a header-only request of type 22. qbanerReq stays set until the
-                        // next banker notice (57) clears it.
-                        MsgHeader msgHeader = new MsgHeader((short) 22);
+                        // This is a header-only request. qbanerReq stays set until the next banker
+                        // notice clears it.
+                        MsgHeader msgHeader = new MsgHeader(LYConfig.BANKER_REQ_MSG);
                         try {
                             socketClient.sendData(JavaStruct.pack(msgHeader));
                             gameState = GameState.GAMEBANKER;
@@ -611,7 +606,7 @@ public class LYMessageManager {
      */
     public boolean unbanker() {
         // Only a current banker in round 5 or lower is refused. Anyone else sends the header-only
-        // type 23 request without further checks.
+        // request without further checks.
         boolean flag = false;
         if (isBanker()) {
             if (sendBetNoticeRes != null) {
@@ -621,7 +616,7 @@ public class LYMessageManager {
                 }
             }
         }
-        MsgHeader msgHeader = new MsgHeader((short) 23);
+        MsgHeader msgHeader = new MsgHeader(LYConfig.UNBANKER_REQ_MSG);
         try {
             socketClient.sendData(JavaStruct.pack(msgHeader));
             flag = true;
@@ -674,7 +669,7 @@ public class LYMessageManager {
      * 刷新用户筹码值
      */
     public void upDataGamePoint() {
-        MsgHeader msgHeader = new MsgHeader((short) 8, (short) 0xB007, (byte) 0);
+        MsgHeader msgHeader = new MsgHeader((short) 8, LYConfig.CLIENT_CHARGE_REFRESH_MONEY_REQ, (byte) 0);
         try {
             socketClient.sendData(JavaStruct.pack(msgHeader));
         } catch (StructException e) {

@@ -169,9 +169,9 @@ public class LyActivity extends Activity implements View.OnClickListener {
                     System.arraycopy(responsePacket.getData(),8,body,0,msglen);//将消息体copy出来
 
                     switch (msgHeader.getType()) {
-                        case 161://登陆返回
+                        case LYConfig.AUTHEN_RES_MSG://登陆返回
                             authenRes = new AuthenRes();
-                            dataManager.initWithByte(authenRes, "0xA1", body);
+                            dataManager.initWithByte(authenRes, AuthenRes.tag, body);
                             System.out.println("main res:" + authenRes.toString());
                             if (authenRes.getcError() == 0) {//登录成功
                                 text.append("\u767b\u5f55\u6210\u529f:" + authenRes.toString() + "\n");
@@ -185,7 +185,7 @@ public class LyActivity extends Activity implements View.OnClickListener {
                                 }
                             }
                             break;
-                        case 166://座下
+                        case LYConfig.SITDOWN_RES_MSG://座下
                             sitDownRes =  new SitDownRes();
                             dataManager.initWithByte(sitDownRes, SitDownRes.getTag(), body);
                             System.out.println("main res:" + sitDownRes.toString());
@@ -196,69 +196,69 @@ public class LyActivity extends Activity implements View.OnClickListener {
 
                             }
                             break;
-                        case -24575://输赢通知
+                        case LYConfig.USER_SCORE_INFO_MSG://输赢通知
                             UserScoreInfoRes userScoreInfoRes = new UserScoreInfoRes();
-                            dataManager.initWithByte(userScoreInfoRes,"0xA001",body);
+                            dataManager.initWithByte(userScoreInfoRes,UserScoreInfoRes.tag,body);
                             text.append("\u8f93\u8d62\u901a\u77e5:"+userScoreInfoRes.getiPlayerCount()+"\n");
                             break;
-                        case 170://准备
+                        case LYConfig.READY_NOTICE_MSG://准备
                             ReadyRes readyRes =  new ReadyRes();
                             dataManager.initWithByte(readyRes, ReadyRes.getTag(), body);
                             text.append("\u51c6\u5907\u6210\u529f:\u4f60\u7684\u5ea7\u4f4d\u53f7:"+readyRes.getUsTableNumExtra()+"\n");
 
                             break;
-                        case 55://其他人押注通知
+                        case LYConfig.SEND_BET_RES_NOTICE_MSG://其他人押注通知
                             SendBetMsgRes sendBetMsgRes = new SendBetMsgRes();
-                            dataManager.initWithByte(sendBetMsgRes, "0x37", body);
+                            dataManager.initWithByte(sendBetMsgRes, SendBetMsgRes.tag, body);
                             text.append("\u5176\u4ed6\u4eba\u62bc\u6ce8\u901a\u77e5:"+sendBetMsgRes.toString()+"\n");
                             updateBetMoney(sendBetMsgRes.getCurrCanBetTotalScore());
                             break;
-                        case 200://游戏开始
+                        case LYConfig.GAME_START_NOTICE_MSG://游戏开始
                             GameStartRes gameStartRes = new GameStartRes();
-                            dataManager.initWithByte(gameStartRes,"0xC8",body);
+                            dataManager.initWithByte(gameStartRes,GameStartRes.tag,body);
                             text.append("\u8fd9\u5c40\u6e38\u620f\u5f00\u59cb\u4e86...\n");
                             break;
-                        case 53://你能下注了
+                        case LYConfig.SEND_BET_NOTICE_MSG://你能下注了
                             sendBetNoticeRes = new SendBetNoticeRes();
-                            dataManager.initWithByte(sendBetNoticeRes,"0x35",body);
+                            dataManager.initWithByte(sendBetNoticeRes,SendBetNoticeRes.tag,body);
                             text.append("\u4f60\u53ef\u4ee5\u62bc\u6ce8\u4e86\n");
                             mhandler.post(timerunnable);
 
                             break;
-                        case 54://自己押注通知
+                        case LYConfig.SEND_BET_SINGLE_RES_NOTICE_MSG://自己押注通知
                             SendBetSingleRes sendBetSingleRes = new SendBetSingleRes();
-                            dataManager.initWithByte(sendBetSingleRes,"0x36",body);
+                            dataManager.initWithByte(sendBetSingleRes,SendBetSingleRes.tag,body);
                             text.append("\u81ea\u5df1\u62bc\u6ce8\u901a\u77e5:"+sendBetSingleRes.toString()+"\n");
 
                             selfBetChange(sendBetSingleRes.getBetPoint(),sendBetSingleRes.getBetPoint());
                             break;
-                        case 56:
+                        case LYConfig.OPEN_CARD_NOTICE_MSG:
                             //发牌通知
                             OpenCardNoticeRes openCardNoticeRes =  new OpenCardNoticeRes();
-                            dataManager.initWithByte(openCardNoticeRes,"0x38",body);
+                            dataManager.initWithByte(openCardNoticeRes,OpenCardNoticeRes.tag,body);
                             text.append("\u6b63\u5728\u53d1\u724c..."+openCardNoticeRes.toString()+"\n");
                             time = 15;
                             break;
-                        case 185://游戏结束
+                        case LYConfig.GAME_RESULT_SERVER_MSG://游戏结束
                             GameResultRes gameResultRes = new GameResultRes();
-                            dataManager.initWithByte(gameResultRes,"0xB9",body);
+                            dataManager.initWithByte(gameResultRes,GameResultRes.tag,body);
                             text.append("\u8fd9\u5c40\u6e38\u620f\u7ed3\u675f..."+gameResultRes.toString()+"\n");
 
                             updateMoney(gameResultRes.getLlMoney());
                             break;
-                        case 68://筹码值通知
+                        case LYConfig.USER_CHIPSNUM_MSG://筹码值通知
                             UserChipsNum userChipsNum = new UserChipsNum();
-                            dataManager.initWithByte(userChipsNum,"0x44",body);
+                            dataManager.initWithByte(userChipsNum,UserChipsNum.tag,body);
 
                             break;
 
-                        case 65://所有没准备的人准备
+                        case LYConfig.READY_NOTICE_EX://所有没准备的人准备
                             System.out.println("\u6240\u6709\u6ca1\u51c6\u5907\u7684\u4eba\u51c6\u5907\n");
 
                             break;
-                        case 57://庄家通知
+                        case LYConfig.BANKER_RES_NOTICE_MSG://庄家通知
                             bankerRes = new BankerRes();
-                            dataManager.initWithByte(bankerRes,"0x39",body);
+                            dataManager.initWithByte(bankerRes,BankerRes.tag,body);
                             text.append("\u5f53\u524d\u5e84\u5bb6\u4f4d\u7f6e:"+bankerRes.toString()+"\n");
                             if(qbanerReq)
                             {
@@ -300,17 +300,14 @@ public class LyActivity extends Activity implements View.OnClickListener {
 
         AuthenReq mainReq = new AuthenReq();
         mainReq.setSzPasswd(ChatUtils.StringToByteArray("YOUR_PASSWORD_HASH"+'\0'));
-        int h = new Random().nextInt(10)+10180;
-        mainReq.setiUserID(h);
+        mainReq.setiUserID(new Random().nextInt(10)+10180);
 
         mainReq.setcLoginType((byte) 0);
         mainReq.setiRoomID(0);
         mainReq.setiClientType(0);
         Request<AuthenReq> request = new Request<AuthenReq>();
         request.setBody(mainReq);
-        byte[] req = request.getByte();
-
-        socketClient.sendData(req);
+        socketClient.sendData(request.getByte());
     }
 
     //座下
@@ -372,7 +369,7 @@ public class LyActivity extends Activity implements View.OnClickListener {
         {
             if(sendBetNoticeRes.getBankerLimitPoint()<=curMoney)
             {
-                MsgHeader msgHeader = new MsgHeader((short)22);
+                MsgHeader msgHeader = new MsgHeader(LYConfig.BANKER_REQ_MSG);
                 try {
                     socketClient.sendData(JavaStruct.pack(msgHeader));
                     qbanerReq = true;
@@ -412,7 +409,7 @@ public class LyActivity extends Activity implements View.OnClickListener {
     //下庄
     private void unbanker()
     {
-        MsgHeader msgHeader = new MsgHeader((short)23);
+        MsgHeader msgHeader = new MsgHeader(LYConfig.UNBANKER_REQ_MSG);
         try {
             socketClient.sendData(JavaStruct.pack(msgHeader));
         } catch (StructException e) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.ixravel.xblive.R;
-import com.ixravel.xblive.activities.PhoneBaseRoomActivity;
 import com.ixravel.xblive.animeffect.effects.BaseEffects;
 import com.ixravel.xblive.animeffect.effects.CustomTanslation;
 import com.ixravel.xblive.db.AppData;
@@ -178,7 +177,7 @@ public class LyGameController extends LYGameBaseController implements View
         lang.setbankerCountClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BankerView) lang).showPopWindow(getActivity().getWindow().getDecorView());
+                lang.showPopWindow(getActivity().getWindow().getDecorView());
             }
         });
         yang1 = (XianPlayerView) findViewById(R.id.yang1);
@@ -261,10 +260,10 @@ public class LyGameController extends LYGameBaseController implements View
         linstener = new MyVoicePlayerLinstener(this);
         boolean isVoice = (boolean) SPUtils.get(LYGAME_VODEO_SATAE, true);
         if (isVoice) {
-            startVideo();
+            startSound();
             voice.setImageResource(R.drawable.ly_yinxiaokaiqi);
         } else {
-            stopiVideo();
+            stopSound();
             voice.setImageResource(R.drawable.ly_yinxiaoguanbi);
         }
     }
@@ -308,7 +307,7 @@ public class LyGameController extends LYGameBaseController implements View
 
             @Override
             public void endTOduobao() {
-                ((PhoneBaseRoomActivity) getActivity()).endLYGame();
+                getActivity().endLYGame();
             }
         });
         // Seat clicks send indexes 0, 1 and 2 for yang1, yang2 and yang3. A current bet of -1
@@ -368,7 +367,7 @@ public class LyGameController extends LYGameBaseController implements View
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(betData[0], betData[1] - getMainLaction()[1], 0, 0);
                 int[] laction = new int[2];
-                View view = (View) playerViews.get(betIndex);
+                View view = playerViews.get(betIndex);
                 view.getLocationInWindow(laction);
                 final int x = laction[0] + view.getWidth() / 2;
                 final int y = laction[1] + view.getHeight() / 2;
@@ -399,7 +398,7 @@ public class LyGameController extends LYGameBaseController implements View
     private void closeLyGame() {
         if (GroupView != null) {
             SmallOut();
-            ((PhoneBaseRoomActivity) getActivity()).liveState = LiveState.DEFALUT;
+            getActivity().liveState = LiveState.DEFALUT;
             GroupView = null;
             popupWindow = null;
             getActivity().showChatView();
@@ -516,7 +515,7 @@ public class LyGameController extends LYGameBaseController implements View
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (points.size() > index + 1) {
-                        playSounds(2, 0);
+                        playSounds(SoundManager.CARD, 0);
                         dealAnimSignle(index + 1, points.get(index + 1));
                     } else {
                         TrunCard();
@@ -538,7 +537,7 @@ public class LyGameController extends LYGameBaseController implements View
                 () {
             @Override
             public void onClick(View v) {
-                ((PhoneBaseRoomActivity) getActivity()).endLYGame();
+                getActivity().endLYGame();
                 mAlertDialog.dismiss();
             }
         });
@@ -562,23 +561,23 @@ public class LyGameController extends LYGameBaseController implements View
         handler.post(new Runnable() {
             @Override
             public void run() {
-                playSounds(4, 0);
+                playSounds(SoundManager.OPENCARD, 0);
                 yang1.showPointView();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         yang2.showPointView();
-                        playSounds(4, 0);
+                        playSounds(SoundManager.OPENCARD, 0);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 yang3.showPointView();
-                                playSounds(4, 0);
+                                playSounds(SoundManager.OPENCARD, 0);
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         lang.showPointView();
-                                        playSounds(4, 0);
+                                        playSounds(SoundManager.OPENCARD, 0);
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -597,9 +596,9 @@ public class LyGameController extends LYGameBaseController implements View
 
     }
 
-    private void playSounds(int opencard, int i) {
+    private void playSounds(int sound, int loop) {
         if (soundManager != null) {
-            soundManager.playSounds(opencard, i);
+            soundManager.playSounds(sound, loop);
         }
     }
 
@@ -688,7 +687,7 @@ public class LyGameController extends LYGameBaseController implements View
      * with each new result.
      */
     private void showResulatDialog(GameResultRes gameResultRes) {
-        if (((PhoneBaseRoomActivity) getActivity()).liveState != LiveState.LYGAMEBACKGROUND) {
+        if (getActivity().liveState != LiveState.LYGAMEBACKGROUND) {
             if (dialog == null) {
                 dialog = new GameResultDialog(getActivity(), gameResultRes, isBanker, false);
             } else {
@@ -704,13 +703,13 @@ public class LyGameController extends LYGameBaseController implements View
      */
     private int getLiveId() {
         int liveId = -1;
-        if (((PhoneBaseRoomActivity) getActivity()).mRoomManage instanceof AudienceRoomManage) {
-            liveId = Integer.valueOf(((AudienceRoomManage) ((PhoneBaseRoomActivity)
-                    getActivity()).mRoomManage).getCurrentRoomInfo().roomId);
+        if (getActivity().mRoomManage instanceof AudienceRoomManage) {
+            liveId = Integer.valueOf(((AudienceRoomManage)
+                    getActivity().mRoomManage).getCurrentRoomInfo().roomId);
         }
-        if (((PhoneBaseRoomActivity) getActivity()).mRoomManage instanceof AnchorRoomManage) {
-            liveId = Integer.valueOf(((AnchorRoomManage) ((PhoneBaseRoomActivity) getActivity
-                    ()).mRoomManage).getLiveRoomInfo().roomId);
+        if (getActivity().mRoomManage instanceof AnchorRoomManage) {
+            liveId = Integer.valueOf(((AnchorRoomManage)
+                    getActivity().mRoomManage).getLiveRoomInfo().roomId);
         }
         return liveId;
     }
@@ -744,13 +743,13 @@ public class LyGameController extends LYGameBaseController implements View
         closeGameFristText();
     }
 
-    private void stopiVideo() {
+    private void stopSound() {
         if (soundManager != null) {
             soundManager.stop();
         }
     }
 
-    private void startVideo() {
+    private void startSound() {
         if (soundManager != null) {
             soundManager.start();
         }
@@ -907,7 +906,7 @@ public class LyGameController extends LYGameBaseController implements View
      * must be animation-lists, or the cast fails. endGameResultAnim blanks the image after 4 s.
      */
     private void showWinOrLostResult() {
-        if (((PhoneBaseRoomActivity) getActivity()).liveState == LiveState.LYGAMEING) {
+        if (getActivity().liveState == LiveState.LYGAMEING) {
             for (PlayerView view : playerViews) {
                 view.showWORLReslut();
             }
@@ -915,14 +914,14 @@ public class LyGameController extends LYGameBaseController implements View
                 @Override
                 public void run() {
                     if (gameResult == GameResult.TONGPEI) {
-                        playSounds(6, 0);
+                        playSounds(SoundManager.TONGPEI, 0);
                         ly_result_anim.setImageResource(R.drawable.ly_tongpei);
                         AnimationDrawable animationDrawable = (AnimationDrawable)
                                 ly_result_anim.getDrawable();
                         animationDrawable.start();
                         endGameResultAnim();
                     } else if (gameResult == GameResult.TONGSHA) {
-                        playSounds(7, 0);
+                        playSounds(SoundManager.TONGSHA, 0);
                         ly_result_anim.setImageResource(R.drawable.ly_tongsha);
                         AnimationDrawable animationDrawable = (AnimationDrawable)
                                 ly_result_anim.getDrawable();
@@ -1094,11 +1093,11 @@ public class LyGameController extends LYGameBaseController implements View
             // Forwards to the room's own gift or chat button, then hides the game panel so that
             // view is reachable.
             case R.id.ly_gift:
-                ((PhoneBaseRoomActivity) getActivity()).findViewById(R.id.btn_gift).callOnClick();
+                getActivity().findViewById(R.id.btn_gift).callOnClick();
                 SmallOut();
                 break;
             case R.id.ly_chat:
-                ((PhoneBaseRoomActivity) getActivity()).findViewById(R.id.ib_chat).callOnClick();
+                getActivity().findViewById(R.id.ib_chat).callOnClick();
                 SmallOut();
                 break;
             case R.id.ly_fanhui:
@@ -1113,10 +1112,10 @@ public class LyGameController extends LYGameBaseController implements View
             case R.id.ly_voice:
                 boolean isVoice = (boolean) SPUtils.get(LYGAME_VODEO_SATAE, true);
                 if (isVoice) {
-                    stopiVideo();
+                    stopSound();
                     voice.setImageResource(R.drawable.ly_yinxiaoguanbi);
                 } else {
-                    startVideo();
+                    startSound();
                     voice.setImageResource(R.drawable.ly_yinxiaokaiqi);
                 }
                 SPUtils.put(LYGAME_VODEO_SATAE, !isVoice);
@@ -1153,14 +1152,14 @@ public class LyGameController extends LYGameBaseController implements View
     public void showLyGameView() {
         bigIn();
         if (getActivity() != null) {
-            ((PhoneBaseRoomActivity) getActivity()).liveState = LiveState.LYGAMEING;
+            getActivity().liveState = LiveState.LYGAMEING;
         }
     }
 
     @Override
     public void hideLYGameView() {
         SmallOut();
-        ((PhoneBaseRoomActivity) getActivity()).liveState = LiveState.LYGAMEBACKGROUND;
+        getActivity().liveState = LiveState.LYGAMEBACKGROUND;
     }
 
     @Override
@@ -1191,7 +1190,7 @@ public class LyGameController extends LYGameBaseController implements View
         public void playVoice() {
             LyGameController controller = reference.get();
             if (controller != null) {
-                controller.playSounds(1, 0);
+                controller.playSounds(SoundManager.BET, 0);
             }
         }
     }

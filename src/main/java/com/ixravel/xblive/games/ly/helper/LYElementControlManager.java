@@ -36,7 +36,7 @@ public class LYElementControlManager implements View.OnClickListener {
      * Builds the popup only once, so the views found in initMoreView stay tied to the layout the
      * popup actually shows.
      */
-    private void getmLYListPop(Context context) {
+    private void initLYListPop(Context context) {
         if (mLYListPop == null) {
             moreLinear = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ly_list_element, null);
             mLYListPop = new PopupWindow(moreLinear, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
@@ -52,7 +52,7 @@ public class LYElementControlManager implements View.OnClickListener {
      * layout has to contain ly_pop_hide.
      */
     public void initMoreView(Activity activity) {
-        getmLYListPop(activity);
+        initLYListPop(activity);
         close = (TextView) moreLinear.findViewById(R.id.ly_close);
         simple = (TextView) moreLinear.findViewById(R.id.ly_simple);
         all = (TextView) moreLinear.findViewById(R.id.ly_all);

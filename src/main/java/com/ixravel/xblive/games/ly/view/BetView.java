@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bet picker with six fixed stakes. The tapped index is kept in size, and buttons are greyed out
- * when the balance can't cover their stake.
+ * Bet picker with six fixed stakes. The tapped index is kept in selectedIndex, and buttons are
+ * greyed out when the balance can't cover their stake.
  */
 public class BetView extends LinearLayout implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public class BetView extends LinearLayout implements View.OnClickListener {
      * Stakes in ascending order. Index i matches BET_RES, BET_CHECKABLE, BET_CHECK, rd(i+1) and
      * ly_bet_rd(i+1), so all six lists must stay aligned.
      */
-    protected final static String[] mdata = {"1000", "5000", "10000", "50000", "100000", "500000",};
+    protected final static String[] BET_AMOUNTS = {"1000", "5000", "10000", "50000", "100000", "500000",};
     protected final static int[] BET_RES = {R.drawable.ly_huanggua52, R.drawable.ly_caomei52, R.drawable.ly_pingguo, R.drawable.ly_qiezi52, R.drawable.ly_xiangjia52, R.drawable.ly_xigua52};
     protected final static int[] BET_CHECKABLE = {R.drawable.ly_huanggua68, R.drawable.ly_caomei68, R.drawable.ly_pingguo68, R.drawable.ly_qiezi68, R.drawable.ly_xiangjiao68, R.drawable.ly_xigua68};
     protected final static int[] BET_CHECK = {R.drawable.ly_huanggua68_d, R.drawable.ly_caomei68_d, R.drawable.ly_pingguo68_d, R.drawable.ly_qiezi68_d, R.drawable.ly_xiangjiao68_d, R.drawable.ly_xigua68_d};
@@ -41,7 +41,7 @@ public class BetView extends LinearLayout implements View.OnClickListener {
     /**
      * Index of the selected stake. -1 means none is selected.
      */
-    protected int size = -1;
+    protected int selectedIndex = -1;
     protected StartGameLinstener linstener;
     protected ImageButton ly_edu_text;
     protected boolean isStart = false; //游戏是否开始游戏
@@ -195,7 +195,7 @@ public class BetView extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < count; i++) {
             ImageButton view = (ImageButton) betView.get(i);
             System.out.println("betViewMsg:" + betViewMsg.get(i).getVisibility());
-            if (curmoney < Long.valueOf(mdata[i]) && (betViewMsg.get(i).getVisibility() == View.GONE)) {
+            if (curmoney < Long.valueOf(BET_AMOUNTS[i]) && (betViewMsg.get(i).getVisibility() == View.GONE)) {
                 view.setClickable(false);
                 view.setImageResource(BET_CHECK[i]);
             } else {
@@ -211,11 +211,11 @@ public class BetView extends LinearLayout implements View.OnClickListener {
      * is selected.
      */
     public void setLastBet(long curmoney) {
-        setCurrentMaxBet(curmoney, size);//自动设置新加最大值的按钮
+        setCurrentMaxBet(curmoney, selectedIndex);//自动设置新加最大值的按钮
     }
 
     public int getCurrentBet() {
-        return size;
+        return selectedIndex;
     }
 
     /**
@@ -223,27 +223,27 @@ public class BetView extends LinearLayout implements View.OnClickListener {
      * selected.
      */
     public int[] getCurrentBetLoactionAndDrawable() {
-        if (size != -1) {
-            View view = betView.get(size);
+        if (selectedIndex != -1) {
+            View view = betView.get(selectedIndex);
             int[] loaction = new int[2];
             view.getLocationInWindow(loaction);
             int[] is = new int[3];
             System.arraycopy(loaction, 0, is, 0, loaction.length);
-            is[2] = BET_RES[size];
+            is[2] = BET_RES[selectedIndex];
             return is;
         } else
             return null;
     }
 
     public long getCurrentLongBet() {
-        return size == -1 ? 0 : Long.valueOf(mdata[size]);
+        return selectedIndex == -1 ? 0 : Long.valueOf(BET_AMOUNTS[selectedIndex]);
     }
 
     /**
      * Indexes outside 0..5 give 0.
      */
     public long getBet(int size) {
-        return size >= 0 && size < 6 ? Long.valueOf(mdata[size]) : 0;
+        return size >= 0 && size < 6 ? Long.valueOf(BET_AMOUNTS[size]) : 0;
     }
 
     public void selectBet(int select) {
@@ -267,7 +267,7 @@ public class BetView extends LinearLayout implements View.OnClickListener {
             View view = betView.get(i);
             if (v.getId() == view.getId()) {
                 view.setBackgroundResource(R.drawable.ly_xiazhu_xuanzhong);
-                size = i;
+                selectedIndex = i;
             } else view.setBackgroundResource(R.drawable.ly_xiazhu);
         }
 
@@ -283,7 +283,7 @@ public class BetView extends LinearLayout implements View.OnClickListener {
     private void setCurrentMaxBet(long curmoney, int mSize) {
         // walk down from the given index to the highest affordable bet
         if (mSize >= 0) {
-            if (curmoney < Long.valueOf(mdata[mSize])) {
+            if (curmoney < Long.valueOf(BET_AMOUNTS[mSize])) {
                 mSize--;
                 setCurrentMaxBet(curmoney, mSize);
             } else {

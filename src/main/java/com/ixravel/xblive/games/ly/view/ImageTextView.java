@@ -196,7 +196,7 @@ public class ImageTextView extends View {
     }
 
     public void setMaxWidth(int num, int type) {
-        if (num != 12) {
+        if (num != DEFUALTWIDTH) {
             updateResStyle(type);
             width = bitmapWidth * num;//设置当前控件最大可以达到的长度
             setMeasuredDimension(width, height);

@@ -155,8 +155,7 @@ public class PayPointDialog extends Dialog implements View.OnClickListener{
                     // opened, times 100, for fill-all.
                     long curmoney = LYMessageManager.getInstance().getCurMoney();
                     if(value!=null) {
-                        Long newMoney = curmoney + Long.parseLong(value);
-                        LYMessageManager.getInstance().updateMoney(newMoney);
+                        LYMessageManager.getInstance().updateMoney(curmoney + Long.parseLong(value));
                     }else LYMessageManager.getInstance().updateMoney(curmoney+money*100);
                     // Fetches the user again from the server so the cash shown elsewhere matches.
                     UserInfoManage.getInstance().requestCurrentUser();//查询当前用户信息更新用户信息
@@ -174,8 +173,7 @@ public class PayPointDialog extends Dialog implements View.OnClickListener{
                 // Error code 140 also opens the recharge dialog after the toast.
                 if(errorResponse.getCode()==140){
                     DialogTools mDialogTools = new DialogTools(getContext());
-                    Dialog dialog = mDialogTools.displayRecharge();
-                    dialog.show();
+                    mDialogTools.displayRecharge().show();
                 }
             }
 

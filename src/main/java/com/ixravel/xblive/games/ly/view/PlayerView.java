@@ -276,7 +276,7 @@ public class PlayerView extends RelativeLayout {
 
     public void showPointView() {
         for (int i = 0; i < cards.getChildCount(); i++) {
-            View view = (View) cards.getChildAt(i);
+            View view = cards.getChildAt(i);
             if (view instanceof CardView) {
                 ((CardView) view).showCard();
             }
@@ -329,14 +329,12 @@ public class PlayerView extends RelativeLayout {
 
     public int getHeight4(byte data) {
         // The mask keeps the result in 0 to 15 even for negative bytes: 0xF5 gives 15.
-        int height = (int) (data & 0xF0) >> 4;
-        return height;
+        return (data & 0xF0) >> 4;
     }
 
     public int getLow4(byte data) {
         // 0xF5 gives 5.
-        int low = (int) (data & 0x0F);
-        return low;
+        return data & 0x0F;
     }
 
 }

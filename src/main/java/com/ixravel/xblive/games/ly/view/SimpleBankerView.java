@@ -160,7 +160,7 @@ public class SimpleBankerView extends PlayerView {
     @Override
     public void showPointView() {
         for (int i = 0; i < cards.getChildCount(); i++) {
-            View view = (View) cards.getChildAt(i);
+            View view = cards.getChildAt(i);
             if (view instanceof CardView) {
                 ((SimpleCardView) view).showCard();
             }

@@ -40,20 +40,20 @@ public class XianPlayerView extends PlayerView {
      * Same amount-to-index table as SimplePlayerView; an unlisted key throws NullPointerException
      * in addBet2.
      */
-    private static final Map<Integer, Integer> mdata = new HashMap<>();
+    private static final Map<Integer, Integer> CHIP_INDEX_BY_AMOUNT = new HashMap<>();
 
     static {
-        mdata.clear();
-        mdata.put(1000, 0);
-        mdata.put(5000, 1);
-        mdata.put(10000, 2);
-        mdata.put(50000, 3);
-        mdata.put(100000, 4);
-        mdata.put(500000, 5);
+        CHIP_INDEX_BY_AMOUNT.clear();
+        CHIP_INDEX_BY_AMOUNT.put(1000, 0);
+        CHIP_INDEX_BY_AMOUNT.put(5000, 1);
+        CHIP_INDEX_BY_AMOUNT.put(10000, 2);
+        CHIP_INDEX_BY_AMOUNT.put(50000, 3);
+        CHIP_INDEX_BY_AMOUNT.put(100000, 4);
+        CHIP_INDEX_BY_AMOUNT.put(500000, 5);
     }
 
     public void addBet2(int key, VoiceplayerLinstener linstener) {
-        ly_show_bet.addBet(mdata.get(key), linstener);
+        ly_show_bet.addBet(CHIP_INDEX_BY_AMOUNT.get(key), linstener);
     }
 
 

@@ -1,5 +1,7 @@
 package com.ixravel.xblive.games.ly.been.request;
 
+import com.ixravel.xblive.games.ly.been.LYConfig;
+
 import java.util.Arrays;
 
 import struct.StructClass;
@@ -31,7 +33,7 @@ public class AuthenReq extends BaseRequest {
         // lenght stays 56 whatever szPasswd holds; the other fields take 4+4+1+4+2 = 15 bytes, so
         // only szPasswd's length is left to vary.
         lenght = 56;
-        type = 0xa0;
+        type = LYConfig.AUTHEN_REQ_MSG;
     }
 
     public int getiUserID() {

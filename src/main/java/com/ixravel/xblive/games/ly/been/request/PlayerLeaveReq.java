@@ -1,5 +1,7 @@
 package com.ixravel.xblive.games.ly.been.request;
 
+import com.ixravel.xblive.games.ly.been.LYConfig;
+
 import struct.StructClass;
 import struct.StructField;
 
@@ -18,7 +20,7 @@ public class PlayerLeaveReq extends BaseRequest {
     public PlayerLeaveReq() {
         // lenght 16 is 8 more than the field bytes.
         lenght = 16;
-        type = 0xa8;
+        type = LYConfig.TABLE_PLAYER_LEAVE_MSG;
         bv0x00(bv1);
     }
 

@@ -1,5 +1,7 @@
 package com.ixravel.xblive.games.ly.been.request;
 
+import com.ixravel.xblive.games.ly.been.LYConfig;
+
 import struct.StructClass;
 import struct.StructField;
 
@@ -16,7 +18,7 @@ public class ReadyReq extends BaseRequest {
     public ReadyReq() {
         // 12 is the 4 field bytes plus 8.
         lenght = 12;
-        type = 0xa9;
+        type = LYConfig.READY_REQ_MSG;
         bv0x00(bv1);
     }
 

@@ -1,5 +1,7 @@
 package com.ixravel.xblive.games.ly.been.request;
 
+import com.ixravel.xblive.games.ly.been.LYConfig;
+
 import struct.StructClass;
 import struct.StructField;
 
@@ -11,7 +13,7 @@ public class RegisterReq extends BaseRequest {
     {
         // 12 is the single four-byte anchorUserID plus 8, as in the other requests.
         lenght = 12;
-        type = 0x46;
+        type = LYConfig.USER_REGISTER_MSG;
     }
 
     public int getAnchorUserID() {

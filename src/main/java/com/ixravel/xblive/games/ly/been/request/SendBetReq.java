@@ -1,5 +1,7 @@
 package com.ixravel.xblive.games.ly.been.request;
 
+import com.ixravel.xblive.games.ly.been.LYConfig;
+
 import struct.StructClass;
 import struct.StructField;
 
@@ -18,7 +20,7 @@ public class SendBetReq extends BaseRequest {
     public SendBetReq() {
         // 16 is these 8 field bytes plus 8.
         lenght = 16;
-        type = 0x15;
+        type = LYConfig.SEND_BET_REQ_MSG;
     }
 
     public int getBetIndex() {

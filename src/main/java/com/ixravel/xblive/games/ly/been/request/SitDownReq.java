@@ -1,5 +1,7 @@
 package com.ixravel.xblive.games.ly.been.request;
 
+import com.ixravel.xblive.games.ly.been.LYConfig;
+
 import struct.StructClass;
 import struct.StructField;
 
@@ -25,7 +27,7 @@ public class SitDownReq extends BaseRequest {
      */
     public SitDownReq() {
         lenght = 24;
-        type = 0xa4;
+        type = LYConfig.SITDOWN_REQ_MSG;
     }
 
     public int getiBindUserID() {

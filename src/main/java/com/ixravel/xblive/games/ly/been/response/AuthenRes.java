@@ -530,11 +530,11 @@ public class AuthenRes {
      * printed, and decoding goes on with the next entry. These are a missing field, or a value
      * whose boxed type cannot widen to the field's type, such as an Integer into a short field.
      */
-    private void setter(Object cls, LYNetMessage.GameDataBean dataBean, byte[] bytes) {
+    private void setter(Object object, LYNetMessage.GameDataBean dataBean, byte[] bytes) {
         try {
-            // getDeclaredField sees only fields declared in the class of cls, not inherited ones,
-            // and the name must match exactly.
-            Field field = cls.getClass().getDeclaredField(dataBean.getValue_name());
+            // getDeclaredField sees only fields declared in the class of object, not inherited
+            // ones, and the name must match exactly.
+            Field field = object.getClass().getDeclaredField(dataBean.getValue_name());
             try {
                 //设置访问权限
                 field.setAccessible(true);
@@ -542,14 +542,14 @@ public class AuthenRes {
                 switch (dataBean.getValue_type()) {
                     // Char and byte entries keep only the first byte, whatever value_byte says.
                     case "OP_CHAR"://char
-                        field.set(cls, bytes[0]);
+                        field.set(object, bytes[0]);
                         break;
                     case "OP_CS"://string
                         // The string is built from value_byte bytes of the slice.
-                        field.set(cls, ChatUtils.ByteArraytoString(bytes, dataBean.getValue_byte()));
+                        field.set(object, ChatUtils.ByteArraytoString(bytes, dataBean.getValue_byte()));
                         break;
                     case "OP_BYTE"://byte
-                        field.set(cls, bytes[0]);
+                        field.set(object, bytes[0]);
                         break;
                     // All four types share the same int reader, so even OP_LONG arrives as an
                     // Integer. Field.set widens it when the target field is a long.
@@ -557,15 +557,15 @@ public class AuthenRes {
                     case "OP_UINT":
                     case "OP_ULONG":
                     case "OP_LONG":
-                        field.set(cls, FormatTransfer.lBytesToInt(bytes));
+                        field.set(object, FormatTransfer.lBytesToInt(bytes));
                         break;
                     case "OP_USHORT"://ushort
-                        field.set(cls, FormatTransfer.lBytesToShort(bytes));
+                        field.set(object, FormatTransfer.lBytesToShort(bytes));
                         break;
                     // Only OP_LLONG yields a Long, which fits only a long field. Setting it on an
                     // int field throws IllegalArgumentException.
                     case "OP_LLONG": //long
-                        field.set(cls, FormatTransfer.byteToLong(bytes));
+                        field.set(object, FormatTransfer.byteToLong(bytes));
                         break;
                 }
             } catch (IllegalArgumentException e) {

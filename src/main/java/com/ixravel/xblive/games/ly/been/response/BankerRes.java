@@ -134,7 +134,7 @@ public class BankerRes {
                 name.equals(reqPlayerName5);
     }
 
-    public boolean hasEmptyBanker(){
+    public boolean isBankerListFull(){
         return !Utils.isEmpty(reqPlayerName1) && !Utils.isEmpty(reqPlayerName2) &&
                 !Utils.isEmpty(reqPlayerName3) && !Utils.isEmpty(reqPlayerName4) &&
                 !Utils.isEmpty(reqPlayerName5);

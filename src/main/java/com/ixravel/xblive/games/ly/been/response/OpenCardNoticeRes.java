@@ -148,18 +148,14 @@ public class OpenCardNoticeRes {
 
     //获取高4位
     public int getHeight4(byte data) {
-        int height;
         // Masking with 0xf0 before the shift stops sign extension. A byte of 0xFF (-1) gives 15,
         // whereas data >> 4 alone would give -1.
-        height = ((data & 0xf0) >> 4);
-        return height;
+        return (data & 0xf0) >> 4;
     }
 
     //获取低4位
     public int getLow4(byte data) {
-        int low;
         // The result is always in 0..15.
-        low = (data & 0x0f);
-        return low;
+        return data & 0x0f;
     }
 }
