@@ -103,8 +103,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.MViewH
         // Passing parent with attachToRoot false applies its layout params but leaves attaching
         // the view to RecyclerView.
         View view = LayoutInflater.from(context).inflate(R.layout.audience_item, parent, false);
-        MViewHolder holder = new MViewHolder(view);
-        return holder;
+        return new MViewHolder(view);
     }
 
     //点击事件监听器

@@ -156,8 +156,7 @@ public class AudienceListAdapter extends BaseAdapter {
 
     private ImageView getImageView(){
         View v = inflater.inflate(R.layout.user_icon_view, null);
-        ImageView iv = (ImageView) v.findViewById(R.id.iv_user_icon);
-        return iv;
+        return (ImageView) v.findViewById(R.id.iv_user_icon);
     }
 
     private static class viewHolder {

@@ -44,8 +44,7 @@ public class ChatAddFlagAdapter extends RecyclerView.Adapter<FlagViewHolder> {
     @Override
     public FlagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_chatflag, parent, false);
-        FlagViewHolder viewHolder = new FlagViewHolder(view);
-        return viewHolder;
+        return new FlagViewHolder(view);
     }
 
     @Override

@@ -103,8 +103,7 @@ public class ChatInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public int getScreenWidth() {
 		DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
 		// With ITEM_COLUMN at 1 this is the full screen width; 2 would give half.
-		int width = displayMetrics.widthPixels / ITEM_COLUMN;
-		return width;
+		return displayMetrics.widthPixels / ITEM_COLUMN;
 	}
 
 	public class VideoViewHolder extends RecyclerView.ViewHolder {

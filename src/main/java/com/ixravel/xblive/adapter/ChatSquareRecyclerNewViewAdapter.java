@@ -40,8 +40,7 @@ public class ChatSquareRecyclerNewViewAdapter extends RecyclerView.Adapter<ChatS
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.chatsquareitem, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

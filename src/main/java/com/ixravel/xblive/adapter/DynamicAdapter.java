@@ -62,7 +62,7 @@ public class DynamicAdapter extends BaseAdapter{
 			vh.transmit = (TextView)convertView.findViewById(R.id.btn_transmit);
 			vh.comment = (TextView)convertView.findViewById(R.id.btn_comment);
 			vh.praise = (TextView)convertView.findViewById(R.id.btn_praise);
-			vh.columnWidth = (int) (vh.gv_pic.getWidth() / 3 ) - vh.gv_pic.getHorizontalSpacing();
+			vh.columnWidth = vh.gv_pic.getWidth() / 3 - vh.gv_pic.getHorizontalSpacing();
 			convertView.setTag(vh);
 		}else{
 			 vh  = (viewHolder)convertView.getTag();
@@ -77,7 +77,7 @@ public class DynamicAdapter extends BaseAdapter{
 		vh.gv_pic.post(new Runnable() {
 			@Override
 			public void run() {
-				int columnWidth = (int) (gd.getWidth() / 3)- mImageThumbSpacing;
+				int columnWidth = gd.getWidth() / 3 - mImageThumbSpacing;
 				adapter.setItemHeight(columnWidth);
 			}
 		});

@@ -42,8 +42,7 @@ public class HotAdapter extends RecyclerView.Adapter<HotViewHolder> {
         // 绑定视图
         View view = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_hot,
                 parent, false);
-        HotViewHolder viewHolder = new HotViewHolder(view);
-        return viewHolder;
+        return new HotViewHolder(view);
     }
 
 

@@ -70,8 +70,7 @@ public class MallGuardAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = mallVipModels.size();
-		return count;
+		return mallVipModels.size();
 	}
 
 	@Override

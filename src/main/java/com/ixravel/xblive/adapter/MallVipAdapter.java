@@ -59,8 +59,7 @@ public class MallVipAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = mallVipModels.size();
-        return count;
+        return mallVipModels.size();
     }
 
     @Override

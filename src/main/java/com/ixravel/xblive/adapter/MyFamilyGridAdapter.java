@@ -37,8 +37,7 @@ public class MyFamilyGridAdapter extends RecyclerView.Adapter {
 		// 实例化展示的view
 		View itemView = LayoutInflater.from(mContext).inflate(R.layout.myfamily_recyclegrid_item, null);
 		// 实例化viewholder
-		ViewHolder viewHolder = new ViewHolder(itemView, mItemClickListener);
-		return viewHolder;
+		return new ViewHolder(itemView, mItemClickListener);
 
 	}
 	public void setMembers(List<LiveUser> members) {

@@ -924,7 +924,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
                 }
                 RequestParams param = new RequestParams();
                 String vip_buy_url = NetWorkInfo.mall_vip_url + "?PHPSESSID=" + AppData.sessionID;
-                final int i1 = heigherlevel;
+                final int higherVipLevel = heigherlevel;
                 HttpUtils.getJSON(context, vip_buy_url, param, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -941,7 +941,7 @@ public class PhoneLiveChatAdapter extends BaseAdapter implements View.OnClickLis
                                     JSONObject vipinfojb;
                                     // Level 1 uses configList[0]; every other level uses
                                     // configList[1].
-                                    if (i1 == 1) {
+                                    if (higherVipLevel == 1) {
                                         vipinfojb = jsonArray.getJSONObject(0);
                                     } else {
                                         vipinfojb = jsonArray.getJSONObject(1);

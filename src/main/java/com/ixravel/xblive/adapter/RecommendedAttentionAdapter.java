@@ -137,10 +137,10 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
         viewHolder.tv_attention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The request paths started by isPayAttention close this loading dialog when they
+                // The request paths started by toggleAttention close this loading dialog when they
                 // end.
                 dialogTools.displayLoadingAnim(true);
-                isPayAttention(recommendedAttention.get(position).getUid(), recommendedAttention.get(position).getRoomId(), position);
+                toggleAttention(recommendedAttention.get(position).getUid(), recommendedAttention.get(position).getRoomId(), position);
             }
         });
 
@@ -152,7 +152,7 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
      * already following, follow if not. The server's answer decides which call runs, not the local
      * isAttentionList flag.
      */
-    private void isPayAttention(final String uid, final String roomId, final int position) {
+    private void toggleAttention(final String uid, final String roomId, final int position) {
 
         boolean isNetWork = NetworkState.isNetWorkConnected(context);
         if (!isNetWork) {
@@ -234,7 +234,7 @@ public class RecommendedAttentionAdapter extends BaseAdapter {
             params.put("uid", uid);
             params.put("roomId", roomId);
             // POST with uid and roomId. The session id travels in the query string, as in
-            // isPayAttention.
+            // toggleAttention.
             HttpUtils.postJsonObject(NetWorkInfo.attente_user_url + "?PHPSESSID=" + AppData.sessionID, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -28,10 +28,10 @@ public class RedBagInfoAdapter extends BaseAdapter {
      * The list is kept by reference, replacing the field's empty default. A null list makes
      * getCount throw.
      */
-    public RedBagInfoAdapter(List<RedBagListBean> redBagListBeens, Context context, boolean isomeUser) {
+    public RedBagInfoAdapter(List<RedBagListBean> redBagListBeens, Context context, boolean isSelf) {
         this.mContext = context;
         this.mRedBagListBeens = redBagListBeens;
-        this.isSelf = isomeUser;
+        this.isSelf = isSelf;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }

@@ -21,8 +21,7 @@ public class ShortAdapterItem extends RecyclerView.Adapter<FollowItemViewHolder>
     @Override
     public FollowItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_follow_item, parent, false);
-        FollowItemViewHolder followItemViewHolder = new FollowItemViewHolder(view);
-        return followItemViewHolder;
+        return new FollowItemViewHolder(view);
     }
 
     @Override

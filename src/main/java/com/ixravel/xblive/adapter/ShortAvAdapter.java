@@ -53,8 +53,7 @@ public class ShortAvAdapter extends RecyclerView.Adapter<FollowViewHolder>
         // Inflated against the parent with attachToRoot false, so the root's layout params are
         // built for the RecyclerView without adding the view twice.
         itemview=LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_shortav, parent,false);
-        FollowViewHolder holder = new FollowViewHolder(itemview);
-        return holder;
+        return new FollowViewHolder(itemview);
     }
 
     @Override

@@ -227,41 +227,41 @@ public class SquareLiveChatAdapter extends BaseAdapter {
 						// them, so each span's start and end must match this string's length. Here
 						// 11 characters are cut as 0-2, 2-4, 4-6, 6-8 and 8-11; a shorter string
 						// would make a later setSpan go out of range.
-						SpannableString ransomChat = new SpannableString("gpfmhtalvip");
+						SpannableString imageString = new SpannableString("gpfmhtalvip");
 
-						ransomChat.setSpan(
+						imageString.setSpan(
 								new VerticalImageSpan(MethodTools.findGroupBadge(context, roomChat.userdata.group)), 0,
 								2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(getFamilySpan(roomChat.userdata.isFamilyLeader, true), 2, 4,
+						imageString.setSpan(getFamilySpan(roomChat.userdata.isFamilyLeader, true), 2, 4,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(new VerticalImageSpan(context, R.drawable.host), 4, 6,
+						imageString.setSpan(new VerticalImageSpan(context, R.drawable.host), 4, 6,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(new VerticalImageSpan(context, MethodTools.getAnchorRes(hoster.anchorLevel)),
+						imageString.setSpan(new VerticalImageSpan(context, MethodTools.getAnchorRes(hoster.anchorLevel)),
 								6, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(MethodTools.getVipImageSpan(context, roomChat.userdata.vip), 8, 11,
+						imageString.setSpan(MethodTools.getVipImageSpan(context, roomChat.userdata.vip), 8, 11,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						string.append(ransomChat);
+						string.append(imageString);
 					} else { // 跟观众聊天
 						// The 13 placeholder characters are cut as 0-2, 2-4, 4-7, 7-9, 9-11 and
 						// 11-13. Every slot is given a span, so none of the letters are drawn as
 						// text.
-						SpannableString ransomChat = new SpannableString("fhgpvipgdfmmg");
-						ransomChat.setSpan((VerticalImageSpan) getFhImageSpan(context, roomChat.userdata.vgroupid,
+						SpannableString imageString = new SpannableString("fhgpvipgdfmmg");
+						imageString.setSpan((VerticalImageSpan) getFhImageSpan(context, roomChat.userdata.vgroupid,
 								true), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(
+						imageString.setSpan(
 								new VerticalImageSpan(MethodTools.findGroupBadge(context, roomChat.userdata.group)), 2,
 								4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(MethodTools.getVipImageSpan(context, roomChat.userdata.vip), 4, 7,
+						imageString.setSpan(MethodTools.getVipImageSpan(context, roomChat.userdata.vip), 4, 7,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(MethodTools.getGuardImageSpan(context, roomChat.userdata.guard), 7, 9,
+						imageString.setSpan(MethodTools.getGuardImageSpan(context, roomChat.userdata.guard), 7, 9,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(getFamilySpan(roomChat.userdata.isFamilyLeader, true), 9, 11,
+						imageString.setSpan(getFamilySpan(roomChat.userdata.isFamilyLeader, true), 9, 11,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ransomChat.setSpan(
+						imageString.setSpan(
 								(VerticalImageSpan) MethodTools.getManageSpan(context, 0, roomChat.userdata.level,
 										roomChat.userdata.manageType, true), 11, 13,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						string.append(ransomChat);
+						string.append(imageString);
 					}
 					if (roomChat.userdata.badge != null) {
 						for (int i = 0; i < roomChat.userdata.badge.size(); i++) {

@@ -29,7 +29,7 @@ public class TaskAdapter extends BaseAdapter{
         this.context = context;
         this.dailyTasksModels = dailyTasksModels;
         this.inflater = LayoutInflater.from(context);
-        padding = (int) context.getResources().getDimensionPixelSize(R.dimen.activity_padding_10);
+        padding = context.getResources().getDimensionPixelSize(R.dimen.activity_padding_10);
         // Usable row width: screen width less the padding on both sides.
         length = AppData.screenWidth - padding * 2;
     }

@@ -275,8 +275,7 @@ public class RedBagSaDialog extends Dialog {
 	}
 
 	public String getOpenCount() {
-		String count = openCount.getText().toString().trim();
-		return count;
+		return openCount.getText().toString().trim();
 	}
 
 	public String getEditTextMoney() {
@@ -289,8 +288,7 @@ public class RedBagSaDialog extends Dialog {
 	}
 
 	public String getDoomNum() {
-		String num = doomNum.getText().toString().trim();
-		return num;
+		return doomNum.getText().toString().trim();
 	}
 
 	public String getSqDoomNum() {

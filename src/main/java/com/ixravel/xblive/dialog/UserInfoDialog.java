@@ -815,25 +815,25 @@ public class UserInfoDialog extends Dialog implements android.view.View.OnClickL
 	 */
 	private void hideviews(String[] strs){
 		//隐藏不可用的操作项及其分隔线
-		Map<String,TextView> map=new HashMap<String,TextView>();
-		map.put("1",uwd_pop_belevel2);
-		map.put("2",uwd_pop_nolevel2);
-		map.put("3",uwd_pop_belevel3);
-		map.put("4",uwd_pop_nolevel3);
-		map.put("5",uwd_pop_forbid);
-		map.put("6",uwd_pop_regain);
-		map.put("7",uwd_pop_rickroom);
-		Map<String,View> map2=new HashMap<String,View>();
-		map2.put("1",view1);
-		map2.put("2",view2);
-		map2.put("3",view3);
-		map2.put("4",view4);
-		map2.put("5",view5);
-		map2.put("6",view6);
+		Map<String,TextView> itemViews=new HashMap<String,TextView>();
+		itemViews.put("1",uwd_pop_belevel2);
+		itemViews.put("2",uwd_pop_nolevel2);
+		itemViews.put("3",uwd_pop_belevel3);
+		itemViews.put("4",uwd_pop_nolevel3);
+		itemViews.put("5",uwd_pop_forbid);
+		itemViews.put("6",uwd_pop_regain);
+		itemViews.put("7",uwd_pop_rickroom);
+		Map<String,View> separatorViews=new HashMap<String,View>();
+		separatorViews.put("1",view1);
+		separatorViews.put("2",view2);
+		separatorViews.put("3",view3);
+		separatorViews.put("4",view4);
+		separatorViews.put("5",view5);
+		separatorViews.put("6",view6);
 		for(int i=0;i<strs.length;i++){
-			Log.e("CQ", "1111111v            "+strs[i]+"       "+map.get(strs[i])+"   "+map2.get(strs[i]));
-			map.get(strs[i]).setVisibility(View.GONE);
-			map2.get(strs[i]).setVisibility(View.GONE);
+			Log.e("CQ", "1111111v            "+strs[i]+"       "+itemViews.get(strs[i])+"   "+separatorViews.get(strs[i]));
+			itemViews.get(strs[i]).setVisibility(View.GONE);
+			separatorViews.get(strs[i]).setVisibility(View.GONE);
 		}
 		
 	}

@@ -240,7 +240,7 @@ public class AllNewSquareFragment extends Fragment implements ListItemInterface,
         refreshSquareData();
     }
 
-    private void fuck() {
+    private void requestAnchors() {
         String url = NetWorkInfo.root_url + "/users/getanchors?PHPSESSID=" + AppData.sessionID;
         RequestBody formBody = new FormBody.Builder().add("type", "2").build();
         Request request = new Request.Builder().url(url).post(formBody).build();

@@ -384,8 +384,7 @@ public class CarMallFragment extends Fragment implements
 				new MyToast(context,"缺少获取资格").show();
 			} else {
 				String carImgIconUrl = NetWorkInfo.car_icon_url + car.configName + ".png";
-				String carName = car.name;
-				displayBuyCarDialog(car, carImgIconUrl, carName);
+				displayBuyCarDialog(car, carImgIconUrl, car.name);
 			}
 		} else {
 			dialogTools.diaplayLoginTip(getActivity());

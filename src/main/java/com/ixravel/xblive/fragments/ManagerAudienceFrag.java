@@ -235,8 +235,7 @@ public class ManagerAudienceFrag extends Fragment {
 											AdapterView<?> parent, View view,
 											int position, long id) {
 										AdminUser user = (AdminUser) parent.getAdapter().getItem(position);
-										String uid = user.uid;
-										((LiveActivity)getActivity()).showUserWindow(uid);
+										((LiveActivity)getActivity()).showUserWindow(user.uid);
 									}
 								});
 							}

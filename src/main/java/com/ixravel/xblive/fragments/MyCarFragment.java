@@ -74,9 +74,8 @@ public class MyCarFragment extends Fragment implements View.OnClickListener {
 
 	private void netWorkState() {
 		int networkState = NetworkState.getNetWorkType(getActivity());
-		// A network type of 0 is taken as offline; no request is sent and the failure panel is
-		// shown.
-		if (networkState == 0) {
+		// When offline, no request is sent and the failure panel is shown.
+		if (networkState == NetworkState.NETWORK_NONE) {
 			showView(R.id.view_network_fail);
 		} else {
 			getCars();

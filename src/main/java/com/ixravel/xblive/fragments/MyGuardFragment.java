@@ -75,8 +75,8 @@ public class MyGuardFragment extends Fragment implements
 
 	private void networkState() {
 		int networkState = NetworkState.getNetWorkType(getActivity());
-		// A network type of 0 is taken as offline, and no request is made.
-		if (networkState == 0) {
+		// When offline, no request is made.
+		if (networkState == NetworkState.NETWORK_NONE) {
 			showView(R.id.view_network_fail);
 		} else {
 			initData();

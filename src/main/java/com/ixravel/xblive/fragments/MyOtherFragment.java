@@ -66,7 +66,7 @@ public class MyOtherFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void networkState() {
-		if (NetworkState.getNetWorkType(getActivity()) == 0) {
+		if (NetworkState.getNetWorkType(getActivity()) == NetworkState.NETWORK_NONE) {
 			showView(R.id.view_network_fail);
 		} else {
 			initData();

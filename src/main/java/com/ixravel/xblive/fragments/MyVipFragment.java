@@ -89,7 +89,7 @@ public class MyVipFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		isNetWork();
+		networkState();
 	}
 
 	@Override
@@ -97,9 +97,9 @@ public class MyVipFragment extends Fragment implements View.OnClickListener {
 		super.onStart();
 	}
 
-	private void isNetWork() {
+	private void networkState() {
 		int networkState = NetworkState.getNetWorkType(getActivity());
-		if (networkState == 0) {
+		if (networkState == NetworkState.NETWORK_NONE) {
 			showView(R.id.view_network_fail);
 		} else {
 			// The loading panel is shown before every request made through this path.
@@ -215,9 +215,9 @@ public class MyVipFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_refresh:
-			// isNetWork shows loading again or swaps in the failure panel when offline.
+			// networkState shows loading again or swaps in the failure panel when offline.
 			showView(R.id.loading_view);
-			isNetWork();
+			networkState();
 			break;
 		case R.id.btn_buy_vip:
 			Intent i = new Intent(context, MallFragActivity.class);

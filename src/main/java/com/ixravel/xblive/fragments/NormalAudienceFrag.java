@@ -182,8 +182,7 @@ public class NormalAudienceFrag extends Fragment {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								 AdminUser user = (AdminUser) parent.getAdapter().getItem(position);
-								String uid = user.uid;
-								((LiveActivity)getActivity()).showUserWindow(uid);
+								((LiveActivity)getActivity()).showUserWindow(user.uid);
 							}
 						});
 					}
@@ -241,8 +240,7 @@ public class NormalAudienceFrag extends Fragment {
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			int i = msg.what;
-			switch (i) {
+			switch (msg.what) {
 			// Message 1 grows the visible window by one page.
 			case 1:
 				int count = (Integer) msg.obj;

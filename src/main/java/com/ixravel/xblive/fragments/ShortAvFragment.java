@@ -303,8 +303,7 @@ public class ShortAvFragment extends Fragment implements ListItemInterface, View
 
     @Override
     public View getViewAt(int rowID, int colID) {
-        View vg = inflater.inflate(R.layout.allnew_item_view, null);
-        return vg;
+        return inflater.inflate(R.layout.allnew_item_view, null);
     }
 
     @SuppressLint("InflateParams")

@@ -118,7 +118,7 @@ public class VipMallFragment extends Fragment implements AdapterView.OnItemClick
         super.onResume();
         // Runs on every resume, so the VIP data is fetched again each time the fragment comes back
         // to the front.
-        isNetWork();
+        networkState();
     }
 
     /**
@@ -201,11 +201,10 @@ public class VipMallFragment extends Fragment implements AdapterView.OnItemClick
     /**
      * 判断网络状态
      */
-    private void isNetWork(){
+    private void networkState(){
         int networkState = NetworkState.getNetWorkType(getActivity());
-        // A network type of 0 means no connection, so no request is sent and only the failure
-        // panel is shown.
-        if (networkState==0){
+        // When offline, no request is sent and only the failure panel is shown.
+        if (networkState == NetworkState.NETWORK_NONE){
             showView(R.id.view_network_fail);
         }else{
             showView(R.id.loading_view);
@@ -263,7 +262,7 @@ public class VipMallFragment extends Fragment implements AdapterView.OnItemClick
         switch (v.getId()){
             case R.id.btn_refresh:
                 showView(R.id.loading_view);
-               isNetWork();
+               networkState();
                 break;
         }
     }
