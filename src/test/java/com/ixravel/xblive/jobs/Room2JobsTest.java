@@ -338,20 +338,31 @@ public class Room2JobsTest extends AppTestBase {
 	public void shareRoom() throws Exception {
 		login("r2viewer", "123456");
 		PhoneAudienceRoomActivity room = enterRoom("二号主播");
-		JSONArray bag = Store.user("10194").getJSONArray("bag");
+		// the bag as it was: another test of this user may have filled it (the legacy room's box)
+		String bag = String.valueOf(Store.user("10194").getJSONArray("bag"));
+		int roses = roses("10194");
 		click(room, R.id.btn_share);
 		popup().getContentView().findViewById(R.id.popwin_share_qq).performClick();
 		// the share stand-in cancels: nothing is rewarded
 		long end = System.currentTimeMillis() + 3000;
 		waitFor("share cancelled", () -> System.currentTimeMillis() > end);
-		assertEquals(bag, Store.user("10194").getJSONArray("bag"));
+		assertEquals(bag, String.valueOf(Store.user("10194").getJSONArray("bag")));
 		// what a completed share brings: the share gift, and the room's share box opens to this user
 		MoreControler more = ReflectionHelpers.getField(room, "mMoreControler");
 		more.platformActionListener.onComplete(ShareSDK.getPlatform(room, "QQ"), 9, null);
-		waitFor("share gift", () -> !Store.user("10194").getJSONArray("bag").isEmpty());
-		assertEquals(3, Store.user("10194").getJSONArray("bag").getJSONObject(0).getIntValue("num"));
+		waitFor("share gift", () -> !bag.equals(String.valueOf(Store.user("10194").getJSONArray("bag"))));
+		assertEquals(roses + 3, roses("10194"));
 		waitFor("share box", () -> Store.user("10194").getJSONArray("sharedRooms") != null);
 		assertTrue(Store.user("10194").getJSONArray("sharedRooms").contains("20191"));
+	}
+
+	/** How many roses (gift 1, the share gift) the user's bag holds. */
+	private static int roses(String uid) {
+		JSONArray bag = Store.user(uid).getJSONArray("bag");
+		for (Object o : bag == null ? new JSONArray() : bag)
+			if ("1".equals(((JSONObject) o).getString("giftId")))
+				return ((JSONObject) o).getIntValue("num");
+		return 0;
 	}
 
 	@Test
