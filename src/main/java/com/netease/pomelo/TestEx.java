@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -1029,7 +1030,7 @@ public class TestEx {
 		intent.putExtra("operation", operation);
 		intent.putExtra("data",data);
 		intent.setPackage(mContext.getPackageName());
-		mContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 		}
 	}
 	
@@ -1047,7 +1048,7 @@ public class TestEx {
 		intent.putExtra("data",json);
 		intent.putExtra("bundle", bundle);
 		intent.setPackage(mContext.getPackageName());
-		mContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 		}
 	}
 	

@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -834,7 +835,7 @@ public class LiveActivity extends BaseActivity implements
 			}
 		}
 		// The field filter keeps the connectivity filter. The local filter below is a separate one
-		// for "roomMsg".
+		// for "roomMsg", which only this app's own broadcasts reach.
 		receiver = new networkReceiver(this);
 		filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -843,7 +844,7 @@ public class LiveActivity extends BaseActivity implements
 		createMsgReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("roomMsg");
-		this.registerReceiver(msgReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(msgReceiver, filter);
 		mSicBoBroadcaseReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -880,7 +881,7 @@ public class LiveActivity extends BaseActivity implements
 				}
         };
         IntentFilter intentFilter=new IntentFilter(SICBORECEIVER_ACTION);
-		registerReceiver(mSicBoBroadcaseReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mSicBoBroadcaseReceiver, intentFilter);
 	}
 	private BroadcastReceiver mSicBoBroadcaseReceiver;
 	private MyPhoneStateListener phoneListener;
@@ -4887,7 +4888,7 @@ public class LiveActivity extends BaseActivity implements
 								if (gift.redUrl != null) {
 									NetWorkInfo.send_red_url = gift.redUrl;
 								} else {
-									NetWorkInfo.send_red_url = "http://m.live.example/app/red?";
+									NetWorkInfo.send_red_url = "https://m.live.example/app/red?";
 								}
 
 								String param = "";
@@ -5184,9 +5185,9 @@ public class LiveActivity extends BaseActivity implements
 	}
 
 	private void unregeditReceiver() {
-		unregisterReceiver(msgReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(msgReceiver);
 		unregisterReceiver(receiver);
-		unregisterReceiver(mSicBoBroadcaseReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mSicBoBroadcaseReceiver);
 	}
 
 
@@ -8297,7 +8298,7 @@ public class LiveActivity extends BaseActivity implements
 		Intent intent=new Intent();
 		intent.setAction("roomMsg");
 		intent.putExtra("operation", 28);
-		this.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/** view pager listener */

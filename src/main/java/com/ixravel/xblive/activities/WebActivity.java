@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.tools.HtmlWebViewClient;
 import com.ixravel.xblive.tools.HttpUtils;
 import com.ixravel.xblive.tools.MethodTools;
+import com.ixravel.xblive.tools.NetWorkInfo;
 import com.ixravel.xblive.view.ProgressWebView;
 
 import java.util.List;
@@ -159,12 +161,15 @@ public class WebActivity extends BaseActivity {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        List<String> ss = HttpUtils.getCookieText();
-        for (int i = 0; i < ss.size(); i++) {
-            cookieManager.setCookie(url, ss.get(i));
-        }
+        // 会话只交给本应用的服务器，其他网址（广告等）不带 cookie
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(NetWorkInfo.root_url).getHost())) {
+            List<String> ss = HttpUtils.getCookieText();
+            for (int i = 0; i < ss.size(); i++) {
+                cookieManager.setCookie(url, ss.get(i));
+            }
 
-        cookieManager.setCookie(url, "PHPSESSID=" + AppData.sessionID);
+            cookieManager.setCookie(url, "PHPSESSID=" + AppData.sessionID);
+        }
 
         CookieSyncManager.getInstance().sync();
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -370,7 +371,7 @@ public class GiftPackageFrag extends Fragment implements AdapterView.OnItemClick
 									i.setAction("roomMsg");
 									i.putExtra("operation", 8);
 									i.putExtra("data", JsonUtil.objectToJson(info));
-									context.sendBroadcast(i);
+									LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 									if(gift.littleSwf == 1 && info.getConfigName().equals("jh")){
 										Message message = new Message();
 										message.what = 9;

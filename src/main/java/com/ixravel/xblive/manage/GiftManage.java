@@ -390,7 +390,7 @@ public class GiftManage extends IManage {
                             if (mCurrentLiveGift.redUrl != null) {
                                 NetWorkInfo.send_red_url = mCurrentLiveGift.redUrl;
                             } else {
-                                NetWorkInfo.send_red_url = "http://m.example/app/red?";
+                                NetWorkInfo.send_red_url = "https://m.example/app/red?";
                             }
                             param += "PHPSESSID=" + AppData.sessionID;
                             param += "&_uid_=" + AppData.uid;
@@ -490,7 +490,7 @@ public class GiftManage extends IManage {
                             if (mCurrentLiveGift.redUrl != null) {
                                 NetWorkInfo.send_red_url = mCurrentLiveGift.redUrl;
                             } else {
-                                NetWorkInfo.send_red_url = "http://m.example/app/red?";
+                                NetWorkInfo.send_red_url = "https://m.example/app/red?";
                             }
                             param += "PHPSESSID=" + AppData.sessionID;
                             param += "&_uid_=" + AppData.uid;

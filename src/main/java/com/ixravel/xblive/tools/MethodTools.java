@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.WindowManager;
@@ -276,13 +277,13 @@ public class MethodTools {
     }
 
     /**
-     * 直播间消息广播：extra operation 与 data
+     * 直播间消息广播：extra operation 与 data，只发给本应用
      */
     public static void sendBoardCast(Context context, int operation, String data, String action) {
         Intent intent = new Intent(action);
         intent.putExtra("operation", operation);
         intent.putExtra("data", data);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ixravel.xblive.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -262,6 +264,10 @@ public class HomeJobsTest extends AppTestBase {
 		WebActivity web = openEntry(tab(R.id.rb_main_square));
 		assertEquals("砸金蛋", ((TextView) web.findViewById(R.id.tv_web_title)).getText().toString());
 		assertEquals(Servers.root() + "/files/web/egg.html", shadowOf(webView(web)).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie(Servers.root() + "/files/web/egg.html").contains("PHPSESSID=" + AppData.sessionID));
+		// a page of another host gets none of the session's cookies
+		open(WebActivity.class, intent(WebActivity.class).putExtra("url", "http://ads.example/a.html").putExtra("title", "ad"));
+		assertNull(CookieManager.getInstance().getCookie("http://ads.example/a.html"));
 	}
 
 	static WebView webView(Activity web) {

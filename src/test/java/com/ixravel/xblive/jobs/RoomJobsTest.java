@@ -386,6 +386,10 @@ public class RoomJobsTest extends AppTestBase {
 		live.findViewById(R.id.rb_live_audience).performClick();
 		waitFor("guard and manager lists", () -> later() && listed(live.getWindow().getDecorView(), "星星收集者")
 				&& listed(live.getWindow().getDecorView(), "鲍勃"));
+		// another app's broadcast with the room's message action does not close the room
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("roomMsg").putExtra("operation", 28));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(live.isFinishing());
 	}
 
 	@Test
