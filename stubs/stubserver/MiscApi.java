@@ -372,6 +372,8 @@ final class MiscApi {
 			me.put("signAnchor", 1);
 			me.put("roomId", me.getString("uid"));
 			me.put("city", r.s("city"));
+			if (!r.s("cardNumber").isEmpty())
+				me.put("bank", obj("accountName", r.s("accountName"), "bank", r.s("bank"), "cardNumber", r.s("cardNumber")));
 			if (find("families", "id", r.s("familyId")) != null)
 				me.put("familyId", r.s("familyId"));
 			me.put("title", me.getString("nickName") + "的直播间");

@@ -52,6 +52,7 @@ import com.ixravel.xblive.tools.MethodTools;
 import com.ixravel.xblive.tools.MyToast;
 import com.ixravel.xblive.tools.NetCallback;
 import com.ixravel.xblive.tools.NetWorkInfo;
+import com.ixravel.xblive.tools.ParamsTools;
 import com.ixravel.xblive.view.LoadingDialog;
 
 import java.io.BufferedOutputStream;
@@ -432,7 +433,11 @@ public class ApplyAnchorActivity extends BaseActivity implements OnClickListener
 							dialogTool.displayMessage("身份证照片保存失败，请重试");
 							return;
 						}
-						
+						params.put(ParamsTools.REQUEST_PARAMS_QQ, et_qq.getText().toString());
+						params.put("idCardNum", et_idCardNum.getText().toString());
+						params.put("accountName", et_bankUserName.getText().toString());
+						params.put("bank", et_bankName.getText().toString());
+						params.put("cardNumber", et_bankNum.getText().toString());
 						params.put("type", "1");
 						// 提交申请
 						loadDialg.show();

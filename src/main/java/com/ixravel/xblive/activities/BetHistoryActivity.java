@@ -146,7 +146,7 @@ public class BetHistoryActivity extends BaseActivity {
 		params.put("id",id);
 		params.put("page",page);
 		params.put("pageSize",pageSize);
-		HttpUtils.postJsonObject(NetWorkInfo.get_bet_history_url, params,new JsonHttpResponseHandler(){
+		HttpUtils.postJsonObject(NetWorkInfo.get_bet_history_url+"?PHPSESSID="+AppData.sessionID, params,new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

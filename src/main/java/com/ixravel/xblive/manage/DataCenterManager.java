@@ -40,7 +40,7 @@ public class DataCenterManager {
 	}
 
 	/**
-	 * For an existing key, the stored cache is kept; the passed instance only loads and is neither
+	 * For an existing key, the stored cache is kept and loads again; the passed instance is neither
 	 * stored nor given mCache.
 	 */
 	public synchronized void putAndSingleUpdate(String key, BaseCache baseCache) {
@@ -52,7 +52,7 @@ public class DataCenterManager {
 			// 加载数据
 			baseCache.loadData();
 		} else {
-			baseCache.loadData();
+			data.loadData();
 		}
 	}
 

@@ -476,12 +476,16 @@ public class AnchorJobsTest extends AppTestBase {
 		assertEquals("请填写真实姓名", dialogText(R.id.tv_message));
 		type(apply, R.id.et_user_realname, "张小新");
 		type(apply, R.id.et_phone, "13800000501");
+		type(apply, R.id.et_bank_username, "张小新");
+		type(apply, R.id.et_bank_name, "工商银行");
+		type(apply, R.id.et_bank_num, "6222020000000000501");
 		click(apply, R.id.view_city_choose);
 		cityOk();
 		click(apply, R.id.btn_apply);
 		waitFor("applied", () -> apply.findViewById(R.id.apply_success_view).getVisibility() == View.VISIBLE);
 		assertEquals(1, Store.user("10501").getIntValue("signAnchor"));
 		assertEquals("北京市", Store.user("10501").getString("city"));
+		assertEquals("6222020000000000501", Store.user("10501").getJSONObject("bank").getString("cardNumber"));
 	}
 
 	@Test
