@@ -135,6 +135,9 @@ public class Family_Detail extends BaseActivity {
 											startActivity(intent);
 										}
 									});
+								} else {
+									loadDialg.dismiss();
+									new MyToast(Family_Detail.this, response.getString("info")).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

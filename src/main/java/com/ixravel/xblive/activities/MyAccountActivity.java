@@ -1386,8 +1386,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		case UPLOAD_USER_AVATAR:
 			JSONObject response = (JSONObject) msg.obj;
 			try {
-				response.getInt("code");
-				if (msg.arg1 == 0) {
+				if (response.getInt("code") == 0) {
 					new MyToast(MyAccountActivity.this, getString(R.string.success_upload)).show() ;
 					imgv_bg.setImageBitmap(myBitmap);
 					iv_account_user_img.setImageBitmap(myBitmap);
@@ -1447,6 +1446,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 								// The level request dismisses loadDlg when its response arrives.
 								getUserLevelInfo();
 								initData();
+							} else {
+								loadDlg.dismiss();
+								displayMessage(response.getString("info"));
 							}
 						}catch(JSONException e){
 							loadDlg.dismiss();

@@ -277,6 +277,12 @@ public class FollowChatSquareFragment extends Fragment implements ListItemInterf
                         }
                         //没有关注过的人显示全民推荐
                         initGroomFollow();
+                        square_refresh.refreshComplete();
+                        imgLoad_s.setVisibility(View.GONE);
+                        if (isLoading) {
+                            ((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+                            isLoading = false;
+                        }
                         break;
                     default:
                         CustomToast.showToast(data.getInfo());
@@ -288,8 +294,10 @@ public class FollowChatSquareFragment extends Fragment implements ListItemInterf
             public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, throwable, errorResponse);
                 square_refresh.refreshComplete();
-                MyToast myToast = new MyToast(getActivity(), getString(R.string.network_fail));
-                myToast.show();
+                if (isAdded()) {
+                    MyToast myToast = new MyToast(getActivity(), getString(R.string.network_fail));
+                    myToast.show();
+                }
                 imgLoad_s.setVisibility(View.GONE);
                 if (isLoading) {
                     ((AnimationDrawable) imgLoad_s.getDrawable()).stop();
@@ -368,6 +376,8 @@ public class FollowChatSquareFragment extends Fragment implements ListItemInterf
     }
 
     public void initGroomFollow() {
+        // 先移除上一次的推荐层
+        mRelativeLayout.removeView(groomLayout);
         groomLayout = inflater.inflate(R.layout.groom_follow_square, null);
         groomList = (ListView) groomLayout.findViewById(R.id.groom_follow_square_allfollowlist);
         allFollow = (Button) groomLayout.findViewById(R.id.groom_follow_square_allfollowbtn);

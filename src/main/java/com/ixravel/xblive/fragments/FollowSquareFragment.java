@@ -296,6 +296,12 @@ public class FollowSquareFragment extends Fragment implements ListItemInterface,
 						// recommendation list laid over the grid instead of in it.
 						if (squareInfo.getCount() == 0 || !AppData.isLogined()) {
 							initGroomFollow();
+							square_refresh.refreshComplete();
+							imgLoad_s.setVisibility(View.GONE);
+							if (isLoading) {
+								((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+								isLoading = false;
+							}
 						} else {
 							// Clears any recommendation overlay once the user has follows.
 							mRelativeLayout.removeAllViews();
@@ -338,6 +344,7 @@ public class FollowSquareFragment extends Fragment implements ListItemInterface,
 				super.onFailure(statusCode, e, errorResponse);
 				// Ends the pull gesture and swaps the grid for the retry view.
 				square_refresh.refreshComplete();
+				if (isAdded())
 				new MyToast(getActivity(), getString(R.string.network_fail)).show();
 				imgLoad_s.setVisibility(View.GONE);
 				if (isLoading) {
@@ -428,6 +435,8 @@ public class FollowSquareFragment extends Fragment implements ListItemInterface,
 	}
 
 	public void initGroomFollow() {
+		// 先移除上一次的推荐层
+		mRelativeLayout.removeView(groomLayout);
 		groomLayout = inflater.inflate(R.layout.groom_follow_square, null);
 		groomList = (ListView) groomLayout
 				.findViewById(R.id.groom_follow_square_allfollowlist);

@@ -306,7 +306,8 @@ public class RecommendFragment extends Fragment implements ListItemInterface, Vi
 
     /**
      * Code 0 is success. A null payload finishes the refresh and hides the spinner but leaves the
-     * list's visibility as it was. Any other code only shows the server's message.
+     * list's visibility as it was. Any other code also finishes the refresh and hides the spinner,
+     * and shows the server's message.
      */
     private void showSquareData(ResultResponse<SquareInfo> data) {
         switch (data.getCode()) {
@@ -334,6 +335,12 @@ public class RecommendFragment extends Fragment implements ListItemInterface, Vi
                 }
                 break;
             default:
+                square_refresh.refreshComplete();
+                imgLoad_s.setVisibility(View.GONE);
+                if (isLoading) {
+                    ((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+                    isLoading = false;
+                }
                 CustomToast.showToast(data.getInfo());
                 System.out.println("data.getCode()" + data.getCode());
                 break;
@@ -347,6 +354,7 @@ public class RecommendFragment extends Fragment implements ListItemInterface, Vi
      */
     private void showSquareFail() {
         square_refresh.refreshComplete();
+        if (isAdded())
         new MyToast(getActivity(), getString(R.string.network_fail)).show();
         imgLoad_s.setVisibility(View.GONE);
         if (isLoading) {

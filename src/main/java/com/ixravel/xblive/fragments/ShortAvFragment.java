@@ -247,6 +247,7 @@ public class ShortAvFragment extends Fragment implements ListItemInterface, View
                 // load-more.
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
+                if (isAdded())
                 new MyToast(ShortAvFragment.this.getActivity(), getString(R.string.network_fail)).show();
                 imgLoad_s.setVisibility(View.GONE);
                 if (isLoading) {
@@ -281,7 +282,9 @@ public class ShortAvFragment extends Fragment implements ListItemInterface, View
     public void refresh() {
         // 刷新
         mRecyclerView.getLayoutManager().scrollToPosition(0);
-        // Requests with the current page and num after scrolling to the top.
+        // Starts again from the first page, as a pull-to-refresh does.
+        arraylist.clear();
+        page = 0;
         refreshNewSquare(); // 刷新最新数据
     }
 

@@ -304,6 +304,9 @@ public class AnimationResourceManage {
 					}
 					handler.sendEmptyMessage(HANDLETYPE_FETCHDRAWABLE);							
 				}
+			} else {
+				// 本地没有帧：播放空动画，结束后接着播放队列中的下一个
+				handler.sendEmptyMessage(HANDLETYPE_FETCHDRAWABLE);
 			}
 		}
 	}

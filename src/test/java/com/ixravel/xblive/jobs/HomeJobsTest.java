@@ -196,6 +196,12 @@ public class HomeJobsTest extends AppTestBase {
 		main.findViewById(R.id.square_linear_look).performClick();
 		View look = view(main, FollowSquareFragment.class);
 		waitShows(look, "星星主播");
+		// the spinner stops with the overlay, and a reload on resume replaces the overlay
+		assertEquals(View.GONE, look.findViewById(R.id.iv_loading_s).getVisibility());
+		View first = look.findViewById(R.id.groom_follow_square_allfollowlist);
+		frag(main.getSupportFragmentManager(), FollowSquareFragment.class).onResume();
+		waitFor("reloaded overlay", () -> look.findViewById(R.id.groom_follow_square_allfollowlist) != first);
+		assertEquals(1, ((ViewGroup) look.findViewById(R.id.relativelayout)).getChildCount());
 		ListView groom = (ListView) look.findViewById(R.id.groom_follow_square_allfollowlist);
 		groom.performItemClick(null, 0, 0);
 		look.findViewById(R.id.groom_follow_square_allfollowbtn).performClick();

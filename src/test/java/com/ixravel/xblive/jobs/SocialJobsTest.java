@@ -335,6 +335,9 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals(String.valueOf(members("25")), text(v, R.id.tv_family_count));
 		ListView grid = (ListView) page.findViewById(R.id.grid_family_ancher);
 		assertEquals("社交族长", text(((android.widget.HeaderViewListAdapter) grid.getAdapter()).getView(0, null, grid), R.id.tv_user_nickname));
+		// an unknown family is answered with an error: the loading dialog closes
+		open(Family_Detail.class, intent(Family_Detail.class).putExtra("familyId", "999"));
+		waitFor("unknown family", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- N. messages ----
