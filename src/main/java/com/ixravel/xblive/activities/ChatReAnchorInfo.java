@@ -62,12 +62,23 @@ public class ChatReAnchorInfo extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_re_anchor_info);
+        initView();
+        initRecyclerview();
+        initData();
     }
 
 
     private void initView() {
-
-
+        rv_addlable = (RecyclerView) findViewById(R.id.rv_addlable);
+        rv_mylable = (RecyclerView) findViewById(R.id.rv_mylable);
+        tv_sizeofbra = (TextView) findViewById(R.id.tv_sizeofbra);
+        tv_user_city = (TextView) findViewById(R.id.tv_user_city);
+        view_bra_choose = (RelativeLayout) findViewById(R.id.view_bra_choose);
+        view_city_choose = (RelativeLayout) findViewById(R.id.view_city_choose);
+        iv_bra_choose_arrow = (ImageView) findViewById(R.id.iv_bra_choose_arrow);
+        iv_city_choose_arrow = (ImageView) findViewById(R.id.iv_city_choose_arrow);
+        view_bra_choose.setOnClickListener(this);
+        view_city_choose.setOnClickListener(this);
     }
 
     private void initRecyclerview() {

@@ -142,8 +142,8 @@ public class SicBoSimpleViewContorler extends ActivityControler<LiveActivity> im
 			case CMD_AUTOSTARTCHANGE:
 				boolean ischeck = (Boolean) even.data;
 				// Setting the box only when it differs keeps an unchanged event from touching it.
-				// If this controller is the box's change listener, a real change also runs
-				// onCheckedChanged and sends the state back to the service.
+				// A real change also runs onCheckedChanged, which sends the state back to the
+				// service.
 				if (mGameView.mCheckBoxAutoStart.isChecked() != ischeck) {
 					mGameView.mCheckBoxAutoStart.setChecked(ischeck);
 				}
@@ -443,6 +443,7 @@ public class SicBoSimpleViewContorler extends ActivityControler<LiveActivity> im
 		mGameView.mButtonStart.setOnClickListener(this);
 		mGameView.mButtonFullScreen.setOnClickListener(this);
 		mGameView.mButtonRobBanker.setOnClickListener(this);
+		mGameView.mCheckBoxAutoStart.setOnCheckedChangeListener(this);
 	}
 
 	private void refreshByStatus() {

@@ -53,6 +53,7 @@ public class MypopupWindow extends PopupWindow implements View.OnClickListener, 
 	RelativeLayout rl_manage, rl_report;
 	ImageView iv_guard;
 	private View view;
+	private PopupWindow window;
 	private IUserViewImpl inImpl;
 	TextView tv_follow, tv_aiteta, tv_chatto, tv_space;
 	private Context context;
@@ -88,7 +89,7 @@ public class MypopupWindow extends PopupWindow implements View.OnClickListener, 
 		this.inImpl = new IUserViewImpl(this,clickuserId,this.currentUser,this.roomHoster,roomid,userToken);
 		// Passing true as focusable lets outside taps and the back key reach this window instead
 		// of the room underneath.
-		PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);// 设置焦点
+		window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);// 设置焦点
 		window.setTouchable(true);// 是否能触摸弹出窗体
 		// 设置点击外部的地方PopupWindow自动消失的前提条件:
 		// 1.设置背景不为空 2.设置焦点（触摸）和模式（不接受触摸）有一
@@ -329,7 +330,7 @@ public class MypopupWindow extends PopupWindow implements View.OnClickListener, 
 					this.inImpl.payAttention();
 				}
 			}else {
-				dismiss();
+				window.dismiss();
 			}
 			break;
 		case R.id.tv_aiteta:
@@ -347,7 +348,7 @@ public class MypopupWindow extends PopupWindow implements View.OnClickListener, 
 					}
 				}
 				// Dismisses whether or not the event was published.
-				dismiss();
+				window.dismiss();
 			}
 			break;
 		case R.id.tv_chatto:
@@ -370,7 +371,7 @@ public class MypopupWindow extends PopupWindow implements View.OnClickListener, 
 			}
 
 			// Reached on every path except the level-limit return.
-			dismiss();
+			window.dismiss();
 			break;
 		case R.id.tv_space:
 			Intent i=new Intent(context, AnchorHomeActivity.class);

@@ -240,6 +240,7 @@ public class AllFragment extends Fragment implements ListItemInterface,
                 // failure view.
                 super.onFailure(statusCode, throwable, errorResponse);
                 square_refresh.refreshComplete();
+                if (isAdded())
                 new MyToast(getActivity(), getString(R.string.network_fail))
                         .show();
                 imgLoad_s.setVisibility(View.GONE);

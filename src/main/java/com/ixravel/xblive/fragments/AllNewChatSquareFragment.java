@@ -235,6 +235,7 @@ public class AllNewChatSquareFragment extends Fragment implements ListItemInterf
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 // Failure hides the list behind the failure view; the retry button reloads.
                 lv_square.refreshComplete();
+                if (isAdded())
                 new MyToast(getActivity(), getString(R.string.network_fail)).show();
                 imgLoad_s.setVisibility(View.GONE);
                 if (isLoading) {

@@ -106,6 +106,7 @@ public class AllNewSquareFragment extends Fragment implements ListItemInterface,
                 break;
             case 3:
                 square_refresh.refreshComplete();
+                if (isAdded())
                 new MyToast(getActivity(), getString(R.string.network_fail)).show();
                 imgLoad_s.setVisibility(View.GONE);
                 if (isLoading) {
@@ -325,6 +326,7 @@ public class AllNewSquareFragment extends Fragment implements ListItemInterface,
             public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, throwable, errorResponse);
                 square_refresh.refreshComplete();
+                if (isAdded())
                 new MyToast(getActivity(), getString(R.string.network_fail)).show();
                 imgLoad_s.setVisibility(View.GONE);
                 if (isLoading) {

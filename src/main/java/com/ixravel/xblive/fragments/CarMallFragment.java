@@ -365,6 +365,7 @@ public class CarMallFragment extends Fragment implements
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				loadDialog.dismiss();
+				if (isAdded())
 				new MyToast(getActivity(), getResources().getString(R.string.network_fail)).show();
 			}
 		});

@@ -226,6 +226,7 @@ public class ChatRecommendFragment extends Fragment implements ListItemInterface
 			public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(i, headers, throwable, errorResponse);
 				lv_square.refreshComplete();
+				if (isAdded())
 				new MyToast(getActivity(), getString(R.string.network_fail)).show();
 				imgLoad_s.setVisibility(View.GONE);
 				if (isLoading) {

@@ -229,6 +229,7 @@ public class FreeGiftFragment extends Fragment {
                                   Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 iv_star.setClickable(true);
+                if (isAdded())
                 showText(getString(R.string.network_fail));
             }
 

@@ -120,6 +120,7 @@ public class ManagerAudienceFrag extends Fragment {
 							public void onFailure(int statusCode,
 									Header[] headers, Throwable throwable,
 									JSONObject errorResponse) {
+								if (isAdded())
 								new MyToast(getActivity(),
 										getString(R.string.network_fail)).show();
 							}

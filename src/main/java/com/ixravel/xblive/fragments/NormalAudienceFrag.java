@@ -193,7 +193,14 @@ public class NormalAudienceFrag extends Fragment {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				getAudience();
+				// Asks again a second later, while the fragment is still added.
+				lv_audience.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (isAdded())
+							getAudience();
+					}
+				}, 1000);
 			}
 
 		});

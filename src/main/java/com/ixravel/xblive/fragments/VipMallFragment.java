@@ -193,6 +193,7 @@ public class VipMallFragment extends Fragment implements AdapterView.OnItemClick
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 showView(R.id.view_network_fail);
+                if (isAdded())
                 new MyToast(getActivity(), getString(R.string.network_fail)).show();
             }
         });

@@ -88,6 +88,7 @@ public class WeekFragment extends Fragment implements AdapterView.OnItemClickLis
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				pb_loading.setVisibility(View.GONE);
+				if (isAdded())
 				new MyToast(getActivity(), getString(R.string.network_fail)).show();
 			}
 		});

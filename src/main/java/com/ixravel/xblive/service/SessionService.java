@@ -151,6 +151,7 @@ public class SessionService extends Service {
         if(sessionTimer!=null){
             sessionTimer.cancel();
         }
+        unregisterReceiver(receiver);
         // Cancels HTTP requests started with this service as context, interrupting running ones.
         HttpUtils.getClient().cancelRequests(SessionService.this,true);
     }

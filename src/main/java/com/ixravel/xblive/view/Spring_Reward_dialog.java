@@ -73,20 +73,25 @@ public class Spring_Reward_dialog extends Dialog{
     }
 
     public void initData(){
-        // data must yield at least three entries; with fewer, get(1) or get(2) throws
-        // IndexOutOfBoundsException.
+        // Up to three entries are shown; the rows for missing ones keep their layout text.
         List<rewardLst> lstReward = JsonUtil.jsonToBeanArray(data,rewardLst.class);
-        rewardLst reward1 = lstReward.get(0);
-        tv_first_name.setText(reward1.nickName);
-        tv_first_cash.setText(reward1.cash+"聊币");
+        if (lstReward.size() > 0) {
+            rewardLst reward1 = lstReward.get(0);
+            tv_first_name.setText(reward1.nickName);
+            tv_first_cash.setText(reward1.cash+"聊币");
+        }
 
-        rewardLst reward2 = lstReward.get(1);
-        tv_second_name.setText(reward2.nickName);
-        tv_second_cash.setText(reward2.cash+"聊币");
+        if (lstReward.size() > 1) {
+            rewardLst reward2 = lstReward.get(1);
+            tv_second_name.setText(reward2.nickName);
+            tv_second_cash.setText(reward2.cash+"聊币");
+        }
 
-        rewardLst reward3 = lstReward.get(2);
-        tv_third_name.setText(reward3.nickName);
-        tv_third_cash.setText(reward3.cash+"聊币");
+        if (lstReward.size() > 2) {
+            rewardLst reward3 = lstReward.get(2);
+            tv_third_name.setText(reward3.nickName);
+            tv_third_cash.setText(reward3.cash+"聊币");
+        }
 
       // The timer starts when the dialog is shown, not when it is created, so the 10000 ms count
       // from when it becomes visible.

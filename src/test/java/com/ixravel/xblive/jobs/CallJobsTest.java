@@ -33,6 +33,7 @@ import com.ixravel.xblive.activities.DrawSpaceActivity;
 import com.ixravel.xblive.activities.CallingofAnchor;
 import com.ixravel.xblive.activities.CallingofAudience;
 import com.ixravel.xblive.activities.ChatInfoActivity;
+import com.ixravel.xblive.activities.ChatReAnchorInfo;
 import com.ixravel.xblive.activities.ChatoverActivity;
 import com.ixravel.xblive.activities.MainActivity;
 import com.ixravel.xblive.activities.RechargeActivity;
@@ -622,5 +623,12 @@ public class CallJobsTest extends AppTestBase {
 		prices.performItemClick(null, 2, 0);
 		waitFor("video price", () -> "20".equals(mic("60006").getString("videoCash")));
 		assertEquals("20", text(main, R.id.tv_videocost));
+	}
+
+	@Test
+	public void anchorProfileTagsLoad() {
+		ChatReAnchorInfo info = open(ChatReAnchorInfo.class, intent(ChatReAnchorInfo.class));
+		RecyclerView tags = (RecyclerView) info.findViewById(R.id.rv_addlable);
+		waitFor("tags", () -> tags.getAdapter().getItemCount() > 0);
 	}
 }

@@ -133,6 +133,9 @@ public class StartJobsTest extends AppTestBase {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor("re-login on reconnect", () -> "10001".equals(AppData.uid));
 		service.destroy();
+		// the destroyed services no longer listen to the network
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+				.noneMatch(r -> r.getClass().getName().startsWith(SessionService.class.getName())));
 	}
 
 	/** Starts the app again as a new process with a new server session; runs the SessionService it starts. */
