@@ -67,7 +67,9 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
     private volatile int timeout = 0;
     private boolean hasanswer = false;//判断是否已经接听
     private String anchorid;
+    private PowerManager.WakeLock mWakelock;
 
+    @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,8 +88,7 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
         ServiceMsgManager.getInstance().add(this);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        @SuppressWarnings("deprecation")
-        PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
+        mWakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SimpleTimer");
         // ACQUIRE_CAUSES_WAKEUP forces the screen on at the moment of acquiring, not only keeps it
         // on.
@@ -305,7 +306,7 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
                 try {
                     int code = response.getInt("code");
 
-                    if (code == 0) {
+                    if (code == 0 && micbean != null) {
                         // Stops the countdown before leaving, so a late timeout cannot refuse a
                         // call that is already accepted.
                         timeout = 100;
@@ -345,7 +346,7 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
                         }
                     } else {
                         // Clearing the flag lets another tap on answer retry after a rejected or
-                        // failed request.
+                        // failed request, or one made before the configuration had loaded.
                         hasanswer = false;
                     }
 
@@ -568,6 +569,7 @@ public class CallingofAnchor extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
         WSManager.getInstance().remove(this);
         ServiceMsgManager.getInstance().remove(this);
+        mWakelock.release();
     }
 
     /**

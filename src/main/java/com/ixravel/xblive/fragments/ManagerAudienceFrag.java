@@ -292,8 +292,11 @@ public class ManagerAudienceFrag extends Fragment {
 	}
 	
 	public void refresh(){
-		lv_audience.setSelection(0);
-		manager_refresh.autoRefresh(true);
+		// The views exist only after onCreateView, and setUserVisibleHint can arrive before it.
+		if(lv_audience != null && manager_refresh != null){
+			lv_audience.setSelection(0);
+			manager_refresh.autoRefresh(true);
+		}
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.ixravel.xblive.activities.MyApplication;
 import com.ixravel.xblive.entity.AnimationResourceInfo;
 import com.ixravel.xblive.entity.CarInfo;
 import com.ixravel.xblive.entity.notify.Gift;
+import com.ixravel.xblive.tools.FileSizeUtil;
 import com.ixravel.xblive.tools.HttpUtils;
 import com.ixravel.xblive.tools.MethodTools;
 import com.ixravel.xblive.tools.SPUtils;
@@ -321,14 +322,14 @@ public class AnimationResourceManage {
 	public void clearCache(){
 		File path = new File(ROOT_PATH);
 		if(path.exists()){
-			path.mkdirs();
+			FileSizeUtil.DeleteFolder(path.getPath());
 		}
 	}
 	
 	
 	/**
 	 * Starts the animation only if a view is set and receiving is enabled. Otherwise the loaded
-	 * frames are never shown.
+	 * frames are never shown, and the queue is free to play the next item.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -339,6 +340,8 @@ public class AnimationResourceManage {
 				if(mCurrentDisplayView !=null&&isRecevie){
                     mCurrentDisplayView.setImageDrawable(mAnimationDrawable);
                     mAnimationDrawable.start();
+				} else {
+					isPlaying = false;
 				}
 				break;
 

@@ -142,6 +142,20 @@ public class BubbleLayout extends View implements Runnable {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: undoes what the detach and the end of run() did. The
+        // owner runs run() again.
+        if (isDetached) {
+            initBitmap();
+            bubbles = new ArrayList<Bubble>();
+            random = new Random();
+            iStop = false;
+            isDetached = false;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // isDetached ends the run() loop; after it ends, run() clears and drops the list.
         iStop = true;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -62,6 +63,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -433,10 +435,17 @@ public class CallJobsTest extends AppTestBase {
 		Peer caller = new Peer("callB");
 		String call = caller.call("60004", 1);
 		CallingofAnchor ringing = go(CallingofAnchor.class);
+		PowerManager.WakeLock ringingLock = ShadowPowerManager.getLatestWakeLock();
 		waitFor("caller shown", () -> text(ringing, R.id.tv_anchorname).equals("来电乙"));
 		settle();
 		ringing.findViewById(R.id.iv_answer).performClick();
 		go(VideoChatActivity.class);
+		// the answered screen is destroyed, as Android does once it has finished, and lets go of the wake lock
+		for (ActivityController<?> c : screens)
+			if (c.get() == ringing)
+				c.pause().stop().destroy();
+		screens.removeIf(c -> c.get() == ringing);
+		assertFalse(ringingLock.isHeld());
 		assertEquals(call, caller.expect("accept").getJSONObject("data").getString("logId"));
 		assertEquals("talking", Store.call(call).getString("status"));
 		caller.send(WSUtils.drop().toString());
