@@ -91,8 +91,8 @@ public class BetHistoryActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				try {
 					int code=response.getInt("code");
-					// On a nonzero code the loading view stays visible and page is unchanged. JSON
-					// errors are only logged.
+					// On a nonzero code or a malformed answer the failure view replaces the loading
+					// view, as on a failed request, and page is unchanged.
 					if(code==0){
 						List<TreasureBetHistory> list=JsonUtil.jsonToBeanArray(response.getJSONArray("data").toString(), TreasureBetHistory.class);
 						historys.addAll(list);
@@ -111,9 +111,14 @@ public class BetHistoryActivity extends BaseActivity {
 						});
 						loading_view.setVisibility(View.GONE);
 						
+					} else {
+						loading_view.setVisibility(View.GONE);
+						net_fail_view.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loading_view.setVisibility(View.GONE);
+					net_fail_view.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override

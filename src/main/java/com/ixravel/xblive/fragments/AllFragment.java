@@ -212,8 +212,8 @@ public class AllFragment extends Fragment implements ListItemInterface,
         NetServiceAPI.getHotInfo(getActivity(), "0", new NetCallback<SquareInfo>() {
             @Override
             public void onSuccess(int statusCode, ResultResponse<SquareInfo> data) {
-                // Only code 0 updates the list. Any other code shows the server's info text, and
-                // the list, refresh header and loading view stay as they were.
+                // Only code 0 updates the list. Any other code ends the refresh header and the
+                // loading view and shows the server's info text; the list stays as it was.
                 switch (data.getCode()) {
                     case 0:
                         SquareInfo squareInfo = data.getData();
@@ -229,6 +229,12 @@ public class AllFragment extends Fragment implements ListItemInterface,
                         lv_square.setVisibility(View.VISIBLE);
                         break;
                     default:
+                        square_refresh.refreshComplete();
+                        imgLoad_s.setVisibility(View.GONE);
+                        if (isLoading) {
+                            ((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+                            isLoading = false;
+                        }
                         CustomToast.showToast(data.getInfo());
                         break;
                 }

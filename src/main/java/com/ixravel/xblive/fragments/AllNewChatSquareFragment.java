@@ -194,8 +194,8 @@ public class AllNewChatSquareFragment extends Fragment implements ListItemInterf
 
                 try {
                     int code=response.getInt("code");
-                    // Only code 0 updates the list. Other codes and JSON errors leave the list and
-                    // both indicators as they were.
+                    // Only code 0 updates the list. Other codes only end both indicators and the
+                    // spinner; JSON errors leave them as they were.
                     switch (code){
                         case 0:
                             ChatAllNewInfo chatAllNewInfo= (ChatAllNewInfo) JsonUtil.jsonToBean(response.toString(),ChatAllNewInfo.class);
@@ -223,6 +223,13 @@ public class AllNewChatSquareFragment extends Fragment implements ListItemInterf
                             lv_square.setVisibility(View.VISIBLE);
                             break;
                         default:
+                            lv_square.loadMoreComplete();
+                            lv_square.refreshComplete();
+                            imgLoad_s.setVisibility(View.GONE);
+                            if (isLoading) {
+                                ((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+                                isLoading = false;
+                            }
                             break;
                     }
                 } catch (JSONException e) {

@@ -292,8 +292,8 @@ public class AllNewSquareFragment extends Fragment implements ListItemInterface,
     }
 
     /**
-     * Only a code of 0 replaces the data and restores the list. Any other code shows the server's
-     * info text and leaves the views unchanged.
+     * Only a code of 0 replaces the data and restores the list. Any other code ends the refresh
+     * and the loading image and shows the server's info text.
      */
     private void refreshSquareData() {
         NetServiceAPI.getHotInfo(getActivity(), "2", new NetCallback<SquareInfo>() {
@@ -316,6 +316,12 @@ public class AllNewSquareFragment extends Fragment implements ListItemInterface,
                     lv_square.setVisibility(View.VISIBLE);
                     break;
                 default:
+                    square_refresh.refreshComplete();
+                    imgLoad_s.setVisibility(View.GONE);
+                    if (isLoading) {
+                        ((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+                        isLoading = false;
+                    }
                     CustomToast.showToast(data.getInfo());
                     break;
                 }

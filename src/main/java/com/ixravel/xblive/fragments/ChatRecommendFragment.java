@@ -190,8 +190,8 @@ public class ChatRecommendFragment extends Fragment implements ListItemInterface
 					// A response without a code throws here, and the catch only logs it, so the
 					// screen keeps its previous state.
 					int code = response.getInt("code");
-					// Only code 0 updates the views; any other code leaves the spinner, the
-					// refresh header and the visibility as they are.
+					// Only code 0 updates the list; any other code only ends the spinner, the
+					// refresh header and the load-more footer.
 					switch (code) {
 						case 0://回调成功，获取到数据
 							ChatAllNewInfo chatAllNewInfo = JsonUtil.jsonToBean(response.toString(),ChatAllNewInfo.class);
@@ -216,6 +216,15 @@ public class ChatRecommendFragment extends Fragment implements ListItemInterface
 							}
 							square_net_fail.setVisibility(View.GONE);
 							lv_square.setVisibility(View.VISIBLE);
+							break;
+						default:
+							lv_square.loadMoreComplete();
+							lv_square.refreshComplete();
+							imgLoad_s.setVisibility(View.GONE);
+							if (isLoading) {
+								((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+								isLoading = false;
+							}
 							break;
 					}
 				} catch (JSONException e) {

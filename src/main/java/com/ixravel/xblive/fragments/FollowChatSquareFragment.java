@@ -285,6 +285,12 @@ public class FollowChatSquareFragment extends Fragment implements ListItemInterf
                         }
                         break;
                     default:
+                        square_refresh.refreshComplete();
+                        imgLoad_s.setVisibility(View.GONE);
+                        if (isLoading) {
+                            ((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+                            isLoading = false;
+                        }
                         CustomToast.showToast(data.getInfo());
                         break;
                 }

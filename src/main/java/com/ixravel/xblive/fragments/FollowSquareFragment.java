@@ -334,6 +334,12 @@ public class FollowSquareFragment extends Fragment implements ListItemInterface,
 
 					default:
 
+						square_refresh.refreshComplete();
+						imgLoad_s.setVisibility(View.GONE);
+						if (isLoading) {
+							((AnimationDrawable) imgLoad_s.getDrawable()).stop();
+							isLoading = false;
+						}
 						CustomToast.showToast(resultResponse.getInfo());
 						break;
 				}

@@ -210,8 +210,8 @@ public class ShortAvFragment extends Fragment implements ListItemInterface, View
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                    // Only code 0 changes the list or the views; any other code leaves the screen
-                    // as it was.
+                    // Only code 0 changes the list; any other code only ends both indicators
+                    // and the loading image.
                     if (response.getInt("code") == 0) {
                         Log.i("CQ", "/hhvideo/list" + "  response " + response.toString());
                         stringresponse = response.toString();
@@ -234,6 +234,14 @@ public class ShortAvFragment extends Fragment implements ListItemInterface, View
                         }
                         square_net_fail.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
+                    } else {
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.loadMoreComplete();
+                        imgLoad_s.setVisibility(View.GONE);
+                        if (isLoading) {
+                            ((AnimationDrawable) (imgLoad_s.getDrawable())).stop();
+                            isLoading = false;
+                        }
                     }
                 } catch (JSONException e) {
 
