@@ -32,6 +32,7 @@ import com.ixravel.xblive.fragments.BaseFragment;
 import com.ixravel.xblive.fragments.ChatRecommendFragment;
 import com.ixravel.xblive.manage.DataCenterManager;
 import com.ixravel.xblive.tools.DisplayUtil;
+import com.ixravel.xblive.tools.MethodTools;
 import com.ixravel.xblive.tools.cache.RxEvent;
 import com.ixravel.xblive.tools.cache.UiConfigCache;
 
@@ -418,6 +419,7 @@ public class ChatSquareActivity extends BaseFragment implements View.OnClickList
             }
         });
         imgGame.setVisibility(View.VISIBLE);
+        imageLoader.displayImage(MethodTools.initUrl(navBean.getIcon()), imgGame);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(24), DisplayUtil.dip2px(24));
         // These margins are raw pixels, unlike the dp-converted size above.
         layoutParams.setMargins(10, 0, 10, 0);

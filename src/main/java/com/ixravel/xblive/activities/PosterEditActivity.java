@@ -114,9 +114,10 @@ public class PosterEditActivity extends BaseActivity implements OnClickListener 
 
     private void initData() {
         RequestParams params = new RequestParams();
-        // Only page 1, with at most two entries, is requested; nothing here loads further pages.
+        // Only page 1 is requested, large enough for all of the anchor's posters; nothing here
+        // loads further pages.
         params.put("page", 1);
-        params.put("pageSize", 2);
+        params.put("pageSize", 500);
         HttpUtils.postJsonObject(NetWorkInfo.get_poster_url + "?PHPSESSID=" + AppData.sessionID, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -34,6 +34,7 @@ import com.ixravel.xblive.fragments.FollowSquareFragment;
 import com.ixravel.xblive.fragments.RecommendFragment;
 import com.ixravel.xblive.manage.DataCenterManager;
 import com.ixravel.xblive.tools.DisplayUtil;
+import com.ixravel.xblive.tools.MethodTools;
 import com.ixravel.xblive.tools.cache.RxEvent;
 import com.ixravel.xblive.tools.cache.UiConfigCache;
 
@@ -371,6 +372,7 @@ public class SquareActivity extends BaseFragment implements View.OnClickListener
         });
 
         imageView.setVisibility(View.VISIBLE);
+        imageLoader.displayImage(MethodTools.initUrl(bean.getIcon()), imageView);
         LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(24), DisplayUtil.dip2px(24));
         LayoutParams.setMargins(10, 0, 10, 0);
         LayoutParams.gravity = Gravity.RIGHT;

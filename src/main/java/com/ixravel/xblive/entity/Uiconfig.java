@@ -24,6 +24,7 @@ public class Uiconfig {
 
     public static class NavsBean {
         private int visible;
+        private String icon;
         private int poptype;
         private String targeturl;
         private String webviewTitle;
@@ -34,6 +35,14 @@ public class Uiconfig {
 
         public void setVisible(int visible) {
             this.visible = visible;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
         }
 
         public int getPoptype() {

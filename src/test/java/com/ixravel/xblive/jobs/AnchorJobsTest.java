@@ -344,10 +344,13 @@ public class AnchorJobsTest extends AppTestBase {
 	@Test
 	public void posters() throws IOException {
 		AnchorDetailActivity centre = centre();
+		// a third poster: the screen shows all of them
+		me().getJSONArray("posters").add(JSON.parseObject("{\"id\": \"53\", \"imageUrl\": \"/files/poster/20501c.jpg\", \"status\": 1}"));
 		click(centre, R.id.layout_live_post);
 		PosterEditActivity edit = nextOf(PosterEditActivity.class).get();
 		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.gridview_poster);
 		int before = me().getJSONArray("posters").size();
+		waitFor("all posters", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == before);
 		// choose the second poster
 		String second = me().getJSONArray("posters").getJSONObject(1).getString("imageUrl");
 		row(grid, 1).performClick();

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -267,7 +268,10 @@ public class HomeJobsTest extends AppTestBase {
 
 	@Test
 	public void openEntryIcon() {
-		WebActivity web = openEntry(tab(R.id.rb_main_square));
+		MainActivity main = tab(R.id.rb_main_square);
+		WebActivity web = openEntry(main);
+		ImageView icon = (ImageView) ((ViewGroup) main.findViewById(R.id.square_image_game)).getChildAt(0);
+		waitFor("entry icon's image", () -> icon.getDrawable() != null);
 		assertEquals("砸金蛋", ((TextView) web.findViewById(R.id.tv_web_title)).getText().toString());
 		assertEquals(Servers.root() + "/files/web/egg.html", shadowOf(webView(web)).getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie(Servers.root() + "/files/web/egg.html").contains("PHPSESSID=" + AppData.sessionID));

@@ -221,6 +221,7 @@ public class LyActivity extends Activity implements View.OnClickListener {
                         case LYConfig.SEND_BET_NOTICE_MSG://你能下注了
                             sendBetNoticeRes = new SendBetNoticeRes();
                             dataManager.initWithByte(sendBetNoticeRes,SendBetNoticeRes.tag,body);
+                            updateBetMoney(sendBetNoticeRes.getCanBetMaxPoint());
                             text.append("\u4f60\u53ef\u4ee5\u62bc\u6ce8\u4e86\n");
                             mhandler.post(timerunnable);
 
