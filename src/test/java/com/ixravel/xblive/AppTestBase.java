@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -166,6 +167,14 @@ public abstract class AppTestBase {
 			if (page.isInstance(f) && f.isVisible())
 				return page.cast(f);
 		throw new AssertionError(page.getSimpleName());
+	}
+
+	/** A finger on {@code v} moves at x 10 from y {@code from} to {@code to} in five steps, too slowly to fling. */
+	protected static void drag(View v, int from, int to) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 5; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10000, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 60000, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
 	/** Whether every request the app's HTTP client was given has been answered. */

@@ -175,8 +175,9 @@ public class ShortAvFragment extends Fragment implements ListItemInterface, View
                 if (arraylist != null) {
                     arraylist.clear();
                 }
-                // The list is cleared and page set back to 0 before the request, so the response
-                // fills an empty list and changestate ends the pull-to-refresh.
+                hotAdapter.notifyDataSetChanged();
+                // The list is cleared, shown empty and page set back to 0 before the request, so
+                // the response fills an empty list and changestate ends the pull-to-refresh.
                 page = 0;
                 getData(page, num);
             }
@@ -292,6 +293,7 @@ public class ShortAvFragment extends Fragment implements ListItemInterface, View
         mRecyclerView.getLayoutManager().scrollToPosition(0);
         // Starts again from the first page, as a pull-to-refresh does.
         arraylist.clear();
+        hotAdapter.notifyDataSetChanged();
         page = 0;
         refreshNewSquare(); // 刷新最新数据
     }

@@ -70,12 +70,13 @@ public class WeekFragment extends Fragment implements AdapterView.OnItemClickLis
 				super.onSuccess(statusCode, headers, response);
 				pb_loading.setVisibility(View.GONE);
 				try {
-					if (response.getInt("code") == 0) {
+					// A fragment that was left before the answer has no activity to show it in.
+					if (response.getInt("code") == 0 && isAdded()) {
 						lstRank = JsonUtil.jsonToBeanArray(response
 								.getJSONArray("data").toString(), UserModel.class);
 						lv_rank.setAdapter(new RankListAdapter(lstRank, 0, getActivity(), getDtype()));
 						tv_no_data.setVisibility(lstRank.size() == 0 ? View.VISIBLE : View.GONE);
-					} else {
+					} else if (isAdded()) {
 						new MyToast(getActivity(), response.getString("info")).show();
 					}
 				} catch (JSONException e) {

@@ -374,6 +374,14 @@ public class HomeJobsTest extends AppTestBase {
 		ShortAvActivity player = next(main, ShortAvActivity.class);
 		assertEquals(1, player.getIntent().getIntExtra("position", -1));
 		assertEquals(2, ((java.util.List<?>) player.getIntent().getSerializableExtra("arraylist")).size());
+		// a pull to refresh empties the list: the next frame, before the first page comes again,
+		// lays out none of the old items
+		drag(rv, 0, 500);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+		rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+		assertEquals(0, rv.getChildCount());
+		waitShows(list, "舞蹈练习");
 	}
 
 	static WebActivity.JavaScriptInterface bridge(WebActivity web) {

@@ -226,6 +226,10 @@ public class SocialJobsTest extends AppTestBase {
 		ListView w3 = (ListView) r3.findViewById(R.id.lv_week_rank);
 		waitFor("rank3 week", () -> w3.getAdapter() != null);
 		assertEquals("榜首主播", name(w3, 0));
+		// a screen left before its rank comes takes the answer without showing it
+		build(Rank3Activity.class, intent(Rank3Activity.class).putExtra("url", "")).setup().pause().stop().destroy();
+		waitFor("rank answered", () -> requestsAnswered());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// ---- L. family ----
