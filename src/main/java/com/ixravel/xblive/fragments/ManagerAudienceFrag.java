@@ -218,8 +218,8 @@ public class ManagerAudienceFrag extends Fragment {
 								adapter.setFamilyDrawable(familyDrawable);
 								lv_audience.setAdapter(adapter);
 								lv_audience.setResultSize(size);
-								// Pull-to-refresh and load-more are wired only here, after the
-								// adapter exists, because both paths read adapter.size.
+								// Pull-to-refresh (also wired after a failure) and load-more are
+								// wired here, after the adapter exists, as both read adapter.size.
 								manager_refresh
 										.setPtrHandler(new refreshManager());
 								lv_audience
@@ -248,6 +248,16 @@ public class ManagerAudienceFrag extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						if (isAdded())
+							new MyToast(getActivity(), getString(R.string.network_fail)).show();
+						// A pull or a refresh then asks for the list again (refreshManager).
+						manager_refresh.setPtrHandler(new refreshManager());
+					}
+
+					@Override
+					public void onFinish() {
+						// Ends a refresh that asked again after a failure.
+						manager_refresh.refreshComplete();
 					}
 				});
 	}
@@ -285,6 +295,11 @@ public class ManagerAudienceFrag extends Fragment {
 
 		@Override
 		public void onRefreshBegin(PtrFrameLayout frame) {
+			// With no adapter the first request failed, and only getAdmin sets the list up.
+			if (adapter == null) {
+				getAdmin();
+				return;
+			}
 			Message msg = handler.obtainMessage();
 			msg.what = 2;
 			handler.sendMessage(msg);

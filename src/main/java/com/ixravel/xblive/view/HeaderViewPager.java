@@ -8,11 +8,13 @@ import android.view.MotionEvent;
 
 /**
  * Pager for a list header: it turns to the next page every interval ms (wrapping to the first),
- * pauses while touched, and keeps the list from taking its sideways drags.
+ * pauses while touched, and keeps the list from taking its sideways drags but not its vertical ones.
  */
 public class HeaderViewPager extends ViewPager {
 	private long interval = 3000;
 	private boolean autoScroll;
+	private float downX;
+	private float downY;
 	private final Runnable mScrollTask = new Runnable() {
 		@Override
 		public void run() {
@@ -47,8 +49,15 @@ public class HeaderViewPager extends ViewPager {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			downX = ev.getX();
+			downY = ev.getY();
 			getParent().requestDisallowInterceptTouchEvent(true);
 			removeCallbacks(mScrollTask);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			// A mostly vertical drag goes back to the list; ViewPager claims sideways drags itself.
+			if (Math.abs(ev.getY() - downY) > Math.abs(ev.getX() - downX))
+				getParent().requestDisallowInterceptTouchEvent(false);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -59,6 +68,16 @@ public class HeaderViewPager extends ViewPager {
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The header came back after the list dropped it: turning goes on where detaching stopped it.
+		if (autoScroll) {
+			removeCallbacks(mScrollTask);
+			postDelayed(mScrollTask, interval);
+		}
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package com.ixravel.xblive.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,12 +41,14 @@ import com.ixravel.xblive.entity.Function;
 import com.ixravel.xblive.entity.PushMsg;
 import com.ixravel.xblive.games.ly.view.GameResultDialog;
 import com.ixravel.xblive.tools.DialogTools;
+import com.ixravel.xblive.view.HeaderViewPager;
 import com.ixravel.xblive.view.LuckyPanView;
 import com.ixravel.xblive.view.OneHighDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -385,6 +389,17 @@ public class GameJobsTest extends AppTestBase {
 		View phone = row(grid, R.id.tv_treasure_name, "手机");
 		assertEquals(shares("1", null) * 100 / 10 + "%", text(phone, R.id.tv_open_progress));
 		assertEquals(View.GONE, phone.findViewById(R.id.iv_recommed).getVisibility());
+		// a vertical drag that starts on the recent goods scrolls the list, and the recent goods
+		// turn again once they are back on screen
+		HeaderViewPager recent = (HeaderViewPager) shop.findViewById(R.id.recent_view_pager);
+		waitFor("recent goods", () -> recent.getAdapter() != null && recent.getAdapter().getCount() == 3);
+		drag(grid, recent.getTop() + 50, recent.getTop() - 450);
+		assertFalse(recent.isAttachedToWindow());
+		drag(grid, 100, 700);
+		assertTrue(recent.isAttachedToWindow());
+		int page = recent.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals((page + 1) % 3, recent.getCurrentItem());
 		shop.findViewById(R.id.rb_hot_treasure).performClick();
 		View hot = row(grid, R.id.tv_treasure_name, "耳机");
 		assertEquals(View.VISIBLE, hot.findViewById(R.id.iv_recommed).getVisibility());

@@ -28,10 +28,12 @@ import com.ixravel.xblive.activities.MainActivity;
 import com.ixravel.xblive.activities.PhoneAudienceRoomActivity;
 import com.ixravel.xblive.adapter.AudienceAdapter;
 import com.ixravel.xblive.entity.LiveGift;
+import com.ixravel.xblive.fragments.ManagerAudienceFrag;
 import com.ixravel.xblive.db.AppData;
 import com.ixravel.xblive.manage.AudienceManage;
 import com.ixravel.xblive.manage.GiftManage;
 import com.ixravel.xblive.type.RoomManageType;
+import com.ixravel.xblive.tools.NetWorkInfo;
 import com.ixravel.xblive.tools.VideoViewManager;
 import com.ixravel.xblive.view.ReportDialog;
 import com.netease.pomelo.Client;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -381,11 +384,25 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void legacyGuardsAndManagers() {
-		LiveActivity live = legacyRoom("roomfan");
-		live.findViewById(R.id.rb_live_audience).performClick();
+	public void legacyGuardsAndManagers() throws Exception {
+		// the manager list can't be had at first: the user is told, and its tab asks again
+		String managers = NetWorkInfo.get_managers_url;
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		NetWorkInfo.get_managers_url = "http://127.0.0.1:" + closed.getLocalPort();
+		LiveActivity live;
+		try {
+			live = legacyRoom("roomfan");
+			live.findViewById(R.id.rb_live_audience).performClick();
+			String told = live.getString(R.string.network_fail);
+			waitFor("failure told", () -> later() && told.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			NetWorkInfo.get_managers_url = managers;
+		}
+		live.findViewById(R.id.tv_audience_manage).performClick();
 		waitFor("guard and manager lists", () -> later() && listed(live.getWindow().getDecorView(), "星星收集者")
-				&& listed(live.getWindow().getDecorView(), "鲍勃"));
+				&& listed(live.getSupportFragmentManager().getFragments().stream()
+						.filter(f -> f instanceof ManagerAudienceFrag).findFirst().get().getView(), "鲍勃"));
 		// another app's broadcast with the room's message action does not close the room
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("roomMsg").putExtra("operation", 28));
 		shadowOf(Looper.getMainLooper()).idle();
