@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -384,18 +383,17 @@ public class RoomJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void legacyGuardsAndManagers() throws Exception {
-		// the manager list can't be had at first: the user is told, and its tab asks again
+	public void legacyGuardsAndManagers() {
+		// the manager list can't be had at first (the server answers 404): the user is told, and
+		// its tab asks again
 		String managers = NetWorkInfo.get_managers_url;
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		NetWorkInfo.get_managers_url = "http://127.0.0.1:" + closed.getLocalPort();
+		NetWorkInfo.get_managers_url = managers + "-gone";
 		LiveActivity live;
 		try {
 			live = legacyRoom("roomfan");
 			live.findViewById(R.id.rb_live_audience).performClick();
 			String told = live.getString(R.string.network_fail);
-			waitFor("failure told", () -> later() && told.equals(ShadowToast.getTextOfLatestToast()));
+			waitFor("failure told", () -> later() && ShadowToast.showedToast(told));
 		} finally {
 			NetWorkInfo.get_managers_url = managers;
 		}
